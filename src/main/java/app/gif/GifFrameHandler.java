@@ -1,0 +1,39 @@
+package app.gif;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+public class GifFrameHandler extends Handler {
+  /**
+   * A weak reference, so pending messages do not keep the drawable alive; once it is collected,
+   * messages are ignored.
+   */
+  public final WeakReference<GifDrawable> drawableRef;
+
+  public GifFrameHandler(GifDrawable drawable) {
+    // Bound to the main looper, so invalidation and listener callbacks run on the main thread.
+    super(Looper.getMainLooper());
+    this.drawableRef = new WeakReference<>(drawable);
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    GifDrawable drawable = drawableRef.get();
+    if (drawable == null) {
+      return;
+    }
+    // -1 requests a redraw, any other value is a frame index for the listeners
+    if (msg.what == -1) {
+      drawable.invalidateSelf();
+    } else {
+      for (FrameListener listener : drawable.h) {
+        listener.onFrame(msg.what);
+      }
+    }
+  }
+}
