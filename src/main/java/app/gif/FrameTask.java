@@ -12,8 +12,8 @@ public abstract class FrameTask implements Runnable {
   @Override
   public final void run() {
     try {
-      // doWork is skipped whenever drawable.f() returns true.
-      if (!drawable.f()) {
+      // doWork is skipped once the drawable is recycled.
+      if (!drawable.isRecycled()) {
         doWork();
       }
     } catch (Throwable t) {

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -14,6 +16,9 @@ public class GifFrameHandler extends Handler {
    * messages are ignored.
    */
   public final WeakReference<GifDrawable> drawableRef;
+  // the drawable's own listener queue is package-private to the GIF library, so the frame
+  // listeners are held here
+  public final Queue<FrameListener> listeners = new ConcurrentLinkedQueue<>();
 
   public GifFrameHandler(GifDrawable drawable) {
     // Bound to the main looper, so invalidation and listener callbacks run on the main thread.
@@ -31,7 +36,7 @@ public class GifFrameHandler extends Handler {
     if (msg.what == -1) {
       drawable.invalidateSelf();
     } else {
-      for (FrameListener listener : drawable.h) {
+      for (FrameListener listener : listeners) {
         listener.onFrame(msg.what);
       }
     }

@@ -3,7 +3,9 @@
  */
 package http.header;
 
-public interface FormParameter{
+import cz.msebera.android.httpclient.NameValuePair;
+
+public interface FormParameter extends NameValuePair {
 
     String getName();
 

@@ -2,14 +2,16 @@ package app.filter.presets;
 
 import android.content.Context;
 
+import com.photo.beauty.plus.filters.pictures.R;
+
 import curve.CurvePoint;
 
-import effects.BrightnessEffect;
-import effects.ContrastEffect;
-import effects.CurveEffect;
-import effects.FilterEffect;
-import effects.TextureOverlayEffect;
-import effects.VignetteEffect;
+import app.filter.BrightnessEffect;
+import app.filter.ContrastEffect;
+import app.filter.CurveEffect;
+import app.filter.FilterEffect;
+import app.filter.TextureOverlayEffect;
+import app.filter.VignetteEffect;
 
 import imagefilter.FilterChain;
 
@@ -65,7 +67,7 @@ public final class FilterPresets {
         FilterChain preset = new FilterChain();
         // The name comes from a string resource, so it follows the device locale; the context must
         // be able to resolve resources.
-        preset.setName(context.getString(PresetStrings.struck));
+        preset.setName(context.getString(R.string.struck));
         preset.addFilter(curve);
         return preset;
     }
@@ -82,7 +84,7 @@ public final class FilterPresets {
         FilterEffect saturation = new FilterEffect(-10);
         ContrastEffect contrast = new ContrastEffect(1.5f);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.clarendon));
+        FilterChain preset = new FilterChain(context.getString(R.string.clarendon));
         // Effects run in the order they are added: contrast is applied first and the curve last,
         // so the curve reshapes the already contrasted result. Changing the order changes the
         // look.
@@ -101,7 +103,7 @@ public final class FilterPresets {
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 100);
         VignetteEffect vignette = new VignetteEffect(100, 0.2f, 0.2f, 0.1f);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.oldman));
+        FilterChain preset = new FilterChain(context.getString(R.string.oldman));
         preset.addFilter(sepia);
         preset.addFilter(brightness);
         preset.addFilter(contrast);
@@ -115,7 +117,7 @@ public final class FilterPresets {
         FilterEffect warm = new FilterEffect(10);
         ContrastEffect contrast = new ContrastEffect(1.5f);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.mars));
+        FilterChain preset = new FilterChain(context.getString(R.string.mars));
         preset.addFilter(contrast);
         preset.addFilter(warm);
         return preset;
@@ -136,7 +138,7 @@ public final class FilterPresets {
         FilterEffect saturationBoost = new FilterEffect(60);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 200);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.rise));
+        FilterChain preset = new FilterChain(context.getString(R.string.rise));
         preset.addFilter(highContrast);
         preset.addFilter(saturationBoost);
         preset.addFilter(texture);
@@ -155,7 +157,7 @@ public final class FilterPresets {
         FilterEffect saturationBoost = new FilterEffect(5);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 150);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.april));
+        FilterChain preset = new FilterChain(context.getString(R.string.april));
         preset.addFilter(highContrast);
         preset.addFilter(saturationBoost);
         preset.addFilter(texture);
@@ -173,7 +175,7 @@ public final class FilterPresets {
         ContrastEffect highContrast = new ContrastEffect(1.5f);
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(PresetStrings.whisper));
+        preset.setName(context.getString(R.string.whisper));
         preset.addFilter(highContrast);
         preset.addFilter(curve);
         return preset;
@@ -190,7 +192,7 @@ public final class FilterPresets {
         );
         ContrastEffect contrast = new ContrastEffect(1.2f);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.amazon));
+        FilterChain preset = new FilterChain(context.getString(R.string.amazon));
         preset.addFilter(contrast);
         preset.addFilter(curve);
         return preset;
@@ -207,7 +209,7 @@ public final class FilterPresets {
         );
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(PresetStrings.lime));
+        preset.setName(context.getString(R.string.lime));
         preset.addFilter(curve);
         return preset;
     }
@@ -223,7 +225,7 @@ public final class FilterPresets {
         );
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(PresetStrings.starlit));
+        preset.setName(context.getString(R.string.starlit));
         preset.addFilter(curve);
         return preset;
     }
@@ -239,7 +241,7 @@ public final class FilterPresets {
         FilterEffect filter = new FilterEffect(60);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 200);
 
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.haan));
+        FilterChain preset = new FilterChain(context.getString(R.string.haan));
         preset.addFilter(contrast);
         preset.addFilter(filter);
         preset.addFilter(texture);
@@ -260,7 +262,7 @@ public final class FilterPresets {
         ContrastEffect contrast = new ContrastEffect(1.0f);
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(PresetStrings.bluemess));
+        preset.setName(context.getString(R.string.bluemess));
         preset.addFilter(curve);
         preset.addFilter(saturation);
         preset.addFilter(contrast);
@@ -268,7 +270,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createAdele(Context context) {
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.adele));
+        FilterChain preset = new FilterChain(context.getString(R.string.adele));
         // The brightness argument here is an integer, -100, while Oldman passes 0.8f; both go
         // through the same BrightnessEffect constructor.
         preset.addFilter(new BrightnessEffect(-100));
@@ -276,7 +278,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createCruz(Context context) {
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.cruz));
+        FilterChain preset = new FilterChain(context.getString(R.string.cruz));
         preset.addFilter(new BrightnessEffect(-100));
         preset.addFilter(new ContrastEffect(1.3f));
         preset.addFilter(new FilterEffect(20));
@@ -284,7 +286,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createMetropolis(Context context) {
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.metropolis));
+        FilterChain preset = new FilterChain(context.getString(R.string.metropolis));
         // -1 here against -100 in Adele, Cruz and Audrey; the scale is set by BrightnessEffect.
         preset.addFilter(new BrightnessEffect(-1));
         preset.addFilter(new ContrastEffect(1.7f));
@@ -295,7 +297,7 @@ public final class FilterPresets {
     public static FilterChain createAudrey(Context context) {
         // The chain is created before the curve, but adding happens afterwards, so the curve still
         // runs last.
-        FilterChain preset = new FilterChain(context.getString(PresetStrings.audrey));
+        FilterChain preset = new FilterChain(context.getString(R.string.audrey));
         CurveEffect curve = new CurveEffect(
                 null,
                 new CurvePoint[]{new CurvePoint(0, 0), new CurvePoint(124, 138), new CurvePoint(255, 255)},
