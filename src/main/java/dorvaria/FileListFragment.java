@@ -13,11 +13,11 @@ import app.sticker.ResourceItem;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import dimens.LayoutSizes;
+import app.media.LayoutSizes;
 
-import storage.FileUtils;
+import app.imageutil.FileUtils;
 
-import adapters.FileListAdapter;
+import app.adapters.FileListAdapter;
 
 import base.BaseFragment;
 
@@ -73,12 +73,12 @@ public class FileListFragment extends BaseFragment {
     }
 
     @Override
-    public void prepareData() {
+    public void initData() {
 
     }
 
     @Override
-    public void setupViews(View root) {
+    public void initViews(View root) {
         String assets = v().getString("assets");
         String sdcard = v().getString("sdcard");
         List<ResourceItem> items = new ArrayList<>();
@@ -91,7 +91,7 @@ public class FileListFragment extends BaseFragment {
                     // Sorted so the grid order does not depend on the order listFiles returns.
                     Arrays.sort(files);
                     for (int i = 0; i < files.length; i++) {
-                        if (FileUtils.isImageFile(files[i].getName())) {
+                        if (FileUtils.isImageFileName(files[i].getName())) {
                             items.add(new ResourceItem(files[i].getAbsolutePath(), "", "",""));
                         }
                     }
@@ -111,7 +111,7 @@ public class FileListFragment extends BaseFragment {
         }
         adapter = new FileListAdapter(items, context, listener);
         recyclerView = root.findViewById(R.id.rcv_data);
-        recyclerView.getLayoutParams().height = LayoutSizes.getListHeight();
+        recyclerView.getLayoutParams().height = LayoutSizes.getLargeSize();
         // Five columns, scrolling vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
         gridLayoutManager.E2(LinearLayoutManager.VERTICAL);
@@ -122,7 +122,7 @@ public class FileListFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseData() {
+    public void initActions() {
 
     }
 }

@@ -18,11 +18,11 @@ import app.sticker.ResourceItem;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import dimens.LayoutSizes;
+import app.media.LayoutSizes;
 
-import listeners.OnColorSelectListener;
+import app.listener.OnColorSelectListener;
 
-import storage.FileUtils;
+import app.imageutil.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,9 +113,9 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         }
 
         viewPager = view.findViewById(R.id.vpg_fragment_sticker_frame);
-        viewPager.getLayoutParams().height = LayoutSizes.getListHeight();
+        viewPager.getLayoutParams().height = LayoutSizes.getLargeSize();
         LinearLayout llStickerHeader = view.findViewById(R.id.ll_sticker_header);
-        llStickerHeader.getLayoutParams().height = LayoutSizes.getHeaderHeight();
+        llStickerHeader.getLayoutParams().height = LayoutSizes.getSmallSize();
 
         // stickerItems is still null here; loadStickers builds the list and hands it over with
         // setItems.
@@ -167,17 +167,17 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         pagerAdapter.clearAll();
         // Cleared while the pager is being rebuilt and set again at the end.
         viewPager.setAdapter(null);
-        File stickerFolder = FileUtils.getDirectory(q(), "/s/", "");
+        File stickerFolder = FileUtils.getFilesDirectory(q(), "/s/", "");
         // listFiles returns null if the folder cannot be read, and the loop would then throw.
         File[] folders = stickerFolder.listFiles();
         int page = 0;
         for (int i = 0; i < folders.length; i++) {
-            if (folders[i].isDirectory() && FileUtils.isStickerFolderName(folders[i].getName())) {
+            if (folders[i].isDirectory() && FileUtils.isSupportedFile(folders[i].getName())) {
                 int n = folders[i].listFiles().length;
                 // Only folders with more than one entry are considered; smaller ones are neither
                 // shown nor deleted.
                 if (n > 1) {
-                    if (FileUtils.isValidStickerFolder(folders[i])) {
+                    if (!FileUtils.hasNoImageFiles(folders[i])) {
                         pagerAdapter.addFragmentWithTitle(FileListFragment.newSdcardInstance(folders[i].getAbsolutePath()), folders[i].getName());
                         if (isSelected(selectSticker, folders[i].getName())) {
                             // Storage folders come first, so this index also holds once asset
@@ -191,7 +191,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
                                 File[] files = folder.listFiles();
                                 if (files != null && files.length > 0) {
                                     for (int j = 0; j < files.length; j++) {
-                                        if (FileUtils.isImageFile(files[j].getName())) {
+                                        if (FileUtils.isImageFileName(files[j].getName())) {
                                             stickerItems.add(new ResourceItem(files[j].getAbsolutePath(), "", "",""));
                                             // Only the first image in the folder becomes the page
                                             // thumbnail.
@@ -204,7 +204,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
                     } else {
                         // A folder that fails validation is deleted along with its sibling
                         // <name>.dat file.
-                        FileUtils.deleteFolder(folders[i].getAbsolutePath());
+                        FileUtils.deleteRecursively(folders[i].getAbsolutePath());
                         File deleteBitmap = new File(folders[i].getAbsolutePath() + ".dat");
                         if (deleteBitmap.exists()) {
                             deleteBitmap.delete();
@@ -277,7 +277,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
     }
 
     @Override
-    public void onStickerPageSelected(int position) {
+    public void onColorSelected(int position) {
         stickerAdapter.setSelectedPosition(position);
         viewPager.setCurrentItem(position);
     }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.safedk.android.utils.Logger;
 
-import picker.ImagePickerUtils;
+import app.picker.ImagePickerUtils;
 
 import app.ui.helpers.DialogHelper;
 
@@ -104,7 +104,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void promptMoreApps(Activity act) {
-        DialogHelper.showDialog(
+        DialogHelper.show(
                 act,
                 "Would you like to try more apps?",
                 "This action will take you to the google play store",
@@ -115,7 +115,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void promptRateApp(Activity act) {
-        DialogHelper.showDialog(
+        DialogHelper.show(
                 act,
                 "Do you like this app?",
                 "This action will take you to the google play store",

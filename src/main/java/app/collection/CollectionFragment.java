@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.safedk.android.utils.Logger;
 
-import data.AlbumLoader;
+import app.media.AlbumLoader;
 
 import decoration.GridSpacingDecoration;
 
@@ -25,7 +25,7 @@ import filter.pictures.activity.gallery.SaveAndShareActivity;
 
 import app.gallery.ThumbnailAdapter;
 
-import model.Album;
+import gallery.Album;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CollectionFragment extends Fragment {
         if (albums.size() <= 0) {
             adapter = new ThumbnailAdapter(getActivity(), new ArrayList<>());
         } else {
-            adapter = new ThumbnailAdapter(getActivity(), albums.get(0).photos);
+            adapter = new ThumbnailAdapter(getActivity(), albums.get(0).images);
         }
         adapter.setListener(new ItemClickHandler());
         recyclerView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class CollectionFragment extends Fragment {
 
         // emptyView is shown when there is no album or the first album has no photos; setupAdapter
         // has already run, so it still dereferences albums.
-        if (albums == null || albums.isEmpty() || albums.get(0).photos == null || albums.get(0).photos.size() <= 0) {
+        if (albums == null || albums.isEmpty() || albums.get(0).images == null || albums.get(0).images.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class CollectionFragment extends Fragment {
     public final void openAlbumAt(int position) {
         // Uses paths of album 0 while the adapter shows photos of album 0; the two lists must stay
         // in the same order and length for a tap to open the matching file.
-        String path = albums.get(0).paths.get(position);
+        String path = albums.get(0).uris.get(position);
 
         openSaveAndShare(path);
     }

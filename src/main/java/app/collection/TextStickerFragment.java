@@ -35,7 +35,7 @@ import java.io.IOException;
 import app.filters.ui.ColorGridAdapter;
 import app.gallery.FontArrayAdapter;
 import textstyle.TextStyleHelper;
-import messages.MessageHelper;
+import app.imageutil.MessageHelper;
 import fonts.FontLoader;
 
 /**

@@ -38,11 +38,11 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import app.filter.presets.FilterPresets;
 import d2.FilterRenderer;
 import imagefilter.FilterChain;
-import e3.FilterEffect;
+import app.filter.FilterEffect;
 import app.ui.helpers.ThumbnailRegistry;
-import h4.FilterEntry;
-import i4.OnPresetClickListener;
-import j4.FileUtils;
+import app.filters.FilterEntry;
+import app.filters.OnFilterClickListener;
+import app.imageutil.FileUtils;
 import j4.FilterConfig;
 import app.filters.ui.FilterAdapter;
 import app.filters.ui.ThumbnailAdapter2;
@@ -139,7 +139,7 @@ public class FilterFragment extends Fragment {
         overlayLayout = view.findViewById(R.id.llOverlay);
         beautyLayout = view.findViewById(R.id.llBeauty);
         textureLayout = view.findViewById(R.id.llTexture);
-        FileUtils.styleSeekBar(hostActivity, skbFilterSeekBar);
+        FileUtils.tintSeekBar(hostActivity, skbFilterSeekBar);
         skbFilterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This is a time throttle. The first move after the user presses the thumb is
@@ -168,7 +168,7 @@ public class FilterFragment extends Fragment {
         } else {
             styleButton.setText("Scale");
         }
-        FileUtils.styleSeekBar(hostActivity, textureSeekBar);
+        FileUtils.tintSeekBar(hostActivity, textureSeekBar);
         textureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This listener uses a 400 ms gap instead of throttleInterval. All three seek bars
@@ -189,7 +189,7 @@ public class FilterFragment extends Fragment {
                 setOverlayAlpha(aphal);
             }
         });
-        FileUtils.styleSeekBar(hostActivity, beautySeekBar);
+        FileUtils.tintSeekBar(hostActivity, beautySeekBar);
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (System.currentTimeMillis() - lastUpdateTime > throttleInterval) {
@@ -532,7 +532,7 @@ public class FilterFragment extends Fragment {
                     for (FilterChain filterChain : new ArrayList<>(presets)) {
                         FilterEntry filterData = new FilterEntry();
                         filterData.bitmap = original;
-                        filterData.filterChain = filterChain;
+                        filterData.filter = filterChain;
                         ThumbnailRegistry.addPending(filterData);
                     }
 
@@ -544,10 +544,10 @@ public class FilterFragment extends Fragment {
 
                     RecyclerView recyclerView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
-                    OnPresetClickListener listener = new OnPresetClickListener() {
+                    OnFilterClickListener listener = new OnFilterClickListener() {
 
                         @Override
-                        public void onPresetClick(FilterEntry filterData, FilterChain preset, int position) {
+                        public void onFilterClick(FilterEntry filterData, FilterChain preset, int position) {
                             if (position == 0) {
                                 getBeautyLayout(FilterFragment.this).setVisibility(View.INVISIBLE);
                                 getOverlayLayout(FilterFragment.this).setVisibility(View.INVISIBLE);

@@ -26,7 +26,7 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onSetup() {
+    public void initActions() {
 
     }
 
@@ -35,7 +35,7 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void initViews(View view) {
 
     }
 
@@ -45,7 +45,7 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onPrepare() {
+    public void initData() {
 
     }
 

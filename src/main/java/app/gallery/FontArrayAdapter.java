@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import q2.FontLoader;
+import fonts.FontLoader;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class FontArrayAdapter extends ArrayAdapter<ClipData.Item> {
         // An empty fontNames array gives an adapter with no rows.
         int size = fontNames.length;
         for (int i = 0; i < size; i++) {
-            Typeface typeface = FontLoader.load(context, "font_text/" + fontNames[i]);
+            Typeface typeface = FontLoader.loadTypeface(context, "font_text/" + fontNames[i]);
             if (typeface != null) {
                 this.typefaces.add(typeface);
             }

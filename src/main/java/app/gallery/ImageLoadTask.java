@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.photo.frame.async.MyAsyncTask2;
 
-import h4.ImageSource;
+import gallery.ImageSource;
 
 import java.lang.ref.WeakReference;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import h4.ImageSource;
+import gallery.ImageSource;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.photo.beauty.plus.filters.pictures.R;
 
-import util.FileUtils;
+import app.imageutil.FileUtils;
 
 public class ImageFragment extends Fragment {
 
@@ -59,7 +59,7 @@ public class ImageFragment extends Fragment {
             if (roundedSize > 0) {
                 // The dp value is truncated to whole pixels before use, so every corner gets the
                 // same integer radius.
-                float roundedPx = (int) FileUtils.dpToPx(roundedSize, view.getContext());
+                float roundedPx = (int) FileUtils.dpToPixels(roundedSize, view.getContext());
                 imv.setCornerRadius(roundedPx, roundedPx, roundedPx, roundedPx);
             }
         }

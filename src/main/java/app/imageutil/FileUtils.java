@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.media.FormatRegistry;
-import app.media.ImageFormat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.photo.beauty.plus.filters.pictures.R;
@@ -145,7 +144,6 @@ public class FileUtils {
 	}
 
 	public static boolean isSupportedFile(String s) {
-		ImageFormat format = FormatRegistry.currentFormat;
 		return true;
 	}
 
@@ -237,9 +235,9 @@ public class FileUtils {
 	}
 
 	public static void tintSeekBar(Context context, SeekBar seekBar) {
-		seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(context, com.ironsource.sdk.mediation.R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+		seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			seekBar.getThumb().setColorFilter(ContextCompat.getColor(context, com.ironsource.sdk.mediation.R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+			seekBar.getThumb().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 		}
 	}
 

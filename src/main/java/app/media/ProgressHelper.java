@@ -22,13 +22,13 @@ public class ProgressHelper {
             builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.layout_dialog_loading, null);
-            builder.q(dialogView);
+            builder.setView(dialogView);
             animationView = dialogView.findViewById(R.id.animation_view);
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation("5814-loading.json");
             // Starts non-cancelable, so the loading dialog cannot be dismissed by the user.
-            builder.d(false);
-            dialog = builder.a();
+            builder.setCancelable(false);
+            dialog = builder.create();
         }
     }
 
@@ -36,20 +36,20 @@ public class ProgressHelper {
         if(dialog != null){
             dialog.cancel();
             // A non-null dialog means the constructor also set animationView.
-            animationView.q();
+            animationView.pauseAnimation();
         }
     }
 
     public void setCancelable(boolean value){
         if(builder != null){
             // Changes only the builder; the dialog was already built in the constructor.
-            builder.d(value);
+            builder.setCancelable(value);
         }
     }
 
     public void show(){
         if(dialog != null){
-            animationView.r();
+            animationView.playAnimation();
             dialog.show();
             // Clearing the window background after show leaves only the layout's own drawing
             // visible.

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.photo.editor.sticker.DecorateView;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 
-import listener.StickerSelectedListener;
+import app.selection.StickerSelectedListener;
 import dorvaria.StickerFragment;
 
       /**
@@ -25,7 +25,7 @@ import dorvaria.StickerFragment;
         public static StickerSelectedListener createLayerCallback(final ViewGroup pointerContainer) {
             return new StickerSelectedListener() {
                 @Override
-                public void onStickerSelected(DecorateView object) {
+                public void onViewSelected(DecorateView object) {
                     object.bringToFront();
                     // Older platforms need an explicit relayout after bringToFront
                     if (Build.VERSION.SDK_INT < 19) {
@@ -34,7 +34,7 @@ import dorvaria.StickerFragment;
                 }
 
                 @Override
-                public void onTextSelected(BaseData baseData) {
+                public void onDataChanged(BaseData baseData) {
                 }
             };
         }

@@ -31,7 +31,7 @@ import filter.pictures.activity.editor.FrameEditorActivity;
  * dragging.
  */
 public class BlurEffectFragment extends Fragment {
-    public EraserFragment.EraserCallback callback;
+    public ResultCallback callback;
     public BlurEffectView eraserView;
     public Bitmap sourceBitmap;
     public Handler handler;
@@ -507,7 +507,7 @@ public class BlurEffectFragment extends Fragment {
         textValueHardnessFocal.setText("25");
     }
 
-    public void setCallback(EraserFragment.EraserCallback callback) {
+    public void setCallback(ResultCallback callback) {
         this.callback = callback;
     }
 

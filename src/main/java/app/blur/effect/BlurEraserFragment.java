@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import drawing.BrushView;
-import drawing.StrokeEvent;
+import editor.StrokeEvent;
 
 import com.google.android.material.tabs.TabLayout;
 import com.photo.beauty.plus.filters.pictures.R;
@@ -40,7 +40,7 @@ import util.DensityUtil;
 
 import filter.pictures.activity.editor.FrameEditorActivity;
 
-import common.FileUtils;
+import app.imageutil.FileUtils;
 
 public class BlurEraserFragment extends Fragment {
     public View rootView;
@@ -48,7 +48,7 @@ public class BlurEraserFragment extends Fragment {
     public TextView headerText;
     public FrameLayout contentFrame;
     public TabLayout tabLayout;
-    public EditCallback listener;
+    public ResultCallback listener;
 
     public ImageButton backButton;
     public BrushView drawView;
@@ -303,7 +303,7 @@ public class BlurEraserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (BlurEraserFragment.this.listener != null) {
-                    BlurEraserFragment.this.listener.onClose(false);
+                    BlurEraserFragment.this.listener.onFinish(false);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class BlurEraserFragment extends Fragment {
         this.previewImage = (ImageView) this.rootView.findViewById(R.id.copedImage);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tablayout_cut);
         this.toggleButton = (LinearLayout) this.rootView.findViewById(R.id.btn_toggle);
-        FileUtils.styleTabs(this.tabLayout,this.context);
+        FileUtils.applyTabFont(this.tabLayout,this.context);
         createListeners();
         setupTabs(this.tabLayout);
         this.contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -452,7 +452,7 @@ public class BlurEraserFragment extends Fragment {
 
     public void closeEditor() {
         if (this.listener != null) {
-            this.listener.onClose(true);
+            this.listener.onFinish(true);
         }
     }
 
@@ -500,7 +500,7 @@ public class BlurEraserFragment extends Fragment {
         }
     }
 
-    public void setListener(EditCallback listener) {
+    public void setListener(ResultCallback listener) {
         this.listener = listener;
     }
 
@@ -553,9 +553,4 @@ public class BlurEraserFragment extends Fragment {
         showFragment(this.blurPanel);
     }
 
-    public interface EditCallback {
-        void onApply(Bitmap bitmap);
-
-        void onClose(boolean z);
-    }
 }

@@ -34,11 +34,13 @@ import app.filters.ui.StickerAdapter;
 import app.image.BitmapLoader;
 import app.listener.OnColorSelectListener;
 import app.sticker.ResourceItem;
-import app.util.BitmapUtil;
+import app.imageutil.BitmapUtil;
 import app.util.TabIconUtil;
-import app.util.TabViewUtil;
+import app.imageutil.FileUtils;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.photo.editor.view.CircleSizePaint;
@@ -195,7 +197,7 @@ public class BrushFragment extends Fragment {
         circlePreview.setShow(false);
         // Tab positions map to modes as follows: 0 is the image brushes, 1 is the eraser, 2 to 4
         // are canvas modes 2 to 4 sharing the colour list.
-        TabViewUtil.setupTabs(tabLayout, q());
+        FileUtils.applyTabFont(tabLayout, q());
         tabLayout.b(new TabLayout.c_2() {
             @Override
             public void b(TabLayout.f_2 tab) {
@@ -353,12 +355,12 @@ public class BrushFragment extends Fragment {
         
         colorSelectListener = new OnColorSelectListener() {
             @Override
-            public void onColorSelect(int index) {
+            public void onColorSelected(int index) {
                 // The chosen colour is applied to the canvas and the brush panel is shown again.
                 showBrushList();
                 // Index 0 of colorItems is the "colorPicker" entry, which has no parseable colour.
                 // Real colours start at index 1.
-                int color = Color.parseColor(colorItems.get(index).getColor());
+                int color = Color.parseColor(colorItems.get(index).getColorCode());
                 brushView.setColor(color);
             }
         };
@@ -555,7 +557,7 @@ public class BrushFragment extends Fragment {
     public final void setupBrushView() {
         // The bitmap is refitted to the screen before its size is read. bitmapWidth and
         // bitmapHeight drive the layout-time scaling.
-        sourceBitmap = BitmapUtil.fitToScreen(sourceBitmap, screenWidth, screenHeight);
+        sourceBitmap = BitmapUtil.scaleToFit(sourceBitmap, screenWidth, screenHeight);
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
         brushView = new BrushCanvasView(x(), sourceBitmap);
@@ -832,27 +834,27 @@ public class BrushFragment extends Fragment {
     }
     
     public void showColorPickerDialog() {
-        d0.b_2
-                .s(x())
-                .o("Choose color")
-                .h(Color.WHITE)
-                .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(selectedColor -> onPreviewColorChanged(selectedColor))
-                .n("OK", new d0.a_2() {
+        ColorPickerDialogBuilder
+                .with(x())
+                .setTitle("Choose color")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(selectedColor -> onPreviewColorChanged(selectedColor))
+                .setPositiveButton("OK", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Only the OK button applies a colour. The preview callback and Cancel
                         // leave the canvas unchanged.
                         brushView.setColor(selectedColor);
                     }
                 })
-                .l("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 }

@@ -27,7 +27,7 @@ import view.CropDrawView;
 
 import filter.pictures.activity.editor.CutActivity;
 
-import util.BitmapUtil;
+import app.imageutil.BitmapUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
     public ImageButton applyButton;
     public LinearLayout.LayoutParams layoutParams;
     public Bitmap sourceBitmap;
-    public EraserCallback callback;
+    public ResultCallback callback;
     public LinearLayout footer;
     public LinearLayout supportFooter;
     public final int resultOk = -1;
@@ -162,7 +162,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
 
     public void finishEditing() {
         if (callback != null) {
-            callback.onClose(true);
+            callback.onFinish(true);
         }
     }
 
@@ -170,7 +170,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         this.sourceBitmap = sourceBitmap;
     }
 
-    public void setCallback(EraserCallback callback) {
+    public void setCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -187,7 +187,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_cancel_action:
-                if (callback != null) callback.onClose(false);
+                if (callback != null) callback.onFinish(false);
                 break;
 
             case R.id.button_apply_action:
@@ -197,7 +197,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                     Bitmap bitmap = eraserView.getResultBitmap();
                     if (callback != null) callback.onApply(bitmap);
                 } else {
-                    if (callback != null) callback.onClose(false);
+                    if (callback != null) callback.onFinish(false);
                 }
                 break;
 
@@ -255,13 +255,4 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         }
     }
 
-    /**
-     * onClose(true) comes only from finishEditing; cancel, and apply with no selection, both pass
-     * false.
-     */
-    public interface EraserCallback {
-        void onApply(Bitmap bitmap);
-
-        void onClose(boolean flag);
-    }
 }

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.EffectAdapter;
-import bitmaps.BitmapUtil;
+import app.adapters.EffectAdapter;
+import app.imageutil.BitmapUtil;
 import com.photo.beauty.plus.filters.pictures.R;
 import effects.EffectProcessor;
-import matrix.DensityUtil;
+import util.DensityUtil;
 
 public class GlitchFragment extends Fragment {
     // Effects listed in the adapter
@@ -34,7 +34,7 @@ public class GlitchFragment extends Fragment {
     public EffectAdapter effectAdapter;
     public EffectAdapter.Listener adapterListener;
     public SeekBar seekBar;
-    public Editor.Callback editorCallback;
+    public ResultCallback editorCallback;
     public EffectProcessor effectProcessor;
     public LinearLayout contentLayout;
     public int viewWidth;
@@ -88,7 +88,7 @@ public class GlitchFragment extends Fragment {
         // Mode -1 with selected position -1 shows the bitmap with no effect applied and clears the
         // highlight in the list.
         effectProcessor.setMode(-1);
-        effectAdapter.setSelectedPosition(-1);
+        effectAdapter.setSelected(-1);
     }
 
     private void onBackClick(View v) {
@@ -113,17 +113,17 @@ public class GlitchFragment extends Fragment {
     public void setBitmap(Bitmap bitmap) {
         originalBitmap = bitmap;
         // The small copy is used only for adapter thumbnails, which keeps preview rendering cheap.
-        scaledBitmap = BitmapUtil.resize(bitmap,100,100);
+        scaledBitmap = BitmapUtil.scaleToFit(bitmap,100,100);
     }
 
-    public void setEditorCallback(Editor.Callback callback) {
+    public void setEditorCallback(ResultCallback callback) {
         editorCallback = callback;
     }
     public final void setupEffectView() {
         effectProcessor = new EffectProcessor(x(), originalBitmap);
         // The fit matrix scales originalBitmap into the viewWidth by viewHeight area computed in
         // bindViews.
-        effectProcessor.setSetUpMatrix(DensityUtil.createFitMatrix(originalBitmap, viewWidth, viewHeight));
+        effectProcessor.setSetUpMatrix(DensityUtil.getFitMatrix(originalBitmap, viewWidth, viewHeight));
         effectProcessor.setTranslateValues(translateValue);
         contentLayout.addView(effectProcessor);
     }
@@ -134,7 +134,7 @@ public class GlitchFragment extends Fragment {
         recyclerView.setAdapter(effectAdapter);
         // The first effect starts out highlighted in the list, while the processor keeps its
         // initial mode until a selection is made.
-        effectAdapter.setSelectedPosition(0);
+        effectAdapter.setSelected(0);
     }
     public final void bindViews(View v) {
         btnBack = v.findViewById(R.id.btnBack_glitch);
@@ -168,7 +168,7 @@ public class GlitchFragment extends Fragment {
     public final void initAdapterListener() {
         adapterListener = new EffectAdapter.Listener() {
             @Override
-            public Bitmap createPreview(String m) {
+            public Bitmap loadBitmap(String m) {
                 // A fresh processor runs on the 100x100 scaled copy with a fixed amount of 10.
                 // Thumbnails therefore never touch the main processor or the full-size bitmap.
                 EffectProcessor processor = new EffectProcessor(x(), getScaledBitmap(GlitchFragment.this));
@@ -240,8 +240,8 @@ public class GlitchFragment extends Fragment {
             }
 
             @Override
-            public void onSelected(int position) {
-                effectAdapter.setSelectedPosition(position);
+            public void onItemClick(int position) {
+                effectAdapter.setSelected(position);
                 // Each selection first resets the slider and processor to translateValue (15
                 // unless changed), so a value left over from the previous effect does not carry
                 // into the next one.

@@ -44,6 +44,6 @@ public class OverlayFragment extends BaseFragment {
     public void setPreviewBitmap(Bitmap previewBitmap) {
     }
 
-    public void setOnOverlayListener(OverlayHost.OverlayListener listener) {
+    public void setOnOverlayListener(ResultCallback listener) {
     }
 }

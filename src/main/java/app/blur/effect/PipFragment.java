@@ -33,18 +33,18 @@ import com.safedk.android.utils.Logger;
 
 import app.filters.ui.StickerAdapter;
 import app.filters.ui.ThumbnailAdapter2;
-import effects.FilterEffect;
+import app.filter.FilterEffect;
 import imagefilter.FilterChain;
 import app.blur.effect.PipMatrixCalculator;
-import items.FilterEntry;
-import listeners.OnFilterClickListener;
-import media.BitmapLoader;
+import app.filters.FilterEntry;
+import app.filters.OnFilterClickListener;
+import app.image.BitmapLoader;
 import app.blur.effect.ImagePicker;
 import app.filter.presets.FilterPresets;
-import progress.ProgressHelper;
+import app.media.ProgressHelper;
 import app.sticker.ResourceItem;
 import app.ui.helpers.ThumbnailRegistry;
-import utils.FileUtils;
+import app.imageutil.FileUtils;
 import app.blur.effect.PipView;
 
 import java.io.FileNotFoundException;
@@ -62,7 +62,7 @@ public class PipFragment extends Fragment
     public StickerAdapter pipAdapter;
     public int screenWidth, containerHeight;
     public RelativeLayout contentLayout;
-    public EraserFragment.EraserCallback editorListener;
+    public ResultCallback editorListener;
     public ImageButton moduleChooseButton, backButton, saveButton, cameraButton;
     public LinearLayout foregroundChooseLayout, backgroundChooseLayout, blurButton;
     public ConstraintLayout moduleLayout, foregroundLayout, backgroundLayout, blurLayout;
@@ -242,7 +242,7 @@ public class PipFragment extends Fragment
             {
                 pipView.setBackground(bitmap);
             }
-            progressHelper.hide();
+            progressHelper.dismiss();
         }
 
         @Override
@@ -347,7 +347,7 @@ public class PipFragment extends Fragment
                 // Runs on the main thread after the scan, and uses whatever pipView is current
                 // then, which may be a newer view if the user switched container meanwhile.
                 pipView.setCoorOfRecthCover(s);
-                progressHelper.hide();
+                progressHelper.dismiss();
             }
 
             @Override
@@ -564,7 +564,7 @@ public class PipFragment extends Fragment
             @Override
             public void onLoadFinished()
             {
-                progressHelper.hide();
+                progressHelper.dismiss();
             }
 
             @Override
@@ -640,7 +640,7 @@ public class PipFragment extends Fragment
         editor.commit();
     }
 
-    public void setEditorListener(EraserFragment.EraserCallback listener)
+    public void setEditorListener(ResultCallback listener)
     {
         editorListener = listener;
     }
@@ -661,13 +661,13 @@ public class PipFragment extends Fragment
             String[] containerFiles = q().getAssets().list("pip/container");
             for(int i = 0; i < containerFiles.length; i++)
             {
-                Bitmap b = BitmapLoader.load(x(), "pip/container/" + containerFiles[i], -1);
+                Bitmap b = BitmapLoader.loadBitmap(x(), "pip/container/" + containerFiles[i], -1);
                 containerBitmaps.add(b);
             }
             String[] markFiles = q().getAssets().list("pip/mark");
             for(int i = 0; i < markFiles.length; i++)
             {
-                Bitmap r = BitmapLoader.load(x(), "pip/mark/" + markFiles[i], -1);
+                Bitmap r = BitmapLoader.loadBitmap(x(), "pip/mark/" + markFiles[i], -1);
                 markBitmaps.add(r);
             }
         }
@@ -676,7 +676,7 @@ public class PipFragment extends Fragment
 
     public final void setupTabLayout()
     {
-        FileUtils.styleTabLayout(tabLayout, q());
+        FileUtils.applyTabFont(tabLayout, q());
         tabLayout.b(new TabLayout.c_2()
         {
             @Override

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import color.ColorItem;
+import app.color.ColorItem;
 
-import callback.OnColorSelectListener;
+import app.listener.OnColorSelectListener;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 public void onClick(View v) {
                     // The callback sees the position before the selection mark moves. A click
                     // during a layout pass can report NO_POSITION.
-                    itemCallback.onItemSelected(getAdapterPosition());
+                    itemCallback.onColorSelected(getAdapterPosition());
                     selectedPosition = getAdapterPosition();
                     // Rebinds every item so the old mark is cleared too.
                     notifyDataSetChanged();

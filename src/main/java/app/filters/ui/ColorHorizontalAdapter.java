@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.photo.beauty.plus.filters.pictures.R;
 
 import base.BaseRecyclerAdapter;
-import dialog.ColorPickerBuilder;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Horizontal color strip whose item 0 opens a color picker dialog and whose other items are
@@ -82,8 +82,8 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
 
         private void showColorPicker(View view){
             int initCol = android.graphics.Color.parseColor("#8C81F4");
-            ColorPickerBuilder
-                    .create(getContext())
+            ColorPickerDialogBuilder
+                    .with(getContext())
                     .setTitle("Color Picker")
                     .initialColor(initCol)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.photo.beauty.plus.filters.pictures.R;
 
 import filter.FilterRenderer;
-import util.BitmapUtil;
+import app.imageutil.BitmapUtil;
 import util.FilterConfig;
 
 /**
@@ -64,7 +64,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         this.selectedBackground = selectedBackground;
         this.limit = limit;
         this.limited = limited;
-        this.thumbnail = BitmapUtil.resize(image, THUMBNAIL_MAX_WIDTH, THUMBNAIL_MAX_HEIGHT);
+        this.thumbnail = BitmapUtil.scaleToFit(image, THUMBNAIL_MAX_WIDTH, THUMBNAIL_MAX_HEIGHT);
         this.context = context;
         this.blendType = blendType;
         paint = new Paint();
@@ -173,7 +173,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * the constructor's image.
      */
     public void setSourceBitmap(Bitmap selectedImage) {
-        this.thumbnail = BitmapUtil.resize(selectedImage,
+        this.thumbnail = BitmapUtil.scaleToFit(selectedImage,
                 THUMBNAIL_MAX_WIDTH, THUMBNAIL_MAX_HEIGHT);
         notifyDataSetChanged();
     }

@@ -19,9 +19,9 @@ import java.util.List;
 
 import app.sticker.ResourceItem;
 
-import callback.OnColorSelectListener;
+import app.listener.OnColorSelectListener;
 
-import screen.LayoutSizes;
+import app.media.LayoutSizes;
 
 /**
  * Adapter to show a row of thumbnails.
@@ -42,8 +42,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // Thumbnails are 1.3 times wider than tall. For example, an item size of 100 gives 130 x
         // 100 px.
         double margin_item_sticker_rate = 1.3;
-        int size = (int) (LayoutSizes.getItemSize() * margin_item_sticker_rate);
-        layoutParams = new LinearLayout.LayoutParams(size, LayoutSizes.getItemSize());
+        int size = (int) (LayoutSizes.getSmallSize() * margin_item_sticker_rate);
+        layoutParams = new LinearLayout.LayoutParams(size, LayoutSizes.getSmallSize());
     }
 
 
@@ -109,7 +109,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 public void onClick(View v) {
                     // The callback receives the adapter position. The selection highlight only
                     // moves if the listener calls setSelectedPosition.
-                    callback.onItemSelected(getAdapterPosition());
+                    callback.onColorSelected(getAdapterPosition());
                 }
             });
         }

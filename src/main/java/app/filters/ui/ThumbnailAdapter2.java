@@ -14,8 +14,8 @@ import com.ironsource.sdk.mediation.R;
 
 import java.util.List;
 
-import listener.OnFilterClickListener;
-import model.FilterEntry;
+import app.filters.OnFilterClickListener;
+import app.filters.FilterEntry;
 
 /**
  * Filter thumbnails with names; selectedPosition gets the highlighted background, and lastSelected

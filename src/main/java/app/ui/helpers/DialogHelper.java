@@ -23,17 +23,17 @@ public class DialogHelper {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     // A null or empty title leaves the dialog without a title row.
     if (!TextUtils.isEmpty(title)) {
-      builder.p(title);
+      builder.setTitle(title);
     }
-    builder.h(message);
-    builder.d(isCancel);
-    builder.n(positiveButtonText, positiveButtonClick);
+    builder.setMessage(message);
+    builder.setCancelable(isCancel);
+    builder.setPositiveButton(positiveButtonText, positiveButtonClick);
     if (isShowNegativeButton) {
       // The negative button has no action of its own and only closes the dialog.
-      builder.i(R.string.negative_dialog_button, (dialog, which) -> {
+      builder.setNegativeButton(R.string.negative_dialog_button, (dialog, which) -> {
 
       });
     }
-    builder.r();
+    builder.show();
   }
 }

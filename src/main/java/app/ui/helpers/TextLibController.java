@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.collection.TextStickerFragment;
 import app.gestures.SingleTapListener;
-import app.imaging.BitmapUtil;
+import app.image.BitmapLoader;
 import app.selection.StickerSelectedListener;
 import app.sticker.StickerFragmentController;
 
@@ -250,7 +250,7 @@ public class TextLibController {
               unwrappedResource = BitmapFactory.decodeFile(stickerData.getPath());
             } else {
               // When no file path is set, the image is loaded from assets instead.
-              unwrappedResource = BitmapUtil.decodeAsset(activity, stickerData.getPathAssets());
+              unwrappedResource = BitmapLoader.loadBitmap(activity, stickerData.getPathAssets(), -1);
             }
             StickerView stickerView = new StickerView(activity, unwrappedResource, stickerData, deleteBitmap3, zoomBitmap3, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
             stickerView.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(container));

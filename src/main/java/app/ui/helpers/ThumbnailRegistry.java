@@ -38,7 +38,7 @@ public final class ThumbnailRegistry {
       float targetWidth = context.getResources().getDimension(R.dimen.thumbnail_size);
       float targetHeight = ((float) entry.bitmap.getHeight() * targetWidth) / (float) entry.bitmap.getWidth();
       entry.bitmap = Bitmap.createScaledBitmap(entry.bitmap, (int) targetWidth, (int) targetHeight, false);
-      entry.bitmap = entry.filter.apply(entry.bitmap);
+      entry.bitmap = entry.filter.applyAll(entry.bitmap);
       scaledList.add(entry);
     }
     return scaledList;

@@ -92,9 +92,9 @@ public class StartHomeActivity extends PhotoBaseActivity{
 
         if (data == null || data.getData() == null) return;
 
-        // Unlike the camera path, the third editor argument here is the index from getPickedIndex
-        // rather than an orientation; both fields keep their values between results.
-        pickedImageIndex = ImagePickerUtils.getPickedIndex(this, data.getData());
+        // The third editor argument is the picked image's EXIF orientation; both fields keep
+        // their values between results.
+        pickedImageIndex = ImagePickerUtils.getOrientation(this, data.getData());
         lastRequestCode = requestCode;
         String imagePath = ImagePickerUtils.getPathFromIntent(data);
         if (lastRequestCode == 103) {

@@ -48,11 +48,11 @@ import app.ui.helpers.EventLogger;
 import app.imageutil.ActivityHelper;
 import app.imageutil.FileUtils;
 
-import c2.StrokeEvent;
+import editor.StrokeEvent;
 import com.photo.editor.sticker.StickerView;
 import i4.ToolFragment;
 import o2.ImageRotator;
-import p2.ShareHelper;
+import app.blur.effect.ImagePicker;
 
 import filter.pictures.activity.gallery.SaveAndShareActivity;
 
@@ -84,7 +84,7 @@ public class CutActivity extends AppCompatActivity {
     public Path cropPath;
     public Bitmap restoreBitmap;
     public ProgressHelper loadingHelper;
-    public ShareHelper shareHelper;
+    public ImagePicker shareHelper;
     public double aspectRatio;
     public int imageWidth;
     public int imageHeight;
@@ -120,7 +120,7 @@ public class CutActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cut);
-        ActivityHelper.setup(this);
+        ActivityHelper.setupScreen(this);
         bindViews();
         // loadBitmaps reads fromSource, which bindViews sets, and stores the screen size that
         // updateMatrix uses.
@@ -149,14 +149,14 @@ public class CutActivity extends AppCompatActivity {
         fromShop = bundle.getBoolean("shop", false);
         showBlurView(originalBitmap);
 
-        shareHelper = new ShareHelper(this);
-        shareHelper.setListener(new ShareHelper.ShareListener() {
+        shareHelper = new ImagePicker(this);
+        shareHelper.setListener(new ImagePicker.Listener() {
             @Override
-            public void onBackgroundReady() {
+            public void onPicked() {
                 int maxSize = FileUtils.calculateInSampleSize(CutActivity.this, 1, 1500.0f);
                 Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
                 intent.putExtra("selectedImagePath", savedPath);
-                intent.putExtra("background", shareHelper.background);
+                intent.putExtra("background", shareHelper.path);
                 intent.putExtra("MAX_SIZE", maxSize);
                 intent.putExtra("selectedFrameRes", 0);
                 intent.putExtra("selectedFrameType", 0);
@@ -167,12 +167,12 @@ public class CutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void hideProgress() {
+            public void onLoadFinished() {
                 loadingHelper.dismiss();
             }
 
             @Override
-            public void showProgress() {
+            public void onLoadStarted() {
                 loadingHelper.show();
             }
         });

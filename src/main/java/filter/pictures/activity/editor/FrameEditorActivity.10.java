@@ -46,7 +46,7 @@ import eraser.EraserView;
 import filter.pictures.app.name.WaterMarkView;
 import java.util.ArrayList;
 import java.util.List;
-import share.ShareHelper;
+import app.blur.effect.ImagePicker;
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
 import tools.ToolHandler;
@@ -113,7 +113,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bundle paramBundle;
     public RelativeLayout blurPanel;
     public LinearLayoutManager layoutManager;
-    public ShareHelper colorListener;
+    public ImagePicker colorListener;
     public View overlayView;
     /**
      * Subtracted from frameWidth to give the canvas view's viewHeight.

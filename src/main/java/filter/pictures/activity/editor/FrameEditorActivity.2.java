@@ -51,7 +51,7 @@ import com.photo.editor.sticker.StickerView;
 import com.photo.editor.view.CircleSizePaint;
 import com.photo.frame.collageFunction.helper.Parameter;
 
-import dialogs.LoadingDialog;
+import app.media.ProgressHelper;
 
 import drawing.DrawController;
 
@@ -129,7 +129,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView restoreLabel;
     public boolean initialized;
     public TextView eraseLabel;
-    public LoadingDialog loadingDialog;
+    public ProgressHelper loadingDialog;
     public GPUImage gpuImage;
     public AdjustFragment adjustFragment;
     /**
@@ -287,7 +287,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.accessLoadingDialog(FrameEditorActivity.this).dismissLoading();
+            FrameEditorActivity.accessLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerLayer.removeAllViews();
             if (!FrameEditorActivity.accessAddedViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.accessReattachViews(FrameEditorActivity.this);
@@ -303,7 +303,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.accessLoadingDialog(FrameEditorActivity.this).showLoading();
+            FrameEditorActivity.accessLoadingDialog(FrameEditorActivity.this).show();
         }
     }
 
@@ -475,7 +475,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         showResourceList(loadCategories(), true);
     }
 
-    public static LoadingDialog accessLoadingDialog(FrameEditorActivity activity) {
+    public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
         return activity.loadingDialog;
     }
 
@@ -880,7 +880,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             return;
         }
         overlayCategories = loadOverlayCategories();
-        File directory = FileUtils.makeFile(this, "/f/", "");
+        File directory = FileUtils.getFilesDirectory(this, "/f/", "");
         File[] files;
         boolean hasDownloaded;
         // A missing folder and a null listing both count as no downloads.

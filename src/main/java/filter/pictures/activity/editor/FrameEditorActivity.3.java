@@ -52,7 +52,7 @@ import app.media.LayoutSizes;
 import filter.pictures.app.name.WaterMarkView;
 import fragments.EditorFragment;
 import app.crop.FrameImageFragment;
-import app.ui.helpers.ActivityHelper;
+import app.imageutil.ActivityHelper;
 import app.ui.helpers.DialogHelper;
 import app.ui.helpers.ItemProvider;
 import app.ui.helpers.TextLibController;
@@ -252,7 +252,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * onExitDialogConfirm.
      */
     public void confirmDiscard() {
-        DialogHelper.showDialog(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, (dialogInterface, which) -> this.onExitDialogConfirm(dialogInterface, which));
+        DialogHelper.show(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, (dialogInterface, which) -> this.onExitDialogConfirm(dialogInterface, which));
     }
 
     public final void setupViews(Bundle bundle) {

@@ -14,6 +14,7 @@ import ads.AdsHelper;
 import app.crop.EditCallbacks;
 import app.crop.FilterFragment;
 import app.blur.effect.EraserFragment;
+import app.blur.effect.ResultCallback;
 import app.blur.effect.GlitchFragment;
 import app.blur.effect.PipFragment;
 import app.imageutil.FileUtils;
@@ -300,7 +301,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // onApply writes the tool's result into the canvas view, removes the fragment and then
         // reapplies the adjustments; onFinish only removes the fragment, so a cancelled edit
         // leaves the canvas as it was.
-        EraserFragment.EraserCallback editorCallback = new EraserFragment.EraserCallback() {
+        ResultCallback editorCallback = new ResultCallback() {
             @Override
             public void onApply(Bitmap resultBitmap) {
                 blurEraserView.setBlurEraserBitmap(resultBitmap);
@@ -390,7 +391,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showPipFragment() {
         showTab(10);
         selectedIndex = -1;
-        EraserFragment.EraserCallback editorCallback = new EraserFragment.EraserCallback() {
+        ResultCallback editorCallback = new ResultCallback() {
             @Override
             public void onApply(Bitmap resultBitmap) {
                 blurEraserView.setBlurEraserBitmap(resultBitmap);
@@ -804,7 +805,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         editorContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
         // Offline, the sponsored frame is collapsed to zero height and no banner height is
         // reserved.
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             adHeight = (float) AdSize.SMART_BANNER.getHeightInPixels(this);
         } else {
             adHeight = 0.0f;

@@ -11,6 +11,7 @@
  */
 package filter.pictures.activity.editor;
 import app.blur.effect.BlurEffectFragment;
+import app.blur.effect.ResultCallback;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -47,17 +48,17 @@ import app.crop.FrameImageFragment;
 import app.filters.ui.ColorHorizontalAdapter;
 import app.filters.ui.StickerAdapter;
 import app.imageutil.FileUtils;
-import app.imageutil.MessageHelper;
+import app.ui.helpers.PrefsHelper;
 import app.imageutil.UriPathUtils;
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
 import app.sticker.StickerFragmentController;
-import bitmaps.BitmapLoader;
+import app.image.BitmapLoader;
 import com.photo.editor.sticker.StickerView;
 import com.photo.editor.view.CircleSizePaint;
 import eraser.EraserView;
 import filter.pictures.app.name.WaterMarkView;
-import imagepicker.ImagePickerUtils;
+import app.picker.ImagePickerUtils;
 import stickeredit.StickerEditView;
 
 import java.io.File;
@@ -226,8 +227,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean isDragging;
     public EraserView.UndoRedoStageChangeListener eraserListener;
     public StickerView.EditModeListener stickerListener;
-    public EraserFragment.EraserCallback effectListener;
-    public BlurEraserFragment.BlurEraserListener blendListener;
+    public ResultCallback effectListener;
+    public ResultCallback blendListener;
 
     /**
      * Does nothing unless the watermark is enabled and its view exists, so it is safe to call in
@@ -688,7 +689,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getEraserView(FrameEditorActivity.this).setSizeEraser((int) interpolate(progress, 0.0f, getSelectedSticker(FrameEditorActivity.this).stickerBitmap.getWidth() / 5));
                     getValueLabel(FrameEditorActivity.this).setText(progress + "");
                     getBrushSizePaint(FrameEditorActivity.this).setSize(progress);
-                    MessageHelper.saveInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
+                    PrefsHelper.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
                 }
             }
 
@@ -719,7 +720,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
                     getBlurValueLabel(FrameEditorActivity.this).setText(progress + "");
                     getBrushSizePaint(FrameEditorActivity.this).setHardness(progress);
-                    MessageHelper.saveInt(FrameEditorActivity.this, "hardnessEraser", progress);
+                    PrefsHelper.putInt(FrameEditorActivity.this, "hardnessEraser", progress);
                 }
             }
 

@@ -41,12 +41,12 @@ import com.safedk.android.utils.Logger;
 import app.crop.EditCallbacks;
 import app.crop.FilterFragment;
 import app.crop.FrameImageFragment;
-import app.ui.helpers.ActivityHelper;
+import app.imageutil.ActivityHelper;
 import app.ui.helpers.PrefsHelper;
 import app.ui.helpers.TextLibController;
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
-import media.ShareHelper;
+import app.blur.effect.ImagePicker;
 import dorvaria.StickerFragment;
 import app.adapters.ThumbnailAdapter;
 
@@ -123,7 +123,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SeekBar hueSeekBar;
     public boolean hasFrames;
     public SeekBar sharpenSeekBar;
-    public ShareHelper colorListener;
+    public ImagePicker colorListener;
     public TextLibController stickerManager;
     public String[] frameNames;
     public StickerFragment brushProcessor;
@@ -583,22 +583,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // check.
             Uri selectedImage = imageReturnedIntent.getData();
             final int orientation = readImageOrientation(selectedImage);
-            ShareHelper helper = new ShareHelper(this);
-            helper.setCallback(new ShareHelper.ShareCallback() {
+            ImagePicker helper = new ImagePicker(this);
+            helper.setListener(new ImagePicker.Listener() {
                 @Override
-                public void onReady() {
+                public void onPicked() {
                     // Once the helper has the image, it starts the cut screen with the image path,
                     // the orientation and a from value of -2. The cut screen's result comes back
                     // under request code 10.
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", helper.filePath);
+                    intent.putExtra("path", helper.path);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("from", -2);
                     startActivityForResultLogged(FrameEditorActivity.this, intent, 10);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onLoadFinished() {
                     // The progress indicator is shown and dismissed around the helper's work
                     // through these two callbacks.
                     getProgressIndicator(FrameEditorActivity.this).dismiss();
@@ -606,7 +606,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onShow() {
+                public void onLoadStarted() {
                     getProgressIndicator(FrameEditorActivity.this).show();
                 }
 

@@ -9,6 +9,7 @@
 package filter.pictures.activity.editor;
 
 import app.blur.effect.BlurEffectFragment;
+import app.blur.effect.ResultCallback;
 import app.blur.effect.BlurEraserFragment;
 import app.blur.effect.BorderBitmapFragment;
 import app.blur.effect.BrushFragment;
@@ -49,7 +50,7 @@ import app.filters.ui.ColorHorizontalAdapter;
 import app.ui.helpers.TextLibController;
 import app.imageutil.FileUtils;
 import imageutil.UriUtils;
-import share.ShareHelper;
+import app.blur.effect.ImagePicker;
 import skew.SkewController;
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
@@ -134,7 +135,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout bottomToolbar;
     public LinearLayout skewToolbar;
     public LinearLayout bottomLayoutTwo;
-    public ShareHelper shareHelper;
+    public ImagePicker shareHelper;
     public ImageButton eraserRedoButton;
     public SeekBar alphaSeekBar;
     public EraserView eraserView;
@@ -224,7 +225,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public int blendAlphaValue;
     public float touchOffsetX;
     public boolean isCutSupported;
-    public BlurEraserFragment.BlurEraserListener blendListener;
+    public ResultCallback blendListener;
 
     /**
      * Back handling works in layers. Each branch closes exactly one thing and returns, so repeated
@@ -551,9 +552,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Offsets from blurEraserView let touches on the smaller bitmap map onto the
                 // sticker.
                 blendAdapter.setTouchOffset(blurEraserView.getOffsetX(), blurEraserView.getOffsetY()); // Set offset touch for small bitmap
-                blendAdapter.setListener(new BlurEraserFragment.BlurEraserListener() {
+                blendAdapter.setListener(new ResultCallback() {
                     @Override
-                    public void onSave(Bitmap bitmap) {
+                    public void onApply(Bitmap bitmap) {
                         setLayerSelected(FrameEditorActivity.this, false);
                         getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         // Both callbacks clear the fragment's source bitmap before removing it.
@@ -562,7 +563,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
 
                     @Override
-                    public void onCancel(boolean cancel) {
+                    public void onFinish(boolean cancel) {
                         getBlendAdapter(FrameEditorActivity.this).setSourceBitmap(null);
                         t().a().p(getBlendAdapter(FrameEditorActivity.this)).g();
 

@@ -39,15 +39,15 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import com.safedk.android.utils.Logger;
 import app.crop.EditCallbacks;
 import app.crop.FilterFragment;
-import effect.BaseEffectFragment;
 import app.blur.effect.BlurEffectFragment;
+import app.blur.effect.ResultCallback;
 import app.blur.effect.BorderBitmapFragment;
 import app.blur.effect.EraserFragment;
 import effect.MotionBlurFragment;
 import app.blur.effect.OverlayFragment;
 import filter.pictures.activity.gallery.ShopActivity;
 import filter.pictures.app.name.WaterMarkView;
-import app.ui.helpers.ActivityHelper;
+import app.imageutil.ActivityHelper;
 import imageutil.AssetLoader;
 import app.imageutil.FileUtils;
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public ArrayList<View> addedViews;
     public int colorIndex;
     public boolean stickerMode;
-    public MotionBlurFragment.OnMotionListener motionListener;
-    public MotionBlurFragment.OnMotionListener motionOptionListener;
+    public ResultCallback motionListener;
+    public ResultCallback motionOptionListener;
 
     /**
      * Raises the container above its siblings before attaching the fragment, so the overlay UI is
@@ -177,7 +177,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             blendFilterHolder = new OverlayFragment();
             blendFilterHolder.setPreviewBitmap(baseBitmap);
             blendFilterHolder.setApplyEnabled(hasPendingEdit);
-            blendFilterHolder.setOnOverlayListener(new BaseEffectFragment.EraserListener() {
+            blendFilterHolder.setOnOverlayListener(new ResultCallback() {
                 @Override
                 public void onApply(Bitmap result) {
                     // On apply, the result goes to applyOverlayBitmap before the fragment is
@@ -303,7 +303,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * no shop fragment exists or the name is empty.
      */
     public final void selectStickerItem(String assetName) {
-        if (shopFragment != null && !FileUtils.isEmpty(assetName)) {
+        if (shopFragment != null && !FileUtils.isNullOrEmpty(assetName)) {
             int position = shopFragment.indexOf(assetName);
             shopFragment.reload();
             shopFragment.selectPosition(position);

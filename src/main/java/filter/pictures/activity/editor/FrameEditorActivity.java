@@ -13,6 +13,7 @@ import adapters.ColorAdapter;
 import app.adapters.ThumbnailAdapter;
 import app.sticker.StickerFragmentController;
 import app.blur.effect.BlurEffectFragment;
+import app.blur.effect.ResultCallback;
 import app.blur.effect.BlurEraserFragment;
 import app.blur.effect.BorderBitmapFragment;
 import app.blur.effect.BrushFragment;
@@ -29,7 +30,7 @@ import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
 import items.StickerSelectionHelper;
 import app.media.ProgressHelper;
-import share.ShareHelper;
+import app.blur.effect.ImagePicker;
 import skew.SkewController;
 import app.filters.ui.StickerAdapter;
 import app.ui.helpers.TextLibController;
@@ -269,7 +270,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public FrameLayout canvasContainer;
     public SeekBar alphaSeekBar;
     public boolean isCropOpen;
-    public ShareHelper shareHelper;
+    public ImagePicker shareHelper;
     public View bottomBarView;
     public TextLibController textController;
     public Bitmap blendBitmap;
@@ -370,9 +371,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean isSaving;
     public EraserView.UndoRedoListener eraserUndoRedoListener;
     public StickerView.StickerEditModeListener stickerEditModeListener;
-    public EraserFragment.OnResultListener eraserListener;
-    public EraserFragment.OnResultListener blurEffectListener;
-    public BlurEraserFragment.OnResultListener blurEraserListener;
+    public ResultCallback eraserListener;
+    public ResultCallback blurEffectListener;
+    public ResultCallback blurEraserListener;
 
     static {
         // Static initialisation runs once, when the class is loaded and before any instance
@@ -649,7 +650,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // On apply, the result becomes the canvas bitmap, the adapter's bitmap is cleared, and
         // applyAdjustments re-runs. On cancel, only the fragment chain runs, so the canvas keeps
         // its previous bitmap.
-        eraserListener = new EraserFragment.OnResultListener() {
+        eraserListener = new ResultCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -659,13 +660,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void onFinish(boolean cancelled) {
                 FrameEditorActivity.this.t().a().p(FrameEditorActivity.getEffectAdapter(FrameEditorActivity.this)).g();
             }
         };
         // Like eraserListener, except that the processor's bitmap is not cleared before the
         // fragment chain runs.
-        blurEffectListener = new EraserFragment.OnResultListener() {
+        blurEffectListener = new ResultCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -674,12 +675,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void onFinish(boolean cancelled) {
                 FrameEditorActivity.this.t().a().p(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)).g();
             }
         };
         // Unlike the two listeners above, apply does not re-run applyAdjustments.
-        blurEraserListener = new BlurEraserFragment.OnResultListener() {
+        blurEraserListener = new ResultCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -693,7 +694,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void onFinish(boolean cancelled) {
                 FrameEditorActivity.this.t().a().p(FrameEditorActivity.getBlendAdapter(FrameEditorActivity.this)).g();
             }
         };

@@ -21,9 +21,9 @@ import app.imageutil.MessageHelper;
 import filter.pictures.activity.AbstractActivity;
 import filter.pictures.activity.editor.FrameEditorActivity;
 
-import model.PhotoItem;
+import app.photo.Photo;
 
-import listeners.OnColorSelectListener;
+import app.listener.OnColorSelectListener;
 
 import ads.AdManager;
 
@@ -40,7 +40,7 @@ public class ListPhotoActivity extends BaseLayoutActivity
   public RecyclerView recyclerView;
   public int maxCount;
   public int chooseMode;
-  public ArrayList<PhotoItem> items;
+  public ArrayList<Photo> items;
   public TextView countText;
   public TextView titleText;
   public View backButton;
@@ -107,7 +107,7 @@ public class ListPhotoActivity extends BaseLayoutActivity
   }
 
   @Override
-  public void onSelected(int position) {
+  public void onColorSelected(int position) {
 
     if (chooseMode == 3) {
       Bundle bundle = new Bundle();

@@ -31,7 +31,7 @@ import com.photo.beauty.plus.filters.pictures.R;
 
 import ads.AdManager;
 import app.base.BaseLayoutActivity;
-import imagepicker.ImagePickerUtils;
+import app.picker.ImagePickerUtils;
 import app.imageutil.FileUtils;
 import app.imageutil.MessageHelper;
 import app.media.LayoutSizes;
@@ -365,7 +365,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
   }
 
   public void onSetWallpaper(View v) {
-    DialogHelper.showDialog(this, null, "Do you want to set wallpaper?",
+    DialogHelper.show(this, null, "Do you want to set wallpaper?",
         "Ok", true, true, this::onWallpaperConfirmed);
   }
 

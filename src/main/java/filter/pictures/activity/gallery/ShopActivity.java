@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.photo.beauty.plus.filters.pictures.R;
 
 import app.imageutil.ActivityHelper;
-import imageutil.StickerCache;
+import cache.StickerCache;
 
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
