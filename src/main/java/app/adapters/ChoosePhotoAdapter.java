@@ -57,7 +57,7 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
     // Remote photos load from their URL and local ones from their path. A missing local file
     // leaves creator null.
     if (photo.isRemote()) {
-      creator = Picasso.get().i(photo.getUrl());
+      creator = Picasso.get().load(photo.getUrl());
     } else {
       File imgFile = new File(photo.getPath());
       if (imgFile.exists()) {
@@ -68,8 +68,8 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
     if (creator != null) {
       // Tagging by context groups these requests, so Picasso can pause or cancel them all
       // together.
-      creator.j(R.color.place_holder_even).tag(context).d(R.color.place_holder_even);
-      creator.e().a();
+      creator.placeholder(R.color.place_holder_even).tag(context).error(R.color.place_holder_even);
+      creator.fit().centerCrop();
       creator.into(holder.image);
     }
     holder.layoutItem.setOnClickListener(new View.OnClickListener() {

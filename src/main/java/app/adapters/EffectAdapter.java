@@ -36,9 +36,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.GlitchHold
 
     if (position == selectedPos) {
       // Thay đổi màu văn bản bằng màu đỏ khi vị trí trùng với vị trí được chọn
-      holder.name.setTextColor(ContextCompat.b(context, R.color.red_main));
+      holder.name.setTextColor(ContextCompat.getColor(context, R.color.red_main));
     } else {
-      holder.name.setTextColor(ContextCompat.b(context, R.color.main_title_text));
+      holder.name.setTextColor(ContextCompat.getColor(context, R.color.main_title_text));
     }
 
     holder.preview.setImageBitmap(preview);

@@ -70,7 +70,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
   private void dispatchClick(ResourceItem resourceItem, int position, View v) {
     // setListener must have been called before any cover is tapped. There is no null check here.
-    this.listener.onItemClick(resourceItem, position);
+    this.listener.onItemSelect(resourceItem, position);
   }
 
   public void setListener(StickerAdapter.OnItemSelectListener listener) {
@@ -84,16 +84,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     // sort order 3 loads from the bundled assets, 0 from a local file or else its remote key
     if (resourceItem.getSortOrder() == 3) {
       Picasso.get().load("file:///android_asset/" + resourceItem.getName())
-          .k(400, 0).i().into(holder.cover);
+          .resize(400, 0).onlyScaleDown().into(holder.cover);
     } else if (resourceItem.getSortOrder() == 0) {
 
       // A file on disk takes priority over the key. If neither exists, no load starts and the
       // cover keeps the image it already had.
       if (new File(resourceItem.getName()).exists()) {
-        Picasso.get().load(new File(resourceItem.getName())).k(400, 0).i()
+        Picasso.get().load(new File(resourceItem.getName())).resize(400, 0).onlyScaleDown()
             .into(holder.cover);
       } else if (!TextUtils.isEmpty(resourceItem.getKey())) {
-        Picasso.get().load(resourceItem.getKey()).k(400, 0).i().into(holder.cover);
+        Picasso.get().load(resourceItem.getKey()).resize(400, 0).onlyScaleDown().into(holder.cover);
       }
     }
     //Bổ sung tittle

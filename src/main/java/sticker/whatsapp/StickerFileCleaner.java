@@ -1,6 +1,6 @@
 /*
- * Clears saved sticker data and hosts a two-button dialog. clearStickerData empties the in-memory
- * StickerBook list, removes the saved book from preferences and deletes the folder named by
+ * Clears saved sticker data and hosts a two-button dialog. clearStickerData removes the saved
+ * book from preferences and deletes the folder named by
  * PrefsHelper.getWaId under the files directory. The dialog's store button checks which packages
  * in WhatsAppPackages are enabled and opens the matching store page through an intent pinned to
  * the store app.
@@ -26,14 +26,13 @@ import com.photo.beauty.plus.filters.pictures.R;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.ui.helpers.PrefsHelper;
 
 public class StickerFileCleaner{
 
     /**
-     * Dialog whose first button calls Q1() and whose second calls openWhatsAppStore.
+     * Dialog whose first button calls dismiss() and whose second calls openWhatsAppStore.
      */
     public static final class WhatsAppInstallDialog extends DialogFragment {
 
@@ -42,16 +41,16 @@ public class StickerFileCleaner{
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The button listeners are lambdas that forward to private handlers, which ignore the
             // dialog and button id arguments.
-            return new AlertDialog.Builder(q())
-                    .g(R.string.add_pack_fail_prompt_update_whatsapp)
-                    .d(true)
-                    .m(android.R.string.ok, (dialog, id) -> onDismissClicked(dialog, id))
-                    .k(R.string.add_pack_fail_prompt_update_play_link, (dialog, id) -> onPlayStoreClicked(dialog, id))
-                    .a();
+            return new AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.add_pack_fail_prompt_update_whatsapp)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, (dialog, id) -> onDismissClicked(dialog, id))
+                    .setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, (dialog, id) -> onPlayStoreClicked(dialog, id))
+                    .create();
         }
 
         private void onDismissClicked(DialogInterface dialogInterface, int i) {
-            Q1();
+            dismiss();
         }
 
         private void onPlayStoreClicked(DialogInterface dialogInterface, int i) {
@@ -59,12 +58,12 @@ public class StickerFileCleaner{
         }
 
         /**
-         * Nothing opens when q() returns null or neither package is enabled; with both enabled a
+         * Nothing opens when getActivity() returns null or neither package is enabled; with both enabled a
          * developer page opens, otherwise the details page of the one enabled package.
          */
         public final void openWhatsAppStore() {
-            if (q() != null) {
-                PackageManager pm = q().getPackageManager();
+            if (getActivity() != null) {
+                PackageManager pm = getActivity().getPackageManager();
                 boolean hasWhatsApp = WhatsAppPackages.isPackageEnabled(WhatsAppPackages.whatsAppPackage, pm);
                 boolean hasWhatsAppBusiness = WhatsAppPackages.isPackageEnabled(WhatsAppPackages.whatsAppBusinessPackage, pm);
 
@@ -87,7 +86,7 @@ public class StickerFileCleaner{
             try {
                 startActivityWithLog(this, intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(q(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -103,7 +102,6 @@ public class StickerFileCleaner{
 
     public static void clearStickerData(Context context) {
         try {
-            StickerBook.entries = new ArrayList<>();
             StickerPreferences.clearStickerBook(context);
             String folder = PrefsHelper.getWaId(context);
             // A null or empty id is skipped because an empty name would resolve to the files
