@@ -896,7 +896,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean blendMode;
     public boolean blurMode;
     public boolean hasPendingEdit;
-    public StickerView undoStack;
     public View bottomPanel;
     public Bitmap maskBitmap;
     public EraserFragment eraserFragment;
@@ -2837,7 +2836,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (selectedSticker != null) {
             ColorHorizontalAdapter adapter = pattern;
             if (adapter != null) {
-                adapter.selectAt(selectedSticker.getColorStickerIndex());
+                adapter.setSelectedIndex(selectedSticker.getColorStickerIndex());
             }
         }
 
@@ -3536,9 +3535,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         item.setSortOrder(3);
         onItemClick(item, 0);
         if (refresh) {
-            // Resetting undoStack after adding the layer means the new layer becomes the starting
-            // point rather than a step that can be undone.
-            undoStack.reset();
             onSelectionCleared();
         }
         if (fromState) {
@@ -4760,6 +4756,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             borderFragment = BorderBitmapFragment.newInstance();
         }
         borderFragment.setListener(new BorderBitmapFragment.BorderBitmapListener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                blurEraserView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
+                applyAdjustments(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean cancelled) {
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
+            }
         });
 
         // Same source rule as the other tools: blurBitmap only when usable and currentIndex is 0
@@ -5840,7 +5847,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
             setSourceBitmaps(bitmap);
             if (currentSticker != null) {
-                applyStickerWithOpacity(currentSticker);
+                applyStickerProgress(currentSticker);
             }
             if (colorPicker != null) {
                 colorPicker.setSelected(-1);
@@ -6031,7 +6038,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         sizeSeekBar.setProgress(size);
         hardnessSeekBar.setProgress(hardness);
         // Eraser size scales up to a fifth of the sticker width
-        eraserView.setSizeEraser((int) interpolate(size, 0.0F, currentSticker.bitmap.getWidth() / 5));
+        eraserView.setSizeEraser((int) interpolate(size, 0.0F, currentSticker.stickerBitmap.getWidth() / 5));
         eraserView.setHardnessEraser(hardness);
     }
 
