@@ -1312,12 +1312,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         editor.scaleIconBitmap, "", "", R.drawable.ic_flip,
                         R.drawable.ic_addition));
                 FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
-                        .setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(FrameEditorActivity.this.stickerContainer));
+                        .setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                         .setStickerViewEditModeListener(FrameEditorActivity.getStickerListener(FrameEditorActivity.this));
                 // place the copy beside the original
                 matrix.postTranslate(100.0F, 0.0F);
-                FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatix(matrix);
+                FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatrix(matrix);
                 FrameEditorActivity editor1 = FrameEditorActivity.this;
                 // attachSticker is called before the copy is added to stickerLayer.
                 editor1.selectStickerView(FrameEditorActivity.getCurrentSticker(editor1));
@@ -3768,7 +3768,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 View child = stickerContainer.getChildAt(i);
                 if (child != null && child instanceof StickerView) {
-                    ((StickerView) child).setViewSelected(false);
+                    ((StickerView) child).setDecorateViewSelected(false);
                 }
             }
         }
@@ -3838,7 +3838,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             return;
         }
         if (apply) {
-            selectedSticker.setStickerSource(controller.getSourceBitmap());
+            selectedSticker.setBitmapSticker(controller.getSourceBitmap());
             selectedSticker.updateSticker(0.0f, 0.0f, 0, 0, 0);
         }
         // startStickerEdit set the sticker's alpha to 0 so only the overlay showed; full opacity
@@ -3915,7 +3915,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (bitmap != null) {
                 bitmap.getWidth();
                 currentSticker = new StickerView(this, bitmap, null, removeIconBitmap, scaleIconBitmap, item.name, null, com.photo.beauty.plus.filters.pictures.R.drawable.ic_flip, com.photo.beauty.plus.filters.pictures.R.drawable.ic_addition);
-                currentSticker.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(stickerContainer));
+                currentSticker.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 selectStickerView(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -3927,7 +3927,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = BitmapLoader.loadScaledBitmap(item.title, -1);
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, removeIconBitmap, scaleIconBitmap, item.name, item.title, com.photo.beauty.plus.filters.pictures.R.drawable.ic_flip, com.photo.beauty.plus.filters.pictures.R.drawable.ic_addition);
-                currentSticker.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(stickerContainer));
+                currentSticker.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 // Sort-order-2 stickers skip selection when currentMode is -1 or -2, but are still
                 // added and shown.
@@ -3943,7 +3943,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = item.getThumbnail();
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, removeIconBitmap, scaleIconBitmap, item.name, null, com.photo.beauty.plus.filters.pictures.R.drawable.ic_flip, com.photo.beauty.plus.filters.pictures.R.drawable.ic_addition);
-                currentSticker.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(stickerContainer));
+                currentSticker.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 // Thumbnail stickers skip selection when fromFrame is -3.
                 if (fromFrame != -3) {
@@ -4945,7 +4945,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // before they serve as the pivot.
         matrix.mapPoints(center);
         matrix.postScale(scale, scale, center[0], center[1]);
-        stickerView.setMatix(matrix);
+        stickerView.setMatrix(matrix);
     }
 
     /**
@@ -5057,7 +5057,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (this.editorToolbar.isShown()) {
             StickerView stickerView = this.selectedSticker;
             if (stickerView != null) {
-                stickerView.setViewSelected(false);
+                stickerView.setDecorateViewSelected(false);
             }
         }
     }
@@ -5119,11 +5119,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
                 View childAt = this.stickerContainer.getChildAt(i);
                 if (childAt != null && (childAt instanceof StickerView)) {
-                    ((StickerView) childAt).setViewSelected(false);
+                    ((StickerView) childAt).setDecorateViewSelected(false);
                 }
             }
         }
-        stickerView.setViewSelected(true);
+        stickerView.setDecorateViewSelected(true);
     }
 
     public final void initWatermarkViews() {
@@ -5366,7 +5366,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void myClickHandler(View view) {
         finishEraser(false);
         if (selectedSticker != null) {
-            selectedSticker.setViewSelected(false);
+            selectedSticker.setDecorateViewSelected(false);
         }
         int viewId = view.getId();
         // Re-clicking the open tab's button closes it by showing tab 10 and clearing
