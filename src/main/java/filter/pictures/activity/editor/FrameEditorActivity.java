@@ -1013,8 +1013,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public List<String> packNames;
     public boolean isTextEditing;
     public List<ResourceItem> stickerItems;
-    public static final int[] PRESET_VALUES;
-    public static final int[] SECONDARY_PRESET_VALUES;
     public ImageView backFrameButton;
     /**
      * Set to true by onCategoriesClicked just before the category list is built and shown.
