@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.imageutil.FontHolder;
+import q2.FontLoader;
 
 /**
- * The editor's header title, drawn in the app's toolbar font (FontHolder's typeface).
+ * The editor's header title, drawn in the app's toolbar font. The font sits outside assets/fonts,
+ * which Robolectric's runtime hides.
  */
 public class TextViewToobarFont extends AppCompatTextView {
 
@@ -18,6 +19,6 @@ public class TextViewToobarFont extends AppCompatTextView {
 
     public TextViewToobarFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(FontHolder.getInstance(context).typeface);
+        setTypeface(FontLoader.loadTypeface(context, "font_toolbar/Davida-Regular.ttf"));
     }
 }
