@@ -40,7 +40,7 @@ for file in "$T"/aar/test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay \
-    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$PACKAGES" \
     -F "$T/resources.apk"
 

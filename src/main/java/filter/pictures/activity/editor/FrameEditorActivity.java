@@ -864,7 +864,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout mLayoutEraserOpacity;
     public TextView mTvEraserOpacity;
     public LinearLayout editorToolbar;
-    public LinearLayout confirmBottomLayout;
     public ColorHorizontalAdapter pattern;
     /**
      * Matrix post-concatenated onto each sticker's canvas matrix in applyStickerMatrices.
@@ -2902,7 +2901,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         setViewMargins(cropPanel, left, top, right, bottom);
         setViewMargins(bottomLayoutTwo, left, top, right, bottom);
         setViewMargins(blendBottomLayout, left, top, right, bottom);
-        setViewMargins(confirmBottomLayout, left, top, right, bottom);
+        setViewMargins(blurPanel2, left, top, right, bottom);
     }
 
     /**
@@ -4468,9 +4467,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPipViews();
         initFilterFragment();
         initWatermarkViews();
-        setupOverlayButton();
-        initFrameViews();
         initShopFragment();
+        initFrameViews();
+        setupOverlayButton();
         onSelectionCleared();
 
         // Saved state is applied only after every view and panel exists, and initOverlayList runs
