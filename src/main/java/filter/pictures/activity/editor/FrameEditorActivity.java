@@ -1254,6 +1254,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blendIndex = 0;
         blurAmount = 0.4F;
         isSaving = false;
+        // The save button passes columnCount (0), so saving leads to the share screen; the other
+        // two codes stay apart from it.
+        saveAction = 1;
+        instagramAction = 2;
+        shareAction = 0;
         // Translates EraserView's undo/redo state into the enabled state of the two eraser
         // buttons. Each callback looks the button up by id when it fires, so no button reference
         // is kept.
@@ -4137,7 +4142,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * thread, so the highlight changes before the frame bitmap is ready.
      */
     public final void loadStickerAsync(ResourceItem resUri, int pos) {
-        thumbnailAdapter.updateSelection(pos);
+        patternAdapter.updateSelection(pos);
         new Thread(() -> loadOverlayBitmap(resUri, pos)).start();
     }
 
