@@ -1,8 +1,10 @@
 package adapter;
 
 /**
- * The eraser panel's zoom button goes back to its plain icon when zooming ends.
+ * Whether the last stroke can be undone or redone, as the eraser panel's buttons show it.
  */
 public interface UndoRedoState {
-    void resetZoomIcon();
+    void setUndoEnabled(boolean enabled);
+
+    void setRedoEnabled(boolean enabled);
 }

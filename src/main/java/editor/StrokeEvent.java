@@ -1,11 +1,13 @@
 package editor;
 
 /**
- * Told by the brush views whether there is a stroke to undo or redo, so the panel can grey out
- * its buttons.
+ * Receives the undo/redo availability of a drawing view after each stroke, and the request to
+ * show the zoom icon in its normal state again.
  */
 public interface StrokeEvent {
     void setUndoEnabled(boolean enabled);
 
     void setRedoEnabled(boolean enabled);
+
+    void resetZoomIcon();
 }
