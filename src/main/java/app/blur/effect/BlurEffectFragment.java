@@ -53,7 +53,7 @@ public class BlurEffectFragment extends Fragment {
      * activity. The host must be a FrameEditorActivity, or the cast throws.
      */
     private void applyEffect(View view) {
-        ((FrameEditorActivity) this.q()).openEraser("effect", sourceBitmap, eraserView.getBitmap());
+        ((FrameEditorActivity) this.getActivity()).showBlurFragment("effect", sourceBitmap, eraserView.getBitmap());
     }
 
     private void onBackClick(View view) {
@@ -117,7 +117,7 @@ public class BlurEffectFragment extends Fragment {
      * constructor or addView fails.
      */
     public final void initBlurView() {
-        eraserView = new BlurEffectView(x(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), R.drawable.ic_target);
+        eraserView = new BlurEffectView(getContext(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), R.drawable.ic_target);
         int deviceHeight = getResources().getDisplayMetrics().heightPixels;
         // 156 dp is converted to pixels for the current density, and the fit area is the screen
         // height minus that amount.
@@ -426,7 +426,7 @@ public class BlurEffectFragment extends Fragment {
                 // A quarter-size copy keeps the three preview renders cheap. Integer division
                 // truncates, so a width below 4 gives 0, which createScaledBitmap rejects.
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4, false);
-                BlurEffectView previewView = new BlurEffectView(x(), resizedBitmap, resizedBitmap.getWidth(), resizedBitmap.getHeight(), R.drawable.ic_target);
+                BlurEffectView previewView = new BlurEffectView(getContext(), resizedBitmap, resizedBitmap.getWidth(), resizedBitmap.getHeight(), R.drawable.ic_target);
                 // An identity matrix draws the small bitmap unscaled, because the preview is never
                 // laid out on screen.
                 previewView.setMatrixSetup(new Matrix());

@@ -78,18 +78,18 @@ public class BlurEraserFragment extends Fragment {
         BlurEraserFragment fragment = new BlurEraserFragment();
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
         this.rootView = null;
         this.drawView.release();
@@ -151,7 +151,7 @@ public class BlurEraserFragment extends Fragment {
 
     public final float computeAvailableHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The subtraction is done in int, so the halving truncates before the cast to float. For
         // example, 101 leftover pixels give 50.0, not 50.5. The result is negative when the bitmap
         // is taller than the remaining space.
@@ -172,10 +172,10 @@ public class BlurEraserFragment extends Fragment {
 
     public final void setupDrawView() {
         if (this.mode.equals("blur")) {
-            this.drawView = new BrushView(x(), this.sourceBitmap, Boolean.valueOf(true));
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, Boolean.valueOf(true));
         } else if (this.mode.equals("colorSplash")) {
             this.headerText.setText("Color Splash");
-            this.drawView = new BrushView(x(), this.sourceBitmap, Boolean.valueOf(false));
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, Boolean.valueOf(false));
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else if (this.mode.equals("eraser_sticker")) {
 
@@ -194,7 +194,7 @@ public class BlurEraserFragment extends Fragment {
             this.canvasMatrix.postTranslate(-offsetX, -offsetY);
 
             // scale around the mapped origin so the sticker lines up with the scaled preview
-            float scaleX = DensityUtil.getScale(((FrameEditorActivity) this.q()).editorView);
+            float scaleX = DensityUtil.getScale(((FrameEditorActivity) this.getActivity()).editorView);
             float points[] = {0, 0};
             canvasMatrix.mapPoints(points);
 
@@ -210,11 +210,11 @@ public class BlurEraserFragment extends Fragment {
             // image-sized overlay.
             canvas.drawBitmap(stickerView.getSavedStickerBitmap(), stickerView.stickerData.xPos, stickerView.stickerData.yPos, paint);
 
-            this.drawView = new BrushView(x(), this.sourceBitmap, resultingImage);
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, resultingImage);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
-            this.drawView = new BrushView(x(), this.sourceBitmap, this.overlayBitmap);
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, this.overlayBitmap);
         }
 
         // Undo state changes go to blurPanel, and blurPanel's undo/redo controls are forwarded
@@ -229,14 +229,14 @@ public class BlurEraserFragment extends Fragment {
 
     public final void scaleBitmaps() {
         double aspectRatio = ((double) this.sourceBitmap.getWidth()) / ((double) this.sourceBitmap.getHeight());
-        int width = q().getWindowManager().getDefaultDisplay().getWidth();
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // The bitmap is scaled to the display width, keeping its aspect ratio. The height is
         // truncated. For example, 2000x1000 on a 1080-wide display becomes 1080x540. This replaces
         // sourceBitmap, so every later size calculation sees the scaled one.
         this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, width, (int) (((double) width) / aspectRatio), false);
         if (this.overlayBitmap != null) {
             aspectRatio = ((double) this.overlayBitmap.getWidth()) / ((double) this.overlayBitmap.getHeight());
-            width = q().getWindowManager().getDefaultDisplay().getWidth();
+            width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             this.overlayBitmap = Bitmap.createScaledBitmap(this.overlayBitmap, width, (int) (((double) width) / aspectRatio), false);
         }
         // Runs last because BrushView is built from the already scaled bitmaps.
@@ -324,7 +324,7 @@ public class BlurEraserFragment extends Fragment {
                 // No broadcast is sent when activity has not been captured yet. The mode still
                 // changes locally.
                 if (activity != null) {
-                    LocalBroadcastManager.b(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 }
             }
         });
@@ -419,8 +419,8 @@ public class BlurEraserFragment extends Fragment {
                 } else {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                int screenWidth = BlurEraserFragment.this.q().getWindowManager().getDefaultDisplay().getWidth();
-                int vida = BlurEraserFragment.this.q().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight();
+                int screenWidth = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int vida = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight();
                 // The height left for editing is the display height minus the content frame, the
                 // tab bar and the header.
                 int heightEdit = vida - (BlurEraserFragment.this.tabLayout.getHeight() + BlurEraserFragment.this.headerText.getHeight());
@@ -440,14 +440,14 @@ public class BlurEraserFragment extends Fragment {
                 }
             }
         });
-        // Every mode except blur starts on the second tab.
+        // Only the blur brush has a blur amount: the other modes drop that tab.
         if (!this.mode.equals("blur")) {
-            this.tabLayout.C(1);
+            this.tabLayout.removeTabAt(1);
         }
     }
 
     public void showFragment(Fragment fragment) {
-        q().t().a().r(com.applovin.sdk.R.id.content, fragment, "fragmentBlur").g();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(com.applovin.sdk.R.id.content, fragment, "fragmentBlur").commit();
     }
 
     public void closeEditor() {
@@ -457,22 +457,22 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        if (v() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // When the argument is absent, mode becomes the string "null", which matches none of
             // the named modes and takes the default branch in setupDrawView.
-            this.mode = v().getString("mode", "null");
+            this.mode = getArguments().getString("mode", "null");
         }
         // activity is captured in both places, whichever runs first, and is not overwritten
         // afterwards.
         if (activity == null) {
-            activity = q();
+            activity = getActivity();
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_blur_eraser, container, false);
         this.context = container.getContext();
         bindViews();
@@ -493,10 +493,10 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void r0(@NonNull Context activity) {
-        super.r0(activity);
+    public void onAttach(@NonNull Context activity) {
+        super.onAttach(activity);
         if (this.activity == null) {
-            this.activity = q();
+            this.activity = getActivity();
         }
     }
 
@@ -523,16 +523,16 @@ public class BlurEraserFragment extends Fragment {
         // The blur panel starts at 100.
         this.eraserPanel.applyBlur(100);
         this.eraserPanel.setListener(this.eraserListener);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 returns the brush to erase mode (restore off) before showing the
                 // size/hardness panel.
-                if (tab.e() == 0) {
+                if (tab.getPosition() == 0) {
                     drawView.setRestore(false);
                     BlurEraserFragment.this.showFragment(blurPanel);
                 } else {
@@ -547,7 +547,7 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         showFragment(this.blurPanel);

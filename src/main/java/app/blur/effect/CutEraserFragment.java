@@ -351,6 +351,15 @@ public class CutEraserFragment extends Fragment implements StrokeEvent, UndoRedo
         this.controller.attachView(this);
     }
 
+    /**
+     * Back to the outline step: the strokes are gone with the old brush view, so undo and redo
+     * grey out. The selection is left alone, since re-selecting would rebuild the brush view.
+     */
+    public void reset() {
+        setUndoEnabled(false);
+        setRedoEnabled(false);
+    }
+
     public void setUndoRedoListener(UndoRedoListener listener) {
         this.undoRedoListener = listener;
     }

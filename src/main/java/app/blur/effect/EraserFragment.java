@@ -87,7 +87,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         // Passes an empty Bundle as arguments; the fragment takes no construction parameters and
         // gets its bitmap and callback through setters instead.
         EraserFragment fragment = new EraserFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -97,16 +97,16 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
      * measures sourceBitmap without a null check.
      */
     @Override
-    public void u0(@Nullable Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        v();
-        activity = q();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        activity = getActivity();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        J1(true);
+        setMenuVisibility(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = rootView.findViewById(R.id.button_apply_action);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
@@ -121,11 +121,11 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
         applyButton.setOnClickListener(this);
-        Toast.makeText(activity, L().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
 
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-        int header_height = (int) L().getDimension(R.dimen.header_height);
+        int header_height = (int) getResources().getDimension(R.dimen.header_height);
         sourceBitmap = BitmapUtil.scaleToFit(sourceBitmap, width, height - (header_height * 2));
         // Centres the bitmap vertically inside the band left after removing two header heights,
         // then offsets by one header. Example: height 1920, header 150, bitmap 1200 gives top 150
@@ -133,7 +133,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         int top = header_height + (height - (header_height * 2) - sourceBitmap.getHeight()) / 2;
         int left = (width - sourceBitmap.getWidth()) / 2;
 
-        eraserView = new CropDrawView(x(), sourceBitmap, this);
+        eraserView = new CropDrawView(getContext(), sourceBitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
@@ -153,8 +153,8 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
         eraserView = null;
         rootView = null;

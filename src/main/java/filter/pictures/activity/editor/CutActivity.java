@@ -102,7 +102,7 @@ public class CutActivity extends AppCompatActivity {
     public ImageButton saveButton;
     public CropView.EraserChangeListener eraserListener;
     public StrokeEvent undoStateListener;
-    public ToolFragment currentFragment;
+    public CutEraserFragment currentFragment;
     public String savedPath;
     public boolean needsLayout = true;
     // Set when switching to the blur tool so the seek bar callbacks fired by that switch are ignored once.
@@ -306,17 +306,17 @@ public class CutActivity extends AppCompatActivity {
         shapeFragment = new BlurFragment();
         shapeFragment.setListener(shapeSelectListener);
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
-                switchTool(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchTool(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -571,8 +571,8 @@ public class CutActivity extends AppCompatActivity {
                 path = getIntent().getStringExtra("path");
                 int ori = getIntent().getIntExtra("orientationImage", 0);
                 newBitmap = BitmapFactory.decodeFile(path);
-                Bitmap bitmap2 = ImageRotator.rotate(newBitmap, rotationForOrientation(ori));
-                // Falls back to the unrotated decode when ImageRotator returns null.
+                Bitmap bitmap2 = FileUtils.rotateBitmap(newBitmap, rotationForOrientation(ori));
+                // Falls back to the unrotated decode when the rotation returns null.
                 return bitmap2 == null ? newBitmap : bitmap2;
             }
         } else {
@@ -1006,7 +1006,7 @@ public class CutActivity extends AppCompatActivity {
 
 
     public void showFragment(Fragment fragment) {
-        t().a().q(R.id.content, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     @Override
