@@ -570,7 +570,7 @@ public class CutActivity extends AppCompatActivity {
                 int ori = getIntent().getIntExtra("orientationImage", 0);
                 newBitmap = BitmapFactory.decodeFile(path);
                 Bitmap bitmap2 = FileUtils.rotateBitmap(newBitmap, rotationForOrientation(ori));
-                // Falls back to the unrotated decode when the rotation returns null.
+                // Falls back to the unrotated decode when ImageRotator returns null.
                 return bitmap2 == null ? newBitmap : bitmap2;
             }
         } else {
