@@ -46,8 +46,8 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         imagePath = null;
         imageName = null;
         // ready gates applyCrop and cancelCropIfReady, so the callback only fires once the crop
@@ -60,7 +60,7 @@ public class CropFragment extends Fragment {
         cropView = new CropImageView(context, imagePath, getResources().getDisplayMetrics().widthPixels,
                 height, bitmap, 1);
         cropView.setCropGridColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
-        RelativeLayout cropViewContainer = (RelativeLayout) Y()
+        RelativeLayout cropViewContainer = (RelativeLayout) getView()
                 .findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -72,23 +72,23 @@ public class CropFragment extends Fragment {
         // Eleven buttons map to crop modes 0 to 10; the array index, mode number and history index
         // are all the same value.
         modeButtons = new Button[11];
-        modeButtons[0] = Y().findViewById(R.id.button1);
-        modeButtons[1] = Y().findViewById(R.id.button2);
-        modeButtons[2] = Y().findViewById(R.id.button3);
-        modeButtons[3] = Y().findViewById(R.id.button4);
-        modeButtons[4] = Y().findViewById(R.id.button5);
-        modeButtons[5] = Y().findViewById(R.id.button6);
-        modeButtons[6] = Y().findViewById(R.id.button7);
-        modeButtons[7] = Y().findViewById(R.id.button8);
-        modeButtons[8] = Y().findViewById(R.id.button9);
-        modeButtons[9] = Y().findViewById(R.id.button10);
-        modeButtons[10] = Y().findViewById(R.id.button11);
+        modeButtons[0] = getView().findViewById(R.id.button1);
+        modeButtons[1] = getView().findViewById(R.id.button2);
+        modeButtons[2] = getView().findViewById(R.id.button3);
+        modeButtons[3] = getView().findViewById(R.id.button4);
+        modeButtons[4] = getView().findViewById(R.id.button5);
+        modeButtons[5] = getView().findViewById(R.id.button6);
+        modeButtons[6] = getView().findViewById(R.id.button7);
+        modeButtons[7] = getView().findViewById(R.id.button8);
+        modeButtons[8] = getView().findViewById(R.id.button9);
+        modeButtons[9] = getView().findViewById(R.id.button10);
+        modeButtons[10] = getView().findViewById(R.id.button11);
         for (Button mode : modeButtons) {
             mode.setOnClickListener(clickListener);
         }
-        Y().findViewById(R.id.button_ok).setOnClickListener(clickListener);
-        Y().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        Y().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Initial state shows button 0 selected, records it in history and puts the crop view in
         // mode 0, matching what the button1 branch does.
         resetButtonColors();
@@ -114,7 +114,7 @@ public class CropFragment extends Fragment {
     public void highlightButton(int index) {
         // The text colour is the same one used for unselected buttons; only the background marks
         // the selection.
-        modeButtons[index].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+        modeButtons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             modeButtons[index].setBackground(getResources().getDrawable(R.drawable.crop_background_color));
     }
@@ -129,7 +129,7 @@ public class CropFragment extends Fragment {
         int lastItem = tmp.get(tmp.size() - 1);
         btns[lastItem].setBackground(getResources().getDrawable(R.drawable
                 .border_linear_layout));
-        btns[lastItem].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+        btns[lastItem].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         // The recorded index comes from the button's tag, parsed as an integer, not from the index
         // argument, so each button's tag must hold its own position as text.
         selectionHistory.add(Integer.parseInt((String) modeButtons[index].getTag()));
@@ -218,26 +218,26 @@ public class CropFragment extends Fragment {
 
     public final void resetButtonColors() {
         for (int i = 0; i < modeButtons.length; i++) {
-            modeButtons[i].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+            modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = q();
-        this.activity = q();
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        J1(true);
+        setRetainInstance(true);
         final View view = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView =
                 view.findViewById(R.id.horizontalScrollView);

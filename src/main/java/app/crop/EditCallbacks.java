@@ -92,7 +92,7 @@ public class EditCallbacks extends FilterFragment {
         if (editListener != null) {
             editListener.onCancel();
         }
-        getParentFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
     }
 
     public void myClickHandler(View view) {

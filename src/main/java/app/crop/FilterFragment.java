@@ -114,7 +114,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        thumbSize = (int) L().getDimension(R.dimen.thumb_save_size);
+        thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
         LinearLayout tableFilter = view.findViewById(R.id.ll_fragment_effect_navigation);
         if (this.navigationVisible){
@@ -232,8 +232,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setResultListener(ResultListener resultListener) {
@@ -280,8 +280,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -391,12 +391,12 @@ public class FilterFragment extends Fragment {
         // unchanged.
         if (tabButtons == null) {
             this.tabButtons = new Button[3];
-            tabButtons[0] = (Button) Y()
+            tabButtons[0] = (Button) getView()
                     .findViewById(R.id.button_light);
 
-            tabButtons[1] = (Button) Y().findViewById(R.id.button_texture);
+            tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
 
-            tabButtons[2] = (Button) Y().findViewById(R.id.button_beauty_filter);
+            tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
 
         }
         if (index >= 0) {
@@ -415,15 +415,15 @@ public class FilterFragment extends Fragment {
     }
 
     public final void setupTabs(TabLayout tabLayout) {
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                switch (tab.e()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         onControlClicked(R.id.button_beauty_filter);
                         break;
@@ -437,7 +437,7 @@ public class FilterFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -448,10 +448,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void Q0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The parameter is saved under the same key that o0 reads on restore.
-        outState.putParcelable(this.S(R.string.effect_parameter_bundle_name), parameter);
-        super.Q0(outState);
+        outState.putParcelable(this.getString(R.string.effect_parameter_bundle_name), parameter);
+        super.onSaveInstanceState(outState);
     }
 
     public void notifyReset() {
@@ -540,9 +540,9 @@ public class FilterFragment extends Fragment {
 
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.E2(RecyclerView.HORIZONTAL);
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
                     OnPresetClickListener listener = new OnPresetClickListener() {
 
@@ -634,10 +634,10 @@ public class FilterFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The task stops early unless c0() is true or processing is set. The same test runs
+            // The task stops early unless isAdded() is true or processing is set. The same test runs
             // again after the copy, so a run that loses that state partway through does not
             // render.
-            if (!c0() && !isProcessing(FilterFragment.this)) {
+            if (!isAdded() && !isProcessing(FilterFragment.this)) {
                 rendering = false;
                 return null;
             }
@@ -653,7 +653,7 @@ public class FilterFragment extends Fragment {
             }
             // The task cancels itself here as well, so onPostExecute is never reached and
             // resultListener.onBitmapReady is not called for this run.
-            if (!c0() && !isProcessing(FilterFragment.this)) {
+            if (!isAdded() && !isProcessing(FilterFragment.this)) {
                 cancel(true);
                 rendering = false;
                 return null;
@@ -675,25 +675,25 @@ public class FilterFragment extends Fragment {
             // parameter.selectedOverlayIndex indexes FilterConfig.overlayIds the same way. The
             // adapter's current selection is passed separately from the stored index, and it falls
             // back to 0 while overlayAdapter is null.
-            FilterRenderer.render(workingBitmap, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), c0(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
+            FilterRenderer.render(workingBitmap, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), isAdded(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
             return null;
         }
 
         @Override
         public void onPostExecute(Void empty) {
             rendering = false;
-            if (c0() || isProcessing(FilterFragment.this)) {
+            if (isAdded() || isProcessing(FilterFragment.this)) {
                 resultListener.onBitmapReady(workingBitmap);
             }
         }
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This runs only when the static cacheEnabled flag is set.
         if (cacheEnabled) {
-            FilterConfig.prepare(q());
+            FilterConfig.prepare(getActivity());
         }
     }
 
@@ -807,7 +807,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 10);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -829,7 +829,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -853,7 +853,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 20);
         // This registers a second selection listener on overlayAdapter, not on beautyAdapter.
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
@@ -862,23 +862,23 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        RecyclerView textureReView = (RecyclerView) Y().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureReView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager linearLayoutManagerTexture = new LinearLayoutManager(context);
-        linearLayoutManagerTexture.E2(RecyclerView.HORIZONTAL);
+        linearLayoutManagerTexture.setOrientation(RecyclerView.HORIZONTAL);
         textureReView.setLayoutManager(linearLayoutManagerTexture);
         textureReView.setAdapter(textureAdapter);
         textureReView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView overLayView = (RecyclerView) Y().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overLayView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager linearLayoutManagerOverLay = new LinearLayoutManager(context);
-        linearLayoutManagerOverLay.E2(RecyclerView.HORIZONTAL);
+        linearLayoutManagerOverLay.setOrientation(RecyclerView.HORIZONTAL);
         overLayView.setLayoutManager(linearLayoutManagerOverLay);
         overLayView.setAdapter(overlayAdapter);
         overLayView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView beautyView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
+        RecyclerView beautyView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
         LinearLayoutManager linearLayoutManagerBeauty = new LinearLayoutManager(context);
-        linearLayoutManagerBeauty.E2(RecyclerView.HORIZONTAL);
+        linearLayoutManagerBeauty.setOrientation(RecyclerView.HORIZONTAL);
         beautyView.setLayoutManager(linearLayoutManagerBeauty);
         beautyView.setAdapter(beautyAdapter);
         beautyView.setItemAnimator(new DefaultItemAnimator());
@@ -890,33 +890,33 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A saved instance state takes priority over the arguments. If neither supplies a value,
         // the fields fall back to a fresh Parameter.
         if (savedInstanceState != null) {
-            this.parameter = savedInstanceState.getParcelable(this.S(R.string.effect_parameter_bundle_name));
-        } else if (this.v() != null) {
-            this.parameter = this.v().getParcelable(this.S(R.string.effect_parameter_bundle_name));
+            this.parameter = savedInstanceState.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
+        } else if (this.getArguments() != null) {
+            this.parameter = this.getArguments().getParcelable(this.getString(R.string.effect_parameter_bundle_name));
         }
         if (this.parameter == null) {
             this.parameter = new Parameter();
         }
-        this.context = this.q();
-        this.hostActivity = this.q();
+        this.context = this.getActivity();
+        this.hostActivity = this.getActivity();
         initPaints();
-        // initAdapters and the lookups below use Y(), so this depends on the view already existing
+        // initAdapters and the lookups below use getView(), so this depends on the view already existing
         // when o0 runs.
         initAdapters();
-        this.viewSwitcher = Y().findViewById(R.id.viewswitcher);
-        this.controlContainer = Y().findViewById(R.id.control_container);
+        this.viewSwitcher = getView().findViewById(R.id.viewswitcher);
+        this.controlContainer = getView().findViewById(R.id.control_container);
 
         this.slideRightToLeftStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_start);
         this.slideRightToLeftExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_exit);
         this.slideLeftToRightStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_start);
         this.slideLeftToRightExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_exit);
 
-        this.label = (TextView) Y().findViewById(R.id.lib_current_adjustmen_label);
+        this.label = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
         // This shows the default page first, then flips the switcher to child 1 right away. The
         // first flag is still true, so no preview callback fires during this setup.
         showControlPage(this.defaultTab);
@@ -949,8 +949,8 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = this.q();
-        this.hostActivity = this.q();
+        this.context = this.getActivity();
+        this.hostActivity = this.getActivity();
     }
 
 

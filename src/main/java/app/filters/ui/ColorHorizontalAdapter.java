@@ -60,9 +60,9 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
                 public void onClick(View view) {
                     // The previous swatch's holder is null when it is scrolled off screen; that
                     // view then picks up the new state from onBindViewHolder when it is rebound.
-                    ColorViewHolder vh = (ColorViewHolder) getRecyclerView().a0(selectedIndex);
+                    ColorViewHolder vh = (ColorViewHolder) getRecyclerView().findViewHolderForAdapterPosition(selectedIndex);
                     if(vh != null) vh.selectedStroke.setVisibility(View.GONE);
-                    vh = (ColorViewHolder) getRecyclerView().a0(getAdapterPosition());
+                    vh = (ColorViewHolder) getRecyclerView().findViewHolderForAdapterPosition(getAdapterPosition());
                     if(vh != null) vh.selectedStroke.setVisibility(View.VISIBLE);
 
                     // The listener gets the new position and the old selectedIndex, so the index
@@ -101,7 +101,7 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
         private void onPickerConfirmed(DialogInterface dialogInterface, int i, Integer[] integers) {
             if(listener != null) listener.onColorPicked(i);
 
-            ColorViewHolder vh = (ColorViewHolder) getRecyclerView().a0(selectedIndex);
+            ColorViewHolder vh = (ColorViewHolder) getRecyclerView().findViewHolderForAdapterPosition(selectedIndex);
             if(vh != null) vh.selectedStroke.setVisibility(View.GONE);
             resetSelection();
         }

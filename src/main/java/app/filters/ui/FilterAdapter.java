@@ -214,17 +214,17 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onClick(View view) {
-        int position = recyclerView.j0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Clicking the item that is already selected does nothing and does not notify any
         // listener.
         if (position == selectedPosition) return;
-        // c0 can return null for an off-screen holder; notifyItemChanged below still rebinds that
+        // findViewHolderForLayoutPosition can return null for an off-screen holder; notifyItemChanged below still rebinds that
         // item with the normal background.
-        if (recyclerView.c0(selectedPosition) != null
+        if (recyclerView.findViewHolderForLayoutPosition(selectedPosition) != null
                 && recyclerView
-                .c0(selectedPosition).itemView != null) {
+                .findViewHolderForLayoutPosition(selectedPosition).itemView != null) {
             recyclerView
-                    .c0(selectedPosition).itemView
+                    .findViewHolderForLayoutPosition(selectedPosition).itemView
                     .setBackgroundResource(normalBackground);
         }
         notifyItemChanged(selectedPosition);
