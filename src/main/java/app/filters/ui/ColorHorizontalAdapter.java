@@ -122,7 +122,9 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
 
     @Override
     public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
-        holder.colorPlace.setBackgroundColor(colors[position]);
+        // Item 0 is the picker; the swatches follow it, so position p shows colors[p - 1], the
+        // colour the listener's host applies for p.
+        if (position > initialIndex) holder.colorPlace.setBackgroundColor(colors[position - 1]);
 
         // Non-selected items use INVISIBLE here, while click handlers use GONE to hide the stroke.
         holder.selectedStroke.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
@@ -134,9 +136,8 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
 
     @Override
     public int getItemCount() {
-        // Item 0 also counts toward colors.length, so colors[0] is bound as a background but is
-        // covered by the picker button.
-        return colors.length;
+        // The picker item comes before the swatches.
+        return colors.length + 1;
     }
 
     private Context getContext() {
