@@ -43,7 +43,7 @@ import app.ui.helpers.ThumbnailRegistry;
 import app.filters.FilterEntry;
 import app.filters.OnFilterClickListener;
 import app.imageutil.FileUtils;
-import j4.FilterConfig;
+import util.FilterConfig;
 import app.filters.ui.FilterAdapter;
 import app.filters.ui.ThumbnailAdapter2;
 
@@ -61,7 +61,7 @@ public class FilterFragment extends Fragment {
     public Bitmap originalBitmap;
     public Bitmap previewBitmap;
     public boolean processing;
-    public EditCallbacks.OnEditListener editListener;
+    public EditCallbacks.ParameterListener editListener;
     public EditCallbacks.OnPreviewListener previewListener;
     public boolean effectEnabled;
     public Context context;
@@ -244,7 +244,7 @@ public class FilterFragment extends Fragment {
         this.processing = processing;
     }
 
-    public void setEditListener(EditCallbacks.OnEditListener editListener) {
+    public void setEditListener(EditCallbacks.ParameterListener editListener) {
         this.editListener = editListener;
     }
 
@@ -908,6 +908,8 @@ public class FilterFragment extends Fragment {
         // initAdapters and the lookups below use getView(), so this depends on the view already existing
         // when o0 runs.
         initAdapters();
+        // The preset strip is filled only here.
+        loadFilters(originalBitmap);
         this.viewSwitcher = getView().findViewById(R.id.viewswitcher);
         this.controlContainer = getView().findViewById(R.id.control_container);
 

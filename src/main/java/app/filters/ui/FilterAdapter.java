@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import filter.FilterRenderer;
+import d2.FilterRenderer;
 import app.imageutil.BitmapUtil;
 import util.FilterConfig;
 
@@ -86,18 +86,18 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // blendType, the mode from the previous bind or the constructor's SCREEN stays in effect.
         switch (blendType) {
             case 10:
-                gradientBitmap = FilterRenderer.createOverlay(position, res, FilterConfig.overlays,
+                gradientBitmap = FilterRenderer.createOverlay(position, res, FilterConfig.textureIds,
                         thumbnail.getWidth(), thumbnail.getHeight());
 
                 PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
-                // Both lookups assume FilterConfig.blendModes has an entry for every adapter
+                // Both lookups assume FilterConfig.textureModes has an entry for every adapter
                 // position.
-                if (FilterConfig.blendModes[position] == FilterConfig.multiplyMode) {
+                if (FilterConfig.textureModes[position] == FilterConfig.multiplyType) {
                     blendMode = PorterDuff.Mode.MULTIPLY;
-                } else if (FilterConfig.blendModes[position] == FilterConfig.overlayMode &&
+                } else if (FilterConfig.textureModes[position] == FilterConfig.overlayType &&
                         Build.VERSION.SDK_INT > 10) {
                     blendMode = PorterDuff.Mode.OVERLAY;
-                } else if (FilterConfig.blendModes[position] == FilterConfig.overlayMode &&
+                } else if (FilterConfig.textureModes[position] == FilterConfig.overlayType &&
                         Build.VERSION.SDK_INT <= 10) {
                     blendMode = PorterDuff.Mode.MULTIPLY;
                 }
@@ -106,7 +106,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 paint.setXfermode(mode);
                 break;
             case 20:
-                gradientBitmap = FilterRenderer.createGradient(position, res, FilterConfig.gradients,
+                gradientBitmap = FilterRenderer.createGradient(position, res, FilterConfig.overlayIds,
                         thumbnail.getHeight(), thumbnail.getWidth());
 
                 int blendMode1 = resolveBlendMode(position);
