@@ -40,7 +40,7 @@ public class FileListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("assets", assets);
         FileListFragment fragment = new FileListFragment();
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class FileListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("sdcard", sdcard);
         FileListFragment fragment = new FileListFragment();
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -79,8 +79,8 @@ public class FileListFragment extends BaseFragment {
 
     @Override
     public void setupViews(View root) {
-        String assets = v().getString("assets");
-        String sdcard = v().getString("sdcard");
+        String assets = getArguments().getString("assets");
+        String sdcard = getArguments().getString("sdcard");
         List<ResourceItem> items = new ArrayList<>();
         // An empty path counts as absent and falls through to assets.
         if (sdcard != null && !sdcard.equals("")) {
@@ -100,7 +100,7 @@ public class FileListFragment extends BaseFragment {
         } else {
             try {
                 // With no assets argument, getString gives null here.
-                String[] listPics = q().getAssets().list(assets);
+                String[] listPics = getActivity().getAssets().list(assets);
                 for (String name : listPics) {
                     // -1 marks an asset item; its path is relative to the assets root.
                     items.add(new ResourceItem(-1, assets + "/" + name));
@@ -114,7 +114,7 @@ public class FileListFragment extends BaseFragment {
         recyclerView.getLayoutParams().height = LayoutSizes.getListHeight();
         // Five columns, scrolling vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
-        gridLayoutManager.E2(LinearLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         }
         args.putBoolean("loadDefault", loadDefault);
         StickerFragment frag = new StickerFragment();
-        frag.B1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -80,7 +80,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
                     try {
                         // An empty folder makes pls[0] throw ArrayIndexOutOfBoundsException, which
                         // is not caught here.
-                        String[] pls = q().getAssets().list(stickerPath + stickers[i]);
+                        String[] pls = getActivity().getAssets().list(stickerPath + stickers[i]);
                         ResourceItem resourceItem = new ResourceItem(-1, stickerPath + stickers[i] + "/" + pls[0]);
                         stickerItems.add(resourceItem);
                         pagerAdapter.addFragment(FileListFragment.newAssetsInstance(stickerPath + stickers[i]));
@@ -95,7 +95,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
 
     public final void initViews(View view) {
         try {
-            stickerNames = q().getAssets().list("stickers");
+            stickerNames = getActivity().getAssets().list("stickers");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -106,10 +106,10 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
 
         String selectedSticker = null;
 
-        Bundle bundle = v();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            selectedSticker = v().getString("selectedSticker", null);
-            loadDefault = v().getBoolean("loadDefault", false);
+            selectedSticker = getArguments().getString("selectedSticker", null);
+            loadDefault = getArguments().getBoolean("loadDefault", false);
         }
 
         viewPager = view.findViewById(R.id.vpg_fragment_sticker_frame);
@@ -119,29 +119,29 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
 
         // stickerItems is still null here; loadStickers builds the list and hands it over with
         // setItems.
-        stickerAdapter = new ThumbnailAdapter(stickerItems, q(), this);
-        pagerAdapter = new TabPagerAdapter(C());
+        stickerAdapter = new ThumbnailAdapter(stickerItems, getActivity(), this);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Must follow creation of both adapters, since loadStickers fills them.
         int selectedPosition = loadStickers(selectedSticker);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the thumbnail strip's highlight in step with the swiped page.
                 getStickerAdapter(StickerFragment.this).setSelectedPosition(position);
             }
         });
         stickerList = view.findViewById(R.id.rcv_data);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
-        linearLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerList.setLayoutManager(linearLayoutManager);
         stickerList.setHasFixedSize(true);
         stickerList.setAdapter(stickerAdapter);
@@ -167,7 +167,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         pagerAdapter.clearAll();
         // Cleared while the pager is being rebuilt and set again at the end.
         viewPager.setAdapter(null);
-        File stickerFolder = FileUtils.getDirectory(q(), "/s/", "");
+        File stickerFolder = FileUtils.getDirectory(getActivity(), "/s/", "");
         // listFiles returns null if the folder cannot be read, and the loop would then throw.
         File[] folders = stickerFolder.listFiles();
         int page = 0;
@@ -216,7 +216,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
 
         String[] stickerDefaultNames = null;
         try {
-            stickerDefaultNames = q().getAssets().list("stickerDefault");
+            stickerDefaultNames = getActivity().getAssets().list("stickerDefault");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         boolean isThumbDirExist = false;
         try {
             // Checks for stickerThumb at the top level of the assets.
-            isThumbDirExist = Arrays.asList(L().getAssets().list("")).contains("stickerThumb");
+            isThumbDirExist = Arrays.asList(getResources().getAssets().list("")).contains("stickerThumb");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
 
     public void refreshAdapters() {
         if (pagerAdapter != null)
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         if (stickerAdapter != null)
             stickerAdapter.notifyDataSetChanged();
     }
@@ -288,7 +288,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
         if (stickerAdapter != null)
             stickerAdapter.setSelectedPosition(position);
         if (stickerList != null) {
-            stickerList.n1(position);
+            stickerList.scrollToPosition(position);
         }
     }
 

@@ -44,15 +44,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.Sticke
     // sort order 0 loads from the bundled assets, 2 from a local file
     if (items.get(position).getSortOrder() == 0) {
       Picasso.get().load("file:///android_asset/" + items.get(position).path)
-          .k(400, 0).i().tag(context).d(R.color.place_holder_even)
+          .resize(400, 0).onlyScaleDown().tag(context).error(R.color.place_holder_even)
           .into(holder.image);
     } else if (items.get(position).getSortOrder() == 2) {
       // For this sort order the file path is read from the title field, not from path.
       File imgFile = new File(items.get(position).getTitle());
       if (imgFile.exists()) {
         // If the file is missing, nothing loads and the holder keeps its earlier image.
-        Picasso.get().load(Uri.fromFile(imgFile)).k(400, 0).i().tag(context)
-            .d(R.color.place_holder_even).into(holder.image);
+        Picasso.get().load(Uri.fromFile(imgFile)).resize(400, 0).onlyScaleDown().tag(context)
+            .error(R.color.place_holder_even).into(holder.image);
       }
     }
   }

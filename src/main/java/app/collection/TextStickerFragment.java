@@ -90,8 +90,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public class ToolbarClickListener implements View.OnClickListener {
@@ -99,7 +99,7 @@ public class TextStickerFragment extends Fragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == (R.id.text_lib_font)) {
-                MessageHelper.hideKeyboard(q());
+                MessageHelper.hideKeyboard(getActivity());
                 showTab(modeFont);
             } else if (id == (R.id.text_lib_keyboard)) {
                 showTab(modeKeyboard);
@@ -125,9 +125,9 @@ public class TextStickerFragment extends Fragment {
                 // of whitespace is not empty and passes this check.
                 if (txt.compareToIgnoreCase("") == 0 || txt.length() == 0) {
                     if (activity == null) {
-                        activity = q();
+                        activity = getActivity();
                     }
-                    Toast errToast = Toast.makeText(activity, S(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast errToast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     errToast.setGravity(Gravity.CENTER, errToast.getXOffset() / 2, errToast.getYOffset() / 2);
                     errToast.show();
                 } else {
@@ -191,7 +191,7 @@ public class TextStickerFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         View view = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
-        activity = q();
+        activity = getActivity();
 
         SeekBar textColorOpacity = (SeekBar) view.findViewById(R.id.seekbar_text_color_opacity);
         textColorOpacity.setOnSeekBarChangeListener(seekBarListener);
@@ -228,7 +228,7 @@ public class TextStickerFragment extends Fragment {
 
         // Without arguments, textData is never assigned here, and later handlers that use it
         // depend on it being set.
-        Bundle txtSend = v();
+        Bundle txtSend = getArguments();
         if (txtSend != null) {
             TextData loadedData = (TextData) txtSend.getSerializable("text_data");
             if (loadedData == null) {
@@ -289,10 +289,10 @@ public class TextStickerFragment extends Fragment {
         try {
             // If listing the assets throws, fontNames stays null and the adapter below is built
             // with null.
-            fontNames = q().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            MessageHelper.showToast(x(), "Không load được fonts");
+            MessageHelper.showToast(getContext(), "Không load được fonts");
         }
 
         fontAdapter = new FontArrayAdapter(activity, R.layout.item_row_text_sticker, fontNames);
@@ -375,12 +375,12 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        if (m0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-            InputMethodManager imm2 = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm2.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -483,8 +483,8 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         editText.requestFocus();
     }
 
@@ -494,12 +494,12 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // The cached typefaces are cleared before the superclass call. The null checks cover the
         // case where the view was never created.
         if (fontAdapter != null) {
@@ -511,6 +511,6 @@ public class TextStickerFragment extends Fragment {
             }
             fontAdapter.typefaces = null;
         }
-        super.z0();
+        super.onDestroy();
     }
 }

@@ -53,8 +53,8 @@ import dorvaria.StickerFragment;
             stickerFragment = (StickerFragment) manager.findFragmentByTag("myStickerFragmentTag");
             if (stickerFragment != null) {
                 manager.beginTransaction()
-                        .n(stickerFragment)
-                        .h();
+                        .hide(stickerFragment)
+                        .commitAllowingStateLoss();
             }
         }
         /**
@@ -63,7 +63,7 @@ import dorvaria.StickerFragment;
          */
         public boolean hideStickerFragment() {
 
-            if (stickerFragment != null && stickerFragment.m0()) {
+            if (stickerFragment != null && stickerFragment.isVisible()) {
                 stickerFragment.release();
                 return true;
             }

@@ -84,7 +84,7 @@ public class ColorGridAdapter extends BaseAdapter {
             imageView = new RoundedImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(columnWidth, columnWidth));
             imageView.setCornerRadius(60);
-            imageView.b(true);
+            imageView.mutateBackground(true);
             imageView.setOval(true);
         } else {
             imageView = (RoundedImageView) view;

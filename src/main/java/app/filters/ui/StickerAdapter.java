@@ -136,7 +136,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 // items without a path reuse the last tint.
                 tintColor = R.color.main_default_tint_icon;
             }
-            creator.j(tintColor).tag(context).d(tintColor);
+            creator.placeholder(tintColor).tag(context).error(tintColor);
 
             if (showFrame) {
                 holder.frameView.setBackgroundResource(tintColor);
@@ -147,9 +147,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             }
 
             if (useCrop) {
-                creator.k(400, 0).i();
+                creator.resize(400, 0).onlyScaleDown();
             } else if (showPlaceholder) {
-                creator.e().a();
+                creator.fit().centerCrop();
             }
 
             creator.into(holder.frameView);

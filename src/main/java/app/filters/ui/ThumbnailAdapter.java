@@ -55,7 +55,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         if (item.getSortOrder() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).name)
                     .tag(context)
-                    .d(R.color.place_holder_even)
+                    .error(R.color.place_holder_even)
                     .into(holder.thumbView);
 
         } else if (item.getSortOrder() == 2) {
@@ -63,13 +63,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             if (file.exists()) {
                 Picasso.get().load(Uri.fromFile(file))
                         .tag(context)
-                        .d(R.color.place_holder_even)
+                        .error(R.color.place_holder_even)
                         .into(holder.thumbView);
             }
         } else {
             Picasso.get().load("file:///android_asset/" + item.getName())
                     .tag(context)
-                    .d(R.color.place_holder_even)
+                    .error(R.color.place_holder_even)
                     .into(holder.thumbView);
         }
 

@@ -53,10 +53,10 @@ public class TextLibController {
     if ((activity != null) && (container != null)) {
       Bundle args = new Bundle();
       textLibFragment = new TextStickerFragment();
-      textLibFragment.B1(args);
+      textLibFragment.setArguments(args);
       String tag = "myTextLibFragmentTag";
       // Swaps the editor fragment into the given layout, under the tag that later lookups use.
-      activity.t().a().r(layoutId, textLibFragment, tag).h();
+      activity.getSupportFragmentManager().beginTransaction().replace(layoutId, textLibFragment, tag).commitAllowingStateLoss();
       textLibFragment.setFinishListener(createTextListener(activity, container, layoutId));
     }
   }
@@ -67,10 +67,10 @@ public class TextLibController {
    */
   public TextStickerFragment.OnTextConfirmedListener createTextListener(FragmentActivity activity, ViewGroup container, int layoutId) {
     if ((activity != null) && (container != null)) {
-      FragmentManager fm = activity.t();
+      FragmentManager fm = activity.getSupportFragmentManager();
       if (textLibFragment == null) {
         // Gets the fragment back after it was recreated, for example after a configuration change.
-        textLibFragment = (TextStickerFragment) fm.d("myTextLibFragmentTag");
+        textLibFragment = (TextStickerFragment) fm.findFragmentByTag("myTextLibFragmentTag");
       }
       if (textListener == null) {
         textListener = new TextStickerFragment.OnTextConfirmedListener() {
@@ -142,8 +142,8 @@ public class TextLibController {
               }
             }
             textStickerView.invalidate();
-            // Removes the editor fragment once the text is confirmed.
-            fm.a().n(textLibFragment).h();
+            // Hides the editor fragment once the text is confirmed.
+            fm.beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
           }
         };
       }
@@ -161,9 +161,9 @@ public class TextLibController {
           textLibFragment = new TextStickerFragment();
           Bundle args = new Bundle();
           args.putSerializable("text_data", textData);
-          textLibFragment.B1(args);
+          textLibFragment.setArguments(args);
           String tag = "myTextLibFragmentTag";
-          activity.t().a().r(layoutId, textLibFragment, tag).h();
+          activity.getSupportFragmentManager().beginTransaction().replace(layoutId, textLibFragment, tag).commitAllowingStateLoss();
           textLibFragment.setFinishListener(createTextListener(activity, container, layoutId));
         }
       };
@@ -195,11 +195,11 @@ public class TextLibController {
 
   public void reopenTextLib(FragmentActivity activity, ViewGroup container, int layoutId) {
     if ((activity != null) && (container != null)) {
-      FragmentManager fm = activity.t();
+      FragmentManager fm = activity.getSupportFragmentManager();
       // The fragment is always taken from the fragment manager, never from the field.
-      textLibFragment = (TextStickerFragment) fm.d("myTextLibFragmentTag");//通过宿主活动的FragmentManager获取fragment
+      textLibFragment = (TextStickerFragment) fm.findFragmentByTag("myTextLibFragmentTag");//通过宿主活动的FragmentManager获取fragment
       if (textLibFragment != null) {
-        fm.a().n(textLibFragment).h();
+        fm.beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
         textLibFragment.setFinishListener(createTextListener(activity, container, layoutId));
       }
     }
@@ -210,11 +210,11 @@ public class TextLibController {
       return false;
     }
     if (textLibFragment == null) {
-      textLibFragment = (TextStickerFragment) activity.t().d("myTextLibFragmentTag");
+      textLibFragment = (TextStickerFragment) activity.getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
     }
     // Acts only when the fragment has been added.
-    if ((textLibFragment != null) && (textLibFragment.m0())) {
-      activity.t().a().n(textLibFragment).h();
+    if ((textLibFragment != null) && (textLibFragment.isVisible())) {
+      activity.getSupportFragmentManager().beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
       return true;
     }
     return false;
@@ -253,7 +253,7 @@ public class TextLibController {
               unwrappedResource = BitmapUtil.decodeAsset(activity, stickerData.getPathAssets());
             }
             StickerView stickerView = new StickerView(activity, unwrappedResource, stickerData, deleteBitmap3, zoomBitmap3, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
-            stickerView.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(container));
+            stickerView.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(container));
             container.addView(stickerView);
           }
         }
@@ -266,11 +266,11 @@ public class TextLibController {
       return false;
     }
     if (textLibFragment == null) {
-      textLibFragment = (TextStickerFragment) activity.t().d("myTextLibFragmentTag");
+      textLibFragment = (TextStickerFragment) activity.getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
     }
-    if ((textLibFragment != null) && (textLibFragment.m0())) {
-      // Hides the editor rather than removing it, so its state is kept.
-      activity.t().a().p(textLibFragment).h();
+    if ((textLibFragment != null) && (textLibFragment.isVisible())) {
+      // Removes the editor; the next open builds a new one.
+      activity.getSupportFragmentManager().beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
       return true;
     }
     return false;
