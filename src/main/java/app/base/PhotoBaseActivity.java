@@ -33,6 +33,8 @@ import core.CoreActivity;
 
 import ads.AdHelper;
 
+import adconfig.AdConfig;
+
 import app.imageutil.FileUtils;
 
 import java.io.File;
@@ -101,6 +103,21 @@ public abstract class PhotoBaseActivity extends CoreActivity {
 
     public void requestGalleryPermission(StartHomeActivity startHomeActivity) {
         requestWritePermission(100, startHomeActivity);
+    }
+
+    /**
+     * Picker request codes of the home slides, in slide order: b1 cuts the picked photo out into
+     * a picture-in-picture (cut editor -3), b2 cuts it out onto a background (cut editor -6), b3
+     * opens the frame editor on its overlays. StartHomeActivity.onActivityResult routes them.
+     */
+    public static final int[] SLIDE_REQUEST_CODES = {103, 106, 105};
+
+    public void onSlideClick(PhotoBaseActivity activity, int position) {
+        // The ad page, shown first when ads are on, is not a slide of its own.
+        int slide = AdConfig.isAdEnabled() ? position - 1 : position;
+        if (slide >= 0 && slide < SLIDE_REQUEST_CODES.length) {
+            requestWritePermission(SLIDE_REQUEST_CODES[slide], activity);
+        }
     }
 
     public void promptMoreApps(Activity act) {

@@ -27,8 +27,6 @@ import ads.AdsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import policy.PolicyHelper;
-
 public class HomeScreen extends StartHomeActivity implements ImageFragment.ImageClickListener {
 
     public ViewPager pager;
@@ -41,7 +39,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void onInitState(@Nullable Bundle savedInstanceState) {
         activity.setContentView(R.layout.activity_home_1);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -97,11 +95,11 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     private void onEditClick(View view) {
-        openEditor(activity);
+        requestGalleryPermission(activity);
     }
 
     private void onCameraClick(View view) {
-        openCamera(activity);
+        requestGalleryStorage(activity);
     }
 
     private void onGalleryClick(View view) {
@@ -109,19 +107,19 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     private void onRateClick(View view) {
-        rateApp(activity);
+        promptRateApp(activity);
     }
 
     private void onPolicyClick(View view) {
-        PolicyHelper.openPolicy(activity);
+        showPrivacyDialog(activity);
     }
 
     private void onMoreClick(View view) {
-        openMoreApps(activity);
+        promptMoreApps(activity);
     }
 
     @Override
-    public void initSlider() {
+    public void onSetupUi() {
         pager = (ViewPager) activity.findViewById(R.id.vpg_slider);
         dotsIndicator = (WormDotsIndicator) activity.findViewById(R.id.wdi_slider);
 
@@ -134,7 +132,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
         }
 
         ImageFragment imageOne = new ImageFragment();
-        // Every image slide reports clicks back here, and onClick resolves which slide was clicked
+        // Every image slide reports clicks back here, and onImageClick resolves which slide was clicked
         // from the pager's current item.
         imageOne.setListener(this);
         imageOne.setImageResId(R.drawable.b1);
@@ -160,7 +158,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     @Override
-    public void onClick() {
+    public void onImageClick() {
         // The position counts the ad page when ads are enabled, so slide 0 can be the ad rather
         // than the first image.
         onSlideClick(activity, pager.getCurrentItem());

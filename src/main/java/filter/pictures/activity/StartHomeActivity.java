@@ -33,7 +33,7 @@ import java.io.IOException;
 public class StartHomeActivity extends PhotoBaseActivity{
 
     static {
-        AppCompatDelegate.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public StartHomeActivity delegate;
 
