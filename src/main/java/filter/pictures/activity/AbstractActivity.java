@@ -68,7 +68,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
      * finishes the activity.
      */
     public void setupBackNavigation() {
-        C().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.main_default_tint_icon));
         toolbar.setBackgroundResource(R.drawable.main_title_background);
-        J(toolbar);
-        C().v("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
     }
 
 

@@ -50,12 +50,12 @@ public class GalleryActivity extends BaseLayoutActivity {
     public void setupListeners() {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.home_title_album);
 
-        FragmentManager fragmentManager = t();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         CollectionFragment collectionFragment = new CollectionFragment();
 
-        FragmentTransaction transaction   = fragmentManager.a();
-        transaction.b(R.id.gallery_fragment_container, collectionFragment);
-        transaction.h();
+        FragmentTransaction transaction   = fragmentManager.beginTransaction();
+        transaction.add(R.id.gallery_fragment_container, collectionFragment);
+        transaction.commit();
 
         // The listener receives both this activity and the fragment it now serves.
         collectionFragment.setItemSelectedListener(new GalleryBinding(this, collectionFragment));

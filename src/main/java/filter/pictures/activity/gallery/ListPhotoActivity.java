@@ -57,24 +57,21 @@ public class ListPhotoActivity extends BaseLayoutActivity
     maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
     chooseMode = getIntent().getExtras().getInt("KEY_CHOOSE");
     imagePath = getIntent().getExtras().getString("IMAGE_PATH");
-    initViews();
-    // mode 3 lists the saved photos of the gallery
-    if (chooseMode == 3) {
-      items = BitmapUtil.loadPhotos(this);
-    }
+    initListViews();
+    // Every mode lists the saved photos of the gallery; only what a tap opens differs.
+    items = BitmapUtil.loadPhotos(this);
 
-    // Only mode 3 fills items in this class before it reaches the adapter.
     adapter = new ChoosePhotoAdapter(items, activity, maxCount, this);
     recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
     // Three columns, scrolling vertically.
     LinearLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-    layoutManager.E2(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(layoutManager);
   }
 
-  private void initViews() {
+  private void initListViews() {
     countText = (TextView) findViewById(R.id.tv_count);
     titleText = (TextView) findViewById(R.id.tv_title);
     backButton = findViewById(R.id.btn_back);

@@ -135,7 +135,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
       imageView.setImageBitmap(bitmap);
     } else {
       imageView.setBackgroundColor(
-          ContextCompat.b(this, R.color.place_holder_even));
+          ContextCompat.getColor(this, R.color.place_holder_even));
     }
 
     imageView.setOnClickListener(this::onPreviewClick);
@@ -236,7 +236,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
         StickerFileCleaner.clearStickerData(this);
         showActionState();
         if (data == null) {
-          new StickerFileCleaner.WhatsAppInstallDialog().W1(t(),
+          new StickerFileCleaner.WhatsAppInstallDialog().show(getSupportFragmentManager(),
               "sticker_pack_not_added");
         }
       } else {
