@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.safedk.android.utils.Logger;
 
-import picker.ImagePickerUtils;
+import app.picker.ImagePickerUtils;
 
 import app.ui.helpers.DialogHelper;
 
@@ -32,6 +32,8 @@ import filter.pictures.activity.gallery.GalleryActivity;
 import core.CoreActivity;
 
 import ads.AdHelper;
+
+import adconfig.AdConfig;
 
 import app.imageutil.FileUtils;
 
@@ -103,8 +105,23 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         requestWritePermission(100, startHomeActivity);
     }
 
+    /**
+     * Picker request codes of the home slides, in slide order: b1 cuts the picked photo out into
+     * a picture-in-picture (cut editor -3), b2 cuts it out onto a background (cut editor -6), b3
+     * opens the frame editor on its overlays. StartHomeActivity.onActivityResult routes them.
+     */
+    public static final int[] SLIDE_REQUEST_CODES = {103, 106, 105};
+
+    public void onSlideClick(PhotoBaseActivity activity, int position) {
+        // The ad page, shown first when ads are on, is not a slide of its own.
+        int slide = AdConfig.isAdEnabled() ? position - 1 : position;
+        if (slide >= 0 && slide < SLIDE_REQUEST_CODES.length) {
+            requestWritePermission(SLIDE_REQUEST_CODES[slide], activity);
+        }
+    }
+
     public void promptMoreApps(Activity act) {
-        DialogHelper.showDialog(
+        DialogHelper.show(
                 act,
                 "Would you like to try more apps?",
                 "This action will take you to the google play store",
@@ -115,7 +132,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void promptRateApp(Activity act) {
-        DialogHelper.showDialog(
+        DialogHelper.show(
                 act,
                 "Do you like this app?",
                 "This action will take you to the google play store",

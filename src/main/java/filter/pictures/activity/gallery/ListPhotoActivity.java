@@ -21,9 +21,9 @@ import app.imageutil.MessageHelper;
 import filter.pictures.activity.AbstractActivity;
 import filter.pictures.activity.editor.FrameEditorActivity;
 
-import model.PhotoItem;
+import app.photo.Photo;
 
-import listeners.OnColorSelectListener;
+import app.listener.OnColorSelectListener;
 
 import ads.AdManager;
 
@@ -40,7 +40,7 @@ public class ListPhotoActivity extends BaseLayoutActivity
   public RecyclerView recyclerView;
   public int maxCount;
   public int chooseMode;
-  public ArrayList<PhotoItem> items;
+  public ArrayList<Photo> items;
   public TextView countText;
   public TextView titleText;
   public View backButton;
@@ -57,24 +57,21 @@ public class ListPhotoActivity extends BaseLayoutActivity
     maxCount = getIntent().getExtras().getInt("KEY_MAX_COUNT");
     chooseMode = getIntent().getExtras().getInt("KEY_CHOOSE");
     imagePath = getIntent().getExtras().getString("IMAGE_PATH");
-    initViews();
-    // mode 3 lists the saved photos of the gallery
-    if (chooseMode == 3) {
-      items = BitmapUtil.loadPhotos(this);
-    }
+    initListViews();
+    // Every mode lists the saved photos of the gallery; only what a tap opens differs.
+    items = BitmapUtil.loadPhotos(this);
 
-    // Only mode 3 fills items in this class before it reaches the adapter.
     adapter = new ChoosePhotoAdapter(items, activity, maxCount, this);
     recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
     // Three columns, scrolling vertically.
     LinearLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-    layoutManager.E2(LinearLayoutManager.VERTICAL);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(layoutManager);
   }
 
-  private void initViews() {
+  private void initListViews() {
     countText = (TextView) findViewById(R.id.tv_count);
     titleText = (TextView) findViewById(R.id.tv_title);
     backButton = findViewById(R.id.btn_back);
@@ -107,7 +104,7 @@ public class ListPhotoActivity extends BaseLayoutActivity
   }
 
   @Override
-  public void onSelected(int position) {
+  public void onColorSelected(int position) {
 
     if (chooseMode == 3) {
       Bundle bundle = new Bundle();
