@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.photo.frame.collageFunction.textsticker.BaseData;
 
+import app.selection.StickerSelectedListener;
+
 /**
  * A decoration drawn over the photo through its data's canvas matrix. It fills its container, so
  * a touch beside its content is left to the views below. While selected it shows a border and a
@@ -45,6 +47,7 @@ public abstract class DecorateView extends View {
     public Bitmap[] handleBitmaps = new Bitmap[4];
     public boolean decorateViewSelected;
     public OnDecorateViewTouchUpListener touchUpListener;
+    public StickerSelectedListener selectedListener;
     public int touchMode = MODE_NONE;
     public int pressedHandle = -1;
     public float downX;
@@ -93,6 +96,10 @@ public abstract class DecorateView extends View {
 
     public void setOnDecorateViewTouchUp(OnDecorateViewTouchUpListener listener) {
         touchUpListener = listener;
+    }
+
+    public void setTextAndStickerViewSelectedListener(StickerSelectedListener listener) {
+        selectedListener = listener;
     }
 
     public boolean hasSelection() {
@@ -212,6 +219,10 @@ public abstract class DecorateView extends View {
                 } else {
                     touchMode = MODE_DRAG;
                 }
+                // Told on every touch that lands, so the listener can raise the view each time.
+                if (selectedListener != null) {
+                    selectedListener.onViewSelected(this);
+                }
                 if (!decorateViewSelected) {
                     deselectSiblings();
                     setDecorateViewSelected(true);
@@ -256,6 +267,9 @@ public abstract class DecorateView extends View {
                     }
                 }
                 touchMode = MODE_NONE;
+                if (moved && selectedListener != null) {
+                    selectedListener.onDataChanged(getData());
+                }
                 if (touchUpListener != null) {
                     touchUpListener.onTouchUp(getData());
                 }
