@@ -21,7 +21,8 @@ public class EffectProcessor extends View {
     public Bitmap source;
     public Bitmap rendered;
     public Matrix setUpMatrix = new Matrix();
-    public int mode = -1;
+    // Starts on RGB, the effect the glitch list highlights first.
+    public int mode = 0;
     public int amount = 15;
     public Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
