@@ -35,8 +35,8 @@ import java.io.IOException;
 import app.filters.ui.ColorGridAdapter;
 import app.gallery.FontArrayAdapter;
 import textstyle.TextStyleHelper;
-import messages.MessageHelper;
-import fonts.FontLoader;
+import app.imageutil.MessageHelper;
+import q2.FontLoader;
 
 /**
  * Editing panel for a text sticker. A keyboard tab and three picker tabs (font, text color,

@@ -31,7 +31,7 @@ import com.photo.beauty.plus.filters.pictures.R;
 
 import ads.AdManager;
 import app.base.BaseLayoutActivity;
-import imagepicker.ImagePickerUtils;
+import app.picker.ImagePickerUtils;
 import app.imageutil.FileUtils;
 import app.imageutil.MessageHelper;
 import app.media.LayoutSizes;
@@ -135,7 +135,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
       imageView.setImageBitmap(bitmap);
     } else {
       imageView.setBackgroundColor(
-          ContextCompat.b(this, R.color.place_holder_even));
+          ContextCompat.getColor(this, R.color.place_holder_even));
     }
 
     imageView.setOnClickListener(this::onPreviewClick);
@@ -236,7 +236,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
         StickerFileCleaner.clearStickerData(this);
         showActionState();
         if (data == null) {
-          new StickerFileCleaner.WhatsAppInstallDialog().W1(t(),
+          new StickerFileCleaner.WhatsAppInstallDialog().show(getSupportFragmentManager(),
               "sticker_pack_not_added");
         }
       } else {
@@ -365,7 +365,7 @@ public class SaveAndShareActivity extends BaseLayoutActivity {
   }
 
   public void onSetWallpaper(View v) {
-    DialogHelper.showDialog(this, null, "Do you want to set wallpaper?",
+    DialogHelper.show(this, null, "Do you want to set wallpaper?",
         "Ok", true, true, this::onWallpaperConfirmed);
   }
 
