@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.photo.beauty.plus.filters.pictures.R;
+import app.filter.presets.Presets;
 import imagefilter.BitmapFilter;
 
 /**
@@ -28,7 +28,7 @@ public class TextureOverlayEffect implements BitmapFilter {
         Resources res = context.getResources();
 
         // The texture is decoded again on every call.
-        Bitmap cover = BitmapFactory.decodeResource(res, R.drawable.vignette);
+        Bitmap cover = BitmapFactory.decodeResource(res, Presets.vignette);
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

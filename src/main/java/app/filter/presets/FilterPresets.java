@@ -2,8 +2,6 @@ package app.filter.presets;
 
 import android.content.Context;
 
-import com.photo.beauty.plus.filters.pictures.R;
-
 import curve.CurvePoint;
 
 import app.filter.BrightnessEffect;
@@ -67,7 +65,7 @@ public final class FilterPresets {
         FilterChain preset = new FilterChain();
         // The name comes from a string resource, so it follows the device locale; the context must
         // be able to resolve resources.
-        preset.setName(context.getString(R.string.struck));
+        preset.setName(context.getString(PresetStrings.struck));
         preset.addFilter(curve);
         return preset;
     }
@@ -84,7 +82,7 @@ public final class FilterPresets {
         FilterEffect saturation = new FilterEffect(-10);
         ContrastEffect contrast = new ContrastEffect(1.5f);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.clarendon));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.clarendon));
         // Effects run in the order they are added: contrast is applied first and the curve last,
         // so the curve reshapes the already contrasted result. Changing the order changes the
         // look.
@@ -103,7 +101,7 @@ public final class FilterPresets {
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 100);
         VignetteEffect vignette = new VignetteEffect(100, 0.2f, 0.2f, 0.1f);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.oldman));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.oldman));
         preset.addFilter(sepia);
         preset.addFilter(brightness);
         preset.addFilter(contrast);
@@ -117,7 +115,7 @@ public final class FilterPresets {
         FilterEffect warm = new FilterEffect(10);
         ContrastEffect contrast = new ContrastEffect(1.5f);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.mars));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.mars));
         preset.addFilter(contrast);
         preset.addFilter(warm);
         return preset;
@@ -138,7 +136,7 @@ public final class FilterPresets {
         FilterEffect saturationBoost = new FilterEffect(60);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 200);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.rise));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.rise));
         preset.addFilter(highContrast);
         preset.addFilter(saturationBoost);
         preset.addFilter(texture);
@@ -157,7 +155,7 @@ public final class FilterPresets {
         FilterEffect saturationBoost = new FilterEffect(5);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 150);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.april));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.april));
         preset.addFilter(highContrast);
         preset.addFilter(saturationBoost);
         preset.addFilter(texture);
@@ -175,7 +173,7 @@ public final class FilterPresets {
         ContrastEffect highContrast = new ContrastEffect(1.5f);
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(R.string.whisper));
+        preset.setName(context.getString(PresetStrings.whisper));
         preset.addFilter(highContrast);
         preset.addFilter(curve);
         return preset;
@@ -192,7 +190,7 @@ public final class FilterPresets {
         );
         ContrastEffect contrast = new ContrastEffect(1.2f);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.amazon));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.amazon));
         preset.addFilter(contrast);
         preset.addFilter(curve);
         return preset;
@@ -209,7 +207,7 @@ public final class FilterPresets {
         );
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(R.string.lime));
+        preset.setName(context.getString(PresetStrings.lime));
         preset.addFilter(curve);
         return preset;
     }
@@ -225,7 +223,7 @@ public final class FilterPresets {
         );
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(R.string.starlit));
+        preset.setName(context.getString(PresetStrings.starlit));
         preset.addFilter(curve);
         return preset;
     }
@@ -241,7 +239,7 @@ public final class FilterPresets {
         FilterEffect filter = new FilterEffect(60);
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 200);
 
-        FilterChain preset = new FilterChain(context.getString(R.string.haan));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.haan));
         preset.addFilter(contrast);
         preset.addFilter(filter);
         preset.addFilter(texture);
@@ -262,7 +260,7 @@ public final class FilterPresets {
         ContrastEffect contrast = new ContrastEffect(1.0f);
 
         FilterChain preset = new FilterChain();
-        preset.setName(context.getString(R.string.bluemess));
+        preset.setName(context.getString(PresetStrings.bluemess));
         preset.addFilter(curve);
         preset.addFilter(saturation);
         preset.addFilter(contrast);
@@ -270,7 +268,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createAdele(Context context) {
-        FilterChain preset = new FilterChain(context.getString(R.string.adele));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.adele));
         // The brightness argument here is an integer, -100, while Oldman passes 0.8f; both go
         // through the same BrightnessEffect constructor.
         preset.addFilter(new BrightnessEffect(-100));
@@ -278,7 +276,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createCruz(Context context) {
-        FilterChain preset = new FilterChain(context.getString(R.string.cruz));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.cruz));
         preset.addFilter(new BrightnessEffect(-100));
         preset.addFilter(new ContrastEffect(1.3f));
         preset.addFilter(new FilterEffect(20));
@@ -286,7 +284,7 @@ public final class FilterPresets {
     }
 
     public static FilterChain createMetropolis(Context context) {
-        FilterChain preset = new FilterChain(context.getString(R.string.metropolis));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.metropolis));
         // -1 here against -100 in Adele, Cruz and Audrey; the scale is set by BrightnessEffect.
         preset.addFilter(new BrightnessEffect(-1));
         preset.addFilter(new ContrastEffect(1.7f));
@@ -297,7 +295,7 @@ public final class FilterPresets {
     public static FilterChain createAudrey(Context context) {
         // The chain is created before the curve, but adding happens afterwards, so the curve still
         // runs last.
-        FilterChain preset = new FilterChain(context.getString(R.string.audrey));
+        FilterChain preset = new FilterChain(context.getString(PresetStrings.audrey));
         CurveEffect curve = new CurveEffect(
                 null,
                 new CurvePoint[]{new CurvePoint(0, 0), new CurvePoint(124, 138), new CurvePoint(255, 255)},
