@@ -36,7 +36,7 @@ import app.filters.ui.ColorGridAdapter;
 import app.gallery.FontArrayAdapter;
 import textstyle.TextStyleHelper;
 import app.imageutil.MessageHelper;
-import fonts.FontLoader;
+import q2.FontLoader;
 
 /**
  * Editing panel for a text sticker. A keyboard tab and three picker tabs (font, text color,

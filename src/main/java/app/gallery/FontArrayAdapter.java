@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 
-import fonts.FontLoader;
+import q2.FontLoader;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package fonts;
+package q2;
 
 import android.content.Context;
 import android.graphics.Typeface;
