@@ -417,7 +417,7 @@ public class PipFragment extends Fragment
         pipAdapter.setListener(new StickerAdapter.OnItemSelectListener()
         {
             @Override
-            public void onItemSelected(ResourceItem item, int position)
+            public void onItemSelect(ResourceItem item, int position)
             {
                 pipAdapter.setSelectedPosition(position);
                 contentLayout.removeView(pipView);
@@ -437,7 +437,7 @@ public class PipFragment extends Fragment
         noneFilter.addEffect(new FilterEffect(0));
         // "None" is inserted at index 0, so it is always the first thumbnail.
         presets.add(0, noneFilter);
-        ThumbnailRegistry.clearThumbnails();
+        ThumbnailRegistry.reset();
         if (presets.size() > 0)
         {
             // The thumbnails are all built from the layer of the tab selected at setup time; the
@@ -458,9 +458,9 @@ public class PipFragment extends Fragment
                     t.bitmap = pipView.getForegroundBitmap();
                 }
                 t.filter = presets.get(i);
-                ThumbnailRegistry.addThumbnail(t);
+                ThumbnailRegistry.addPending(t);
             }
-            List<FilterEntry> thumbnails = ThumbnailRegistry.processThumbnails(x());
+            List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(x());
             LinearLayoutManager foregroundManager = new LinearLayoutManager(x());
             foregroundManager.E2(0);
             foregroundRecycler.setLayoutManager(foregroundManager);

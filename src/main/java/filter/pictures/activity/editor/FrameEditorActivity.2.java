@@ -351,13 +351,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * space in the row, and 0 is VISIBLE.
      */
     private void updateThumbnailSelection(int previousPosition, int newPosition) {
-        ThumbnailAdapter.ViewHolder previousHolder = (ThumbnailAdapter.ViewHolder) thumbnailRecycler.a0(previousPosition);
+        ThumbnailAdapter.ThumbnailHolder previousHolder = (ThumbnailAdapter.ThumbnailHolder) thumbnailRecycler.a0(previousPosition);
         if (previousHolder != null) {
-            previousHolder.selectedIndicator.setVisibility(4);
+            previousHolder.selectMask.setVisibility(4);
         }
-        ThumbnailAdapter.ViewHolder newHolder = (ThumbnailAdapter.ViewHolder) thumbnailRecycler.a0(newPosition);
+        ThumbnailAdapter.ThumbnailHolder newHolder = (ThumbnailAdapter.ThumbnailHolder) thumbnailRecycler.a0(newPosition);
         if (newHolder != null) {
-            newHolder.selectedIndicator.setVisibility(0);
+            newHolder.selectMask.setVisibility(0);
         }
     }
 

@@ -562,7 +562,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.overlayAdapter.setSelectionEnabled(false);
         this.overlayAdapter.setCompactMode(false);
         this.overlayAdapter.setSquareThumbs(true);
-        this.overlayAdapter.setOnItemSelectListener((item, position) -> this.onOverlayItemClick(layout, item, position));
+        this.overlayAdapter.setListener((item, position) -> this.onOverlayItemClick(layout, item, position));
         this.overlayLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.overlayLayoutManager);
@@ -609,9 +609,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hiddenEditAdapter.setAnimated(false);
         hiddenEditAdapter.setCompactMode(false);
         hiddenEditAdapter.setSelectedPosition(0);
-        hiddenEditAdapter.setOnItemSelectListener(new StickerAdapter.OnItemSelectListener() {
+        hiddenEditAdapter.setListener(new StickerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(ResourceItem resourceItem, int position) {
+            public void onItemSelect(ResourceItem resourceItem, int position) {
                 hiddenEditAdapter.setSelectedPosition(position);
                 getWatermarkView(FrameEditorActivity.this).setHidden(false);
             }

@@ -482,7 +482,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (selectedSticker != null) {
             ColorHorizontalAdapter adapter = pattern;
             if (adapter != null) {
-                adapter.selectAt(selectedSticker.getColorStickerIndex());
+                adapter.setSelectedIndex(selectedSticker.getColorStickerIndex());
             }
         }
 

@@ -535,7 +535,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         fragmentManagerHelper = new ColorHorizontalAdapter(this, backgroundList, FormatRegistry.hairColors);
         fragmentManagerHelper.setListener(new ColorHorizontalAdapter.OnColorSelectListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorPicked(int color) {
                 // Colors are always applied to the sticker's originalBitmap, so repeated changes
                 // do not build on each other. A current sticker must exist, or this throws.
                 StickerView sticker = FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this);
@@ -666,7 +666,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.loadingDialogOf(FrameEditorActivity.this).hide();
+            FrameEditorActivity.loadingDialogOf(FrameEditorActivity.this).dismiss();
             // Every child is removed, not only StickerViews, before saved layers are restored from
             // addedViews. The current sticker is cleared so no stale selection points at a removed
             // view.
