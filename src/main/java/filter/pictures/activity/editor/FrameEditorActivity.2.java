@@ -13,8 +13,7 @@ package filter.pictures.activity.editor;
 
 import actions.ActionHelper;
 
-import adapters.FrameAdapter;
-import adapters.ResourceAdapter;
+import app.filters.ui.StickerAdapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -92,7 +91,7 @@ import app.sticker.ResourceItem;
 import resource.ResourceProvider;
 
 import app.adapters.ThumbnailAdapter;
-import thumbnails.WatermarkAdapter;
+import app.adapters.HiddenEditAdapter;
 
 import app.imageutil.FileUtils;
 import utils.PreferenceUtils;
@@ -114,13 +113,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public boolean categoryOpened;
     public boolean editStarted;
-    public ResourceAdapter blendAdapter;
+    public StickerAdapter blendAdapter;
     /**
      * Sticker being erased; BlurEraserTask sets it to null once the blur bitmap is ready, before
      * handing that bitmap to the blur view.
      */
     public StickerView erasingSticker;
-    public ResourceAdapter effectAdapter;
+    public StickerAdapter effectAdapter;
     public WaterMarkView waterMarkView;
     public View brushOverlay;
     public View bottomBarView;
@@ -173,7 +172,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Matrix matrix;
     public LinearLayout textToolLayout;
     public ImageButton eraseButton;
-    public FrameAdapter frameAdapter;
+    public StickerAdapter frameAdapter;
     public ImageButton restoreButton;
     public SeekBar opacitySeekBar;
     public ImageButton zoomButton;
@@ -401,7 +400,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Position -1 leaves no watermark selected in the adapter, matching the removal from the view.
      */
-    private void onRemoveWatermarkClicked(WatermarkAdapter adapter, View view) {
+    private void onRemoveWatermarkClicked(HiddenEditAdapter adapter, View view) {
         adapter.setSelectedPosition(-1);
         waterMarkView.removeWatermark();
     }
@@ -928,7 +927,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * items change without it.
      */
     public final void selectNextEffect(int position) {
-        ResourceAdapter adapter = effectAdapter;
+        StickerAdapter adapter = effectAdapter;
         if (adapter != null) {
             int next = position + 1;
             ResourceItem item = adapter.getItem(next);

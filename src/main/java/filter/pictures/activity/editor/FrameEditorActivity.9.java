@@ -11,7 +11,7 @@
  */
 package filter.pictures.activity.editor;
 
-import adapters.FrameListAdapter;
+import app.filters.ui.StickerAdapter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -86,7 +86,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public FrameLayout editorContainer;
     public LinearLayout toolbarLayout;
     public Matrix maskMatrix;
-    public FrameListAdapter frameAdapter;
+    public StickerAdapter frameAdapter;
     public EditorCanvasView canvasView;
     public LinearLayoutManager layoutManager;
     public RelativeLayout rootLayout;

@@ -9,7 +9,7 @@
  */
 package filter.pictures.activity.editor;
 
-import adapters.ColorAdapter;
+import app.filters.ui.ColorAdapter;
 import app.adapters.ThumbnailAdapter;
 import app.sticker.StickerFragmentController;
 import app.blur.effect.BlurEffectFragment;
