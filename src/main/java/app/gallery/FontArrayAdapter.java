@@ -30,10 +30,9 @@ public class FontArrayAdapter extends ArrayAdapter<ClipData.Item> {
         // An empty fontNames array gives an adapter with no rows.
         int size = fontNames.length;
         for (int i = 0; i < size; i++) {
-            Typeface typeface = FontLoader.loadTypeface(context, "font_text/" + fontNames[i]);
-            if (typeface != null) {
-                this.typefaces.add(typeface);
-            }
+            // A font that fails to load keeps its row (shown in the default face), so row i
+            // stays fontNames[i] for the text editor.
+            this.typefaces.add(FontLoader.loadTypeface(context, "font_text/" + fontNames[i]));
         }
     }
 
