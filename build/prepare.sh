@@ -39,8 +39,9 @@ for file in "$T"/aar/test/*.aar; do
     [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/test-classes"
 done
 
+# Robolectric reads the app's assets from the resource APK, as Android does, so they go in with -A.
 aapt package -f -m --auto-add-overlay \
-    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$PACKAGES" \
     -F "$T/resources.apk"
 

@@ -43,7 +43,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.Sticke
   public void onBindViewHolder(FileListAdapter.StickerHolder holder, int position) {
     // sort order 0 loads from the bundled assets, 2 from a local file
     if (items.get(position).getSortOrder() == 0) {
-      Picasso.get().load("file:///android_asset/" + items.get(position).path)
+      Picasso.get().load("file:///android_asset/" + items.get(position).name)
           .resize(400, 0).onlyScaleDown().tag(context).error(R.color.place_holder_even)
           .into(holder.image);
     } else if (items.get(position).getSortOrder() == 2) {
