@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import app.base.PermissionHelper;
 import app.image.ImageFragment;
 import filter.pictures.activity.editor.CutActivity;
 import filter.pictures.activity.editor.FrameEditorActivity;
@@ -60,20 +61,37 @@ public class StartHomeActivityTest {
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
+        TestPhotos.clearFileProviderRoots();
         home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         shadow = shadowOf(home);
     }
 
-    /** Answers the last permission request as the user would, granting or denying all of it. */
-    void answerPermissions(boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        } else {
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+    /** The last permission request; the system's permission screen it opened is taken away. */
+    ShadowActivity.PermissionsRequest permissionRequest() {
+        permissionScreen = shadow.getNextStartedActivityForResult().intent;
+        shadow.getNextStartedActivity();
+        return shadow.getLastRequestedPermission();
+    }
+
+    Intent permissionScreen;
+
+    /** The permission screen's answer to the last request, one result per permission. */
+    void answerPermissions(int... results) {
+        ShadowActivity.PermissionsRequest request = permissionRequest();
+        for (int i = 0; i < results.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
         }
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadow.receiveResult(permissionScreen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    void answerPermissions(boolean grant) {
+        int[] results = new int[shadow.getLastRequestedPermission().requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        answerPermissions(results);
     }
 
     /** The picker's answer: a result intent with the content Uri of a picked photo. */
@@ -175,11 +193,13 @@ public class StartHomeActivityTest {
         home.findViewById(R.id.rate).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(home.getMainLooper()).idle();
         assertEquals("market://details?id=" + app.getPackageName(), shadow.getNextStartedActivity().getDataString());
 
         home.findViewById(R.id.more).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(home.getMainLooper()).idle();
         Intent store = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://search?q=pub:"));
@@ -254,6 +274,7 @@ public class StartHomeActivityTest {
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 assertEquals(level[1], request.requestCode);
                 assertEquals(java.util.Arrays.asList((String[]) level[2]), java.util.Arrays.asList(request.requestedPermissions));
+                answerPermissions(false);
             }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -269,12 +290,12 @@ public class StartHomeActivityTest {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level[0]);
                 home.findViewById(R.id.camera).performClick();
                 assertEquals(level[1], shadow.getLastRequestedPermission().requestCode);
+                answerPermissions(false);
             }
             // Below 29 both storage permissions are needed: granting one of them is a denial.
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
             home.findViewById(R.id.camera).performClick();
-            home.onRequestPermissionsResult(13, shadow.getLastRequestedPermission().requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            answerPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
             assertNull(shadow.getNextStartedActivityForResult());
             home.findViewById(R.id.camera).performClick();
             answerPermissions(true);

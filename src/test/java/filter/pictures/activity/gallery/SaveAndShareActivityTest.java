@@ -47,6 +47,7 @@ public class SaveAndShareActivityTest {
     @Before
     public void openShareScreen() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestPhotos.clearFileProviderRoots();
         photo = TestPhotos.contentUri(app, "saved.png");
         Intent open = new Intent(app, SaveAndShareActivity.class)
                 .putExtra("KEY_CHOOSE", photo.toString()).putExtra("fromAct", 1);
@@ -118,6 +119,7 @@ public class SaveAndShareActivityTest {
         share.findViewById(R.id.btn_set_wallpaper).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(share.getMainLooper()).idle();
         shadowOf(share.getMainLooper()).idle();
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(app.getString(R.string.photo_has_been_set_wallpaper), ShadowToast.getTextOfLatestToast());
