@@ -247,7 +247,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // render.
             FrameEditorActivity.getProgressIndicator(FrameEditorActivity.this).dismiss();
             // The sticker layer is cleared only here, after the render has already returned.
-            FrameEditorActivity.this.stickerContainer.removeAllViews();
+            FrameEditorActivity.this.stickerLayer.removeAllViews();
             // refreshPanels runs only when views are still queued in pendingViews; with an empty
             // list the panels are left as they are.
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
@@ -508,6 +508,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public EditorCanvasView blurEraserView;
     public EditorCanvasView toBlur;
     public EditorCanvasView drawView;
+    // Other names the pieces use for one object each; every assignment sets them together.
+    public TextLibController stickerManager;
+    public TextLibController textLibController;
+    public StickerFragmentController stickerCollection;
+    public HorizontalScrollView mToolScrollView;
+    public ViewFlipper mViewFlipper;
+    public ArrayList<View> addedViews;
+    public FrameLayout stickerLayer;
     /**
      * Target sticker for the focal zoom, motion blur and colour buttons; it must be set before
      * those buttons are pressed.
@@ -1250,6 +1258,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hasChanges = false;
         adsLoaded = false;
         pendingViews = new ArrayList<>();
+        addedViews = pendingViews;
         selectedOverlayIndex = -1;
         blendIndex = 0;
         blurAmount = 0.4F;
@@ -1324,7 +1333,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // attachSticker is called before the copy is added to stickerLayer.
                 editor1.selectStickerView(FrameEditorActivity.getCurrentSticker(editor1));
                 FrameEditorActivity editor2 = FrameEditorActivity.this;
-                editor2.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(editor2));
+                editor2.stickerLayer.addView(FrameEditorActivity.getCurrentSticker(editor2));
             }
 
             @Override
@@ -3677,6 +3686,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         editorContainer.addView(blurEraserView, contentParams);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        mViewFlipper = viewFlipper;
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
@@ -4401,10 +4411,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 hideBlurPanel();
             } else finishEditing(false);
         } else {
-            if (this.stickerController == null)
-                this.stickerController = new StickerFragmentController();
-            if (this.textController == null)
-                this.textController = new TextLibController();
+            if (this.stickerCollection == null)
+                this.stickerCollection = new StickerFragmentController();
+            if (this.stickerManager == null)
+                this.stickerManager = new TextLibController();
+            textController = textLibController = stickerManager;
+            stickerController = stickerCollection;
             // Fragments are asked in a fixed order. The first one whose m0() is true receives the
             // back press, so earlier entries take priority over later ones.
             if (this.cropFragment != null && this.cropFragment.isAdded()) {
@@ -4435,8 +4447,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         this.showTab(10);
                         this.selectedIndex = -1;
                     } else if (this.textController == null || !this.textController.removeTextLib(this.activity)) {
-                        if (this.stickerController == null || !this.stickerController.hideStickerFragment()) {
-                            if (this.textController != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
+                        if (this.stickerCollection == null || !this.stickerCollection.hideStickerFragment()) {
+                            if (this.stickerManager != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
                                 if (this.editorToolbar.getVisibility() == View.VISIBLE) {
                                     this.editorToolbar.setVisibility(View.GONE);
                                 }
@@ -4603,21 +4615,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     @Override
     public void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
-        if (this.textController == null)
-            this.textController = new TextLibController();
-        if (this.stickerController == null)
-            this.stickerController = new StickerFragmentController();
+        if (this.stickerManager == null)
+            this.stickerManager = new TextLibController();
+        textController = textLibController = stickerManager;
+        stickerController = stickerCollection;
+        if (this.stickerCollection == null)
+            this.stickerCollection = new StickerFragmentController();
         // Both containers are brought to the front so that restored stickers and watermark items
         // draw above the other layers.
         if (this.stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerLayer = stickerContainer;
             this.stickerContainer.bringToFront();
         }
         if (this.stickerContainer2 == null) {
             this.stickerContainer2 = (FrameLayout) findViewById(R.id.watermark_view_container);
             this.stickerContainer2.bringToFront();
         }
-        if (this.textController != null) {
+        if (this.stickerManager != null) {
             this.textController.restoreItems(this.activity, outState, this.stickerContainer, textFragmentContainerId, null);
         }
     }
@@ -4631,8 +4646,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void onSaveInstanceState(Bundle outState) {
         // Sticker items from stickerContainer are written into the same bundle that
         // onRestoreInstanceState later passes to restoreItems.
-        if (this.textController != null) {
-            this.textController.saveItems(outState, this.stickerContainer, null);
+        if (this.stickerManager != null) {
+            this.stickerManager.saveItems(outState, this.stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -4966,13 +4981,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         layoutParams.height = LayoutSizes.getUnitHeight();
         layoutParams.width = -1;
         frameLayout.setLayoutParams(layoutParams);
-        viewFlipper.bringToFront();
+        mViewFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-        toolScrollView = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        mToolScrollView = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        toolScrollView = mToolScrollView;
         // getHeight is 0 until the first layout pass, so the height is read in a layout callback.
         // The listener removes itself on the first call so it runs once, using the method name
         // that matches the API level (renamed at 16).
-        toolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        mToolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -4986,20 +5002,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         });
         // bringToFront calls stack in order, so the last one called wins. The fragment container
         // therefore ends above the footer, header and decoration layers.
-        toolScrollView.bringToFront();
+        mToolScrollView.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(mPipFragmentContainerId).bringToFront();
-        textController = new TextLibController();
-        stickerController = new StickerFragmentController();
+        textLibController = new TextLibController();
+        stickerCollection = new StickerFragmentController();
+        textController = stickerManager = textLibController;
+        stickerController = stickerCollection;
         // A non-null bundle means the activity is being recreated. Fragments from the earlier
         // instance are reopened or removed against the current containers so they are not left
         // attached twice.
         if (bundle != null)
         {
-            if (textController != null)
+            if (textLibController != null)
                 textController.reopenTextLib(activity, stickerContainer, textFragmentContainerId);
-            if (stickerController != null)
+            if (stickerCollection != null)
                 stickerController.removeStickerFragment(activity, stickerContainer);
         }
 
@@ -5050,7 +5068,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         removeStickerViews();
         finishEditing(false);
         this.isEditorOpen = false;
-        if (viewFlipper.getDisplayedChild() != 10) {
+        if (mViewFlipper.getDisplayedChild() != 10) {
             showTab(10);
             this.selectedIndex = -1;
         }
@@ -5169,6 +5187,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void initContainers() {
         this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerLayer = stickerContainer;
         this.stickerContainer.bringToFront();
         stickerContainer.setOnHierarchyChangeListener(new DecorateHierarchyListener());
         this.stickerContainer2 = (FrameLayout) findViewById(R.id.watermark_view_container);
@@ -5399,7 +5418,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             blurEraserView.saveMatrix();
         } else if (viewId == R.id.button_pip_text) {
             showTab(10);
-            if (textController != null) {
+            if (stickerManager != null) {
                 textController.openTextLib(activity, stickerContainer, textFragmentContainerId);
             }
             selectedIndex = -1;
@@ -6082,7 +6101,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static ArrayList getPendingViews(FrameEditorActivity activity) {
-        return activity.pendingViews;
+        return activity.addedViews;
     }
 
     public static void refreshPanels(FrameEditorActivity activity) {
