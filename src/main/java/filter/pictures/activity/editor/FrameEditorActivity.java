@@ -1422,6 +1422,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.isFirstLaunch;
     }
 
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
+        return activity.foregroundAlpha;
+    }
+
     public static int getOverlayAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
@@ -1435,8 +1439,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return alpha;
     }
 
+    public static Parameter getFrameParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
+    }
+
     public static Parameter getCurrentParameter(FrameEditorActivity activity) {
         return activity.frameParameter;
+    }
+
+    /**
+     * Like the other setters, it returns the stored value; passing null clears the field and
+     * returns null.
+     */
+    public static Parameter setFrameParameter(FrameEditorActivity activity, Parameter parameter) {
+        activity.frameParameter = parameter;
+        return parameter;
     }
 
     /**
@@ -5933,6 +5950,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * activity's fields; the setter variants return the value they stored so they can be used
      * inside an expression.
      */
+    public static int accessBlendAlphaValue(FrameEditorActivity activity) {
+        return activity.blendAlphaValue;
+    }
+
+    /**
+     * Static accessors like this one give BlurEraserTask and other callers direct access to the
+     * activity's fields; the setter variants return the value they stored so they can be used
+     * inside an expression.
+     */
     public static int getStickerItemId(FrameEditorActivity activity) {
         return activity.blendAlphaValue;
     }
@@ -5943,6 +5969,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
         AdHelper.runAfterAd(this, () -> closeEditor(), false);
+    }
+
+    public static WaterMarkView accessWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
@@ -5960,6 +5990,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             loadStickerAsync(item, position);
         }
+    }
+
+    public static void accessApplyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.applyOverlayBitmap(bitmap);
     }
 
     public static void applyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
@@ -6014,6 +6048,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
+    public static int accessSetSelectedLevel(FrameEditorActivity activity, int level) {
+        activity.selectedLevel = level;
+        return level;
+    }
+
     public static int applyLevel(FrameEditorActivity activity, int level) {
         activity.selectedLevel = level;
         return level;
@@ -6039,6 +6078,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (blurView != null) {
             blurView.invalidate();
         }
+    }
+
+    public static SeekBar accessMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
+        return activity.motionDistanceSeekBar;
     }
 
     public static SeekBar getMotionDistanceSeekBar(FrameEditorActivity activity) {
@@ -6089,6 +6132,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPatternList(loadStickerList(), true);
     }
 
+    public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
+        return activity.progressHelper;
+    }
+
     public static ProgressHelper getProgressIndicator(FrameEditorActivity activity) {
         return activity.progressHelper;
     }
@@ -6100,8 +6147,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPatternList(loadFrameAssets(), true);
     }
 
+    public static ArrayList accessAddedViews(FrameEditorActivity activity) {
+        return activity.addedViews;
+    }
+
     public static ArrayList getPendingViews(FrameEditorActivity activity) {
         return activity.addedViews;
+    }
+
+    public static void accessReattachViews(FrameEditorActivity activity) {
+        activity.attachPendingViews();
     }
 
     public static void refreshPanels(FrameEditorActivity activity) {
@@ -6118,6 +6173,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         applyOverlayBitmap(selectedBitmap);
         applyOverlay(position, null, null);
         processTransparency(true);
+    }
+
+    public static HorizontalScrollView accessToolScrollView(FrameEditorActivity activity) {
+        return activity.toolScrollView;
     }
 
     public static HorizontalScrollView getToolScrollView(FrameEditorActivity activity) {
@@ -6140,12 +6199,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         new Handler(Looper.getMainLooper()).post(() -> onOverlayLoaded(position));
     }
 
+    public static EraserView accessEraserView(FrameEditorActivity activity) {
+        return activity.eraserView;
+    }
+
     public static EraserView getEraserView(FrameEditorActivity activity) {
         return activity.eraserView;
     }
 
     private void onBackClicked(View view) {
         onBackPressed();
+    }
+
+    public static TextView accessSizeValueText(FrameEditorActivity activity) {
+        return activity.sizeText;
     }
 
     public static TextView getValueLabel(FrameEditorActivity activity) {
@@ -6171,6 +6238,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserLabel.setTypeface(null, 1);
     }
 
+    public static SeekBar accessMotionBlurAngleSeekBar(FrameEditorActivity activity) {
+        return activity.motionAngleSeekBar;
+    }
+
     public static SeekBar getMotionAngleSeekBar(FrameEditorActivity activity) {
         return activity.motionAngleSeekBar;
     }
@@ -6191,6 +6262,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         resetTextStyles();
         secondTitleView.setTypeface(null, 1);
+    }
+
+    public static CircleSizePaint accessCircleSizePaint(FrameEditorActivity activity) {
+        return activity.brushSizePaint;
     }
 
     public static CircleSizePaint getBrushSizePaint(FrameEditorActivity activity) {
@@ -6214,6 +6289,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (eraser != null) {
             eraser.setMode(4);
         }
+    }
+
+    public static TextView accessHardnessValueText(FrameEditorActivity activity) {
+        return activity.blurValueLabel;
     }
 
     public static TextView getBlurValueLabel(FrameEditorActivity activity) {
@@ -6240,6 +6319,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (fragment != null && fragment.isAdded()) {
             frameImageFragment.onIndexSelected(0);
         }
+    }
+
+    public static FrameImageFragment accessFrameImageFragment(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
     public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
@@ -6298,9 +6381,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
+    public static int accessSetSelectedIndex(FrameEditorActivity activity, int index) {
+        activity.selectedIndex = index;
+        return index;
+    }
+
     public static int setCurrentPanelId(FrameEditorActivity activity, int index) {
         activity.selectedIndex = index;
         return index;
+    }
+
+    public static SeekBar accessFocalZoomHorizontalSeekBar(FrameEditorActivity activity) {
+        return activity.focalHorizontalSeekBar;
     }
 
     public static SeekBar getFocalHorizontalSeekBar(FrameEditorActivity activity) {
@@ -6335,12 +6427,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return applied;
     }
 
+    public static FrameLayout accessStickerEditLayout(FrameEditorActivity activity) {
+        return activity.editorContainer2;
+    }
+
     public static FrameLayout getEditorContainer(FrameEditorActivity activity) {
         return activity.editorContainer2;
     }
 
     public static LinearLayout accessFilterToolLayout(FrameEditorActivity activity) {
         return activity.filterToolLayout;
+    }
+
+    public static SeekBar accessFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
+        return activity.focalVerticalSeekBar;
     }
 
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) {
@@ -6351,12 +6451,25 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.textToolLayout;
     }
 
+    public static boolean accessStickerSelected(FrameEditorActivity activity) {
+        return activity.stickerSelected;
+    }
+
     public static boolean isStickerActive(FrameEditorActivity activity) {
         return activity.stickerSelected;
     }
 
+    public static RelativeLayout accessMotionBlurLayout(FrameEditorActivity activity) {
+        return activity.motionBlurLayout;
+    }
+
     public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) {
         return activity.motionBlurLayout;
+    }
+
+    public static boolean accessSetStickerSelected(FrameEditorActivity activity, boolean selected) {
+        activity.stickerSelected = selected;
+        return selected;
     }
 
     public static boolean setLayerSelected(FrameEditorActivity activity, boolean selected) {
@@ -6364,25 +6477,50 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return selected;
     }
 
+    public static LinearLayout accessStickerOptionsLayout(FrameEditorActivity activity) {
+        return activity.editorToolbar;
+    }
+
     public static LinearLayout getFrameOptionsLayout(FrameEditorActivity activity) {
         return activity.editorToolbar;
+    }
+
+    public static RelativeLayout accessFocalZoomLayout(FrameEditorActivity activity) {
+        return activity.focalZoomLayout;
     }
 
     public static RelativeLayout getFocalZoomPanel(FrameEditorActivity activity) {
         return activity.focalZoomLayout;
     }
 
+    public static void accessResetTools(FrameEditorActivity activity) {
+        activity.resetTools();
+    }
+
     public static void triggerEraserReset(FrameEditorActivity activity) {
         activity.resetTools();
+    }
+
+    public static StickerView accessCurrentSticker(FrameEditorActivity activity) {
+        return activity.currentSticker;
     }
 
     public static StickerView getCurrentSticker(FrameEditorActivity activity) {
         return activity.currentSticker;
     }
 
+    public static StickerView accessSetCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.currentSticker = sticker;
+        return sticker;
+    }
+
     public static StickerView setCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
         activity.currentSticker = sticker;
         return sticker;
+    }
+
+    public static void accessShowStickerTools(FrameEditorActivity activity, boolean show) {
+        activity.panelVisible = show;
     }
 
     public static void setPanelVisible(FrameEditorActivity activity, boolean show) {
@@ -6396,6 +6534,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public static StickerView accessSetErasingSticker(FrameEditorActivity activity, StickerView sticker) {
         activity.erasingSticker = sticker;
         return sticker;
+    }
+
+    public static StickerView.StickerEditModeListener accessStickerListener(FrameEditorActivity activity) {
+        return activity.stickerEditModeListener;
     }
 
     public static StickerView.StickerEditModeListener getStickerListener(FrameEditorActivity activity) {
