@@ -1634,7 +1634,27 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Logs the call, then starts the activity; a null intent is ignored. Exceptions from
          * startActivity reach the caller, which onPostExecute catches.
          */
-        public static void safeStartActivity(Activity activity, Intent intent) {
+        public final void showResourceList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onBackClick(View view) {
+        onBackClicked(view);
+    }
+
+    public final void onEraserModeClick(View view) {
+        onEraseModeClicked(view);
+    }
+
+    public final void onSizeModeClick(View view) {
+        onRestoreModeClicked(view);
+    }
+
+    public final void onHardnessModeClick(View view) {
+        onZoomModeClicked(view);
+    }
+
+    public static void safeStartActivity(Activity activity, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if (intent == null) {
                 return;
@@ -3580,15 +3600,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         addBackgroundButton = findViewById(R.id.btnAddBackground);
         addBackgroundButton.setOnClickListener(view -> onPickImageClicked(view));
         previewImage2 = (ImageView) findViewById(R.id.back_frame);
-        previewImage2.setOnClickListener(view -> onCategoriesClicked(view));
+        previewImage2.setOnClickListener(view -> onFrameTabClick(view));
         frameItems = loadStickerList();
         if (frameItems.size() == 1) {
             isPendingUpdate = true;
             previewImage2.setVisibility(8);
             filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
-            initPatternList(filteredItems, false);
+            applyFrameItems(filteredItems, false);
         } else {
-            initPatternList(frameItems, true);
+            onLayersLoaded(frameItems, true);
         }
     }
 
@@ -3648,7 +3668,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Colors are always applied to the sticker's originalBitmap, so repeated changes
                 // do not build on each other. A current sticker must exist, or this throws.
                 StickerView sticker = FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(createFilteredBackground(
+                sticker.setColorBitmap(colorizeBitmap(
                         FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).originalBitmap, color));
             }
 
@@ -3659,7 +3679,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // fall outside the array.
                 int color = FormatRegistry.hairColors[index - 1];
                 StickerView sticker = FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(createFilteredBackground(
+                sticker.setColorBitmap(colorizeBitmap(
                         FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).originalBitmap, color));
             }
         });
@@ -3723,7 +3743,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         EditorCanvasView drawView = blurEraserView;
         waterMarkView = new WaterMarkView(activityRef, bitmap, drawView.offsetX, drawView.offsetY,
                 EditorCanvasView.getInitialScale(drawView), isLocked, () -> {
-            toggleWatermarkTab();
+            togglePipWatermark();
         });
         stickerContainer2.addView(waterMarkView);
         waterMarkView.invalidate();
@@ -3946,9 +3966,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 currentSticker = new StickerView(this, bitmap, null, removeIconBitmap, scaleIconBitmap, item.name, null, com.photo.beauty.plus.filters.pictures.R.drawable.ic_flip, com.photo.beauty.plus.filters.pictures.R.drawable.ic_addition);
                 currentSticker.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
-                selectStickerView(currentSticker);
+                selectSticker(currentSticker);
                 stickerContainer.addView(currentSticker);
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
@@ -3961,10 +3981,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Sort-order-2 stickers skip selection when currentMode is -1 or -2, but are still
                 // added and shown.
                 if (currentMode != -1 && currentMode != -2) {
-                    selectStickerView(currentSticker);
+                    selectSticker(currentSticker);
                 }
                 stickerContainer.addView(currentSticker);
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
@@ -3976,9 +3996,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 // Thumbnail stickers skip selection when fromFrame is -3.
                 if (fromFrame != -3) {
-                    selectStickerView(currentSticker);
+                    selectSticker(currentSticker);
                 }
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
                 stickerContainer.addView(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
@@ -4037,8 +4057,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(eraserUndoRedoListener);
         eraserView.setPipMatrix(imageMatrix);
-        eraserView.setCallbackListener(() -> invalidateBlurView());
-        eraserView.postDelayed(() -> initEraserControls(), 50L);
+        eraserView.setCallbackListener(() -> invalidateDrawingView());
+        eraserView.postDelayed(() -> showEraserMode(), 50L);
         overlayContainer.addView(eraserView);
         refreshStickers();
         blurPanel.setVisibility(View.VISIBLE);
@@ -4170,7 +4190,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void loadStickerAsync(ResourceItem resUri, int pos) {
         patternAdapter.updateSelection(pos);
-        new Thread(() -> loadOverlayBitmap(resUri, pos)).start();
+        new Thread(() -> loadFrameBitmap(resUri, pos)).start();
     }
 
     /**
@@ -4192,10 +4212,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Wires the back button and the three eraser mode switches to their click handlers.
      */
     public final void setupButtonListeners() {
-        cancelButton.setOnClickListener(this::onBackClicked);
-        skewToolbar.setOnClickListener(this::onEraseModeClicked);
-        bottomLayoutTwo.setOnClickListener(this::onRestoreModeClicked);
-        cropPanel.setOnClickListener(this::onZoomModeClicked);
+        cancelButton.setOnClickListener(this::onBackClick);
+        skewToolbar.setOnClickListener(this::onEraserModeClick);
+        bottomLayoutTwo.setOnClickListener(this::onSizeModeClick);
+        cropPanel.setOnClickListener(this::onHardnessModeClick);
     }
 
     /**
@@ -4323,7 +4343,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
         // Reached on every path, including after a failed decode.
-        showWarningMessage();
+        showLoadError();
     }
 
     /**
@@ -4335,7 +4355,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             frameAdapter.setSelectedPosition(pos);
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), frameRes);
-        updateFrameBitmap(bitmap, pos);
+        applyFrameBitmap(bitmap, pos);
     }
 
     /**
@@ -4469,7 +4489,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                                 if (this.editorToolbar.getVisibility() == View.VISIBLE) {
                                     this.editorToolbar.setVisibility(View.GONE);
                                 }
-                            } else this.closeEditor();
+                            } else this.finishEditorActivity();
                         }
                     }
                 } else if (!this.contentFragment.hasPendingChanges()) {
@@ -4769,8 +4789,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         if (frameSelection != -1) {
-            filteredItems = listAssetItems(frameNames.get(frameSelection), frameItems.get(frameSelection).getSortOrder());
-            initPatternList(filteredItems, false);
+            filteredItems = buildFrameItems(frameNames.get(frameSelection), frameItems.get(frameSelection).getSortOrder());
+            onLayersLoaded(filteredItems, false);
         }
     }
 
@@ -5059,7 +5079,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         initHairColorList();
 
-        isStickerAvailable();
+        checkStickerAvailability();
     }
 
     /**
@@ -5218,11 +5238,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void updateFrameBitmap(Bitmap bitmap, int index) {
         if (bitmap == null) {
-            setProcessedBitmaps(index, null, null);
-            processTransparency(true);
+            setFrameBitmaps(index, null, null);
+            setTransparentMode(true);
             applyCurrentFrame();
         } else {
-            setProcessedBitmaps(index, bitmap, processOverlayBitmap(bitmap));
+            setFrameBitmaps(index, bitmap, processOverlayBitmap(bitmap));
             processTransparency(false);
             applyOverlay(bitmap);
         }
@@ -5351,7 +5371,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.mRecyclerView.setAdapter(hiddenEditAdapter);
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         applyCurrentFrame();
-        this.mApplyChangeImageView.setOnClickListener(view -> FrameEditorActivity.this.onRemoveWatermarkClicked(hiddenEditAdapter, view));
+        this.mApplyChangeImageView.setOnClickListener(view -> FrameEditorActivity.this.resetStickerSelection(hiddenEditAdapter, view));
     }
 
     /**
@@ -5416,7 +5436,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else if (viewId == R.id.button_frame_overlay) {
             showTab(10);
             selectedIndex = -1;
-            initFrameImageFragment();
+            showFrameOptions();
         } else if (viewId == R.id.button_overlay) {
             showTab(8);
             selectedIndex = viewId;
@@ -5635,7 +5655,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (operationType.equals("background")) {
                 // A zero delay still defers restorePackage until after the current message, that
                 // is, after this method returns.
-                new Handler().postDelayed(() -> openFramePackage(), 0);
+                new Handler().postDelayed(() -> restorePackage(), 0);
             } else if (operationType.equals("frame")) {
                 // The frame fragment is fetched by its tag; the frame options are shown only when
                 // it is missing or its m0() check is false, and the restore follows 100 ms later
@@ -5643,27 +5663,27 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 frameImageFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isAdded()) {
-                    initFrameImageFragment();
+                    showFrameOptions();
                 }
-                new Handler().postDelayed(() -> updateFrameImageFragment(), 100);
+                new Handler().postDelayed(() -> restoreFrameFragment(), 100);
                 // Recorded so the blur panel below is not refreshed on top of a restored frame.
                 frameOpened = true;
             } else if (operationType.equals("sticker")) {
                 // Setting this flag also stops the hasFrames branch below from reopening the frame
                 // options during the sticker restore.
                 isCutSupported = true;
-                new Handler().postDelayed(() -> openStickerPackage(), 50);
+                new Handler().postDelayed(() -> restoreStickerPackage(), 50);
             }
         }
 
         // A fromFrame of -3 selects the pip button after 100 ms.
         if (fromFrame == -3) {
-            new Handler().postDelayed(() -> selectPipTab(), 100);
+            new Handler().postDelayed(() -> selectPipButton(), 100);
         }
 
         if (isBlurDirty) {
             if (!frameOpened) {
-                showFullFragment();
+                refreshBlurPanel();
             }
         }
         // Only the first true flag in this chain acts. For example, openPIP and openBlur both true
@@ -5697,7 +5717,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             showBrushFragment();
         } else if (openCrop) {
             showCropFragment();
-            showFullFragment();
+            refreshBlurPanel();
         } else if (openBlur) {
             applyBlur();
         } else if (hasFrames) {
@@ -5705,7 +5725,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // show frames
                 showTab(10);
                 selectedIndex = -1;
-                initFrameImageFragment();
+                showFrameOptions();
             }
         } else if (hasPendingEdit) {
             showOverlayFragment();
@@ -5718,15 +5738,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // frame list, leaving currentMode at -2. Type 2 only shows the list, and type -2 shows
             // tab 10. The default -1 and other values change nothing.
             if (frameType == 0) {
-                selectBlendPattern(intentExtras.getInt("selectedFrameRes", 0));
-                showOverlayTab();
+                setBorderFrame(intentExtras.getInt("selectedFrameRes", 0));
+                showFrameList();
                 if (frameType == 1) {
                     currentMode = -1;
                 } else if (frameType == 0) {
                     currentMode = -2;
                 }
             } else if (frameType == 2) {
-                showOverlayTab();
+                showFrameList();
             } else if (frameType == -2) {
                 showTab(10);
             }
@@ -5748,7 +5768,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
         } else {
-            showFullFragment();
+            refreshBlurPanel();
         }
 
         // Hide flags are applied after any tool was opened, so a tool opened by the chain above
@@ -5778,8 +5798,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (showHint) {
             LinearLayout content
                     = (LinearLayout) findViewById(R.id.square_footer_inner_container);
-            toolScrollView.postDelayed(() -> scrollToTool(content), 500);
-            toolScrollView.postDelayed(() -> scrollToStart(), 1500);
+            toolScrollView.postDelayed(() -> scrollToChild(content), 500);
+            toolScrollView.postDelayed(() -> scrollToEnd(), 1500);
         }
     }
 
@@ -5885,7 +5905,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
             setSourceBitmaps(bitmap);
             if (currentSticker != null) {
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             }
             if (colorPicker != null) {
                 colorPicker.setSelected(-1);
@@ -5894,7 +5914,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurEraserView.resetImageLayout();
                 blurEraserView.invalidate();
             }
-            processTransparency(true);
+            setTransparentMode(true);
             // set anh cua watermark
             setWaterMarkBitmap(bitmap);
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
@@ -6116,7 +6136,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     private void onPickImageClicked(View view) {
-        openShop(2313);
+        pickImage(2313);
     }
 
     public static int accessCurrentTool(FrameEditorActivity activity) {
@@ -6129,7 +6149,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     private void onCategoriesClicked(View view) {
         categoryOpened = true;
-        initPatternList(loadStickerList(), true);
+        showResourceList(loadCategories(), true);
     }
 
     public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
@@ -6156,11 +6176,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static void accessReattachViews(FrameEditorActivity activity) {
-        activity.attachPendingViews();
+        activity.reattachViews();
     }
 
     public static void refreshPanels(FrameEditorActivity activity) {
-        activity.attachPendingViews();
+        activity.reattachViews();
     }
 
     /**
@@ -6172,7 +6192,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         selectedOverlayIndex = -1;
         applyOverlayBitmap(selectedBitmap);
         applyOverlay(position, null, null);
-        processTransparency(true);
+        setTransparentMode(true);
     }
 
     public static HorizontalScrollView accessToolScrollView(FrameEditorActivity activity) {
@@ -6234,7 +6254,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         eraserLabel.setTypeface(null, 1);
     }
 
@@ -6260,7 +6280,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         secondTitleView.setTypeface(null, 1);
     }
 
@@ -6283,7 +6303,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         titleText.setTypeface(null, 1);
         EraserView eraser = this.eraserView;
         if (eraser != null) {
@@ -6410,7 +6430,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHOOSE", uri.toString());
             intent.putExtras(bundle);
-            startActivityLogged(this, intent);
+            safeStartActivity(this, intent);
         }
     }
 
@@ -6582,7 +6602,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             overlayButton.setVisibility(8);
             return;
         }
-        overlayCategories = loadFrameAssets();
+        overlayCategories = loadOverlayCategories();
         File directory = FileUtils.getFilesDirectory(this, "/f/", "");
         File[] files;
         boolean hasDownloaded;
@@ -6853,5 +6873,162 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             shopFragment.selectPage(shopFragment.loadStickers(packageName));
         }
         showTab(3);
+    }
+
+    // The pieces call these methods under their own names; each is the method that does the work.
+    public final void applyFrameBitmap(Bitmap bitmap, int index) {
+        updateFrameBitmap(bitmap, index);
+    }
+
+    public final void applyFrameItems(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onLayersLoaded(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void applyStickerWithOpacity(StickerView sticker) {
+        applyStickerProgress(sticker);
+    }
+
+    public final List<ResourceItem> buildFrameItems(String folderName, int sortOrder) {
+        return listAssetItems(folderName, sortOrder);
+    }
+
+    public final void checkStickerAvailability() {
+        isStickerAvailable();
+    }
+
+    public final void invalidateDrawingView() {
+        invalidateBlurView();
+    }
+
+    public final List<ResourceItem> loadCategories() {
+        return loadStickerList();
+    }
+
+    public final void loadFrameBitmap(ResourceItem item, int position) {
+        loadOverlayBitmap(item, position);
+    }
+
+    public final List<ResourceItem> loadOverlayCategories() {
+        return loadFrameAssets();
+    }
+
+    public final void onFrameTabClick(View view) {
+        onCategoriesClicked(view);
+    }
+
+    public final void pickImage(int requestCode) {
+        openShop(requestCode);
+    }
+
+    public final void reattachViews() {
+        attachPendingViews();
+    }
+
+    public final void refreshBlurPanel() {
+        showFullFragment();
+    }
+
+    public final void restoreFrameFragment() {
+        updateFrameImageFragment();
+    }
+
+    public final void restorePackage() {
+        openFramePackage();
+    }
+
+    public final void restoreStickerPackage() {
+        openStickerPackage();
+    }
+
+    public final void scrollToChild(LinearLayout layout) {
+        scrollToTool(layout);
+    }
+
+    public final void scrollToEnd() {
+        scrollToStart();
+    }
+
+    public final void selectPipButton() {
+        selectPipTab();
+    }
+
+    public final void selectSticker(StickerView sticker) {
+        selectStickerView(sticker);
+    }
+
+    public final void setBorderFrame(int position) {
+        selectBlendPattern(position);
+    }
+
+    public final void setFrameBitmaps(int index, Bitmap frame, Bitmap mask) {
+        setProcessedBitmaps(index, frame, mask);
+    }
+
+    public final void setTransparentMode(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void showEraserMode() {
+        initEraserControls();
+    }
+
+    public final void showFrameList() {
+        showOverlayTab();
+    }
+
+    public final void showFrameOptions() {
+        initFrameImageFragment();
+    }
+
+    public final void showLoadError() {
+        showWarningMessage();
+    }
+
+    public final void togglePipWatermark() {
+        toggleWatermarkTab();
+    }
+
+    public final void updateEraserControls() {
+        resetTextStyles();
+    }
+
+    public final Bitmap colorizeBitmap(Bitmap bitmap, int color) {
+        return createFilteredBackground(bitmap, color);
+    }
+
+    public final void finishEditorActivity() {
+        closeEditor();
+    }
+
+    public final void resetStickerSelection(HiddenEditAdapter adapter, View view) {
+        onRemoveWatermarkClicked(adapter, view);
+    }
+
+    public final void showResourceList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onBackClick(View view) {
+        onBackClicked(view);
+    }
+
+    public final void onEraserModeClick(View view) {
+        onEraseModeClicked(view);
+    }
+
+    public final void onSizeModeClick(View view) {
+        onRestoreModeClicked(view);
+    }
+
+    public final void onHardnessModeClick(View view) {
+        onZoomModeClicked(view);
+    }
+
+    public static void safeStartActivity(Activity activity, Intent intent) {
+        startActivityLogged(activity, intent);
     }
 }
