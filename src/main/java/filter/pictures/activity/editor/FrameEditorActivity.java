@@ -1611,11 +1611,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     Toast makeText2 = Toast.makeText(frameEditorActivity3.context, frameEditorActivity3.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
                     makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
                     makeText2.show();
-                    FrameEditorActivity.this.openShareScreen(this.savedUri);
+                    FrameEditorActivity.this.handleSavedUri(this.savedUri);
                 }
             } else if (action == frameEditorActivity.shareAction) {
                 // Plain share: the saved Uri is handed to handleSavedUri.
-                frameEditorActivity.openShareScreen(this.savedUri);
+                frameEditorActivity.handleSavedUri(this.savedUri);
             }
         }
 
@@ -1652,6 +1652,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void onHardnessModeClick(View view) {
         onZoomModeClicked(view);
+    }
+
+    public final void handleSavedUri(Uri uri) {
+        openShareScreen(uri);
+    }
+
+    public final void onFullFragmentReady() {
+        onEditorReady();
+    }
+
+    public final void updateOverlayState(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void cancelEdit() {
+        confirmDiscard();
+    }
+
+    public final void selectResource(ResourceItem item, int position) {
+        loadStickerAsync(item, position);
+    }
+
+    public final void showOverlayList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static void safeStartActivity(Activity activity, Intent intent) {
@@ -2373,6 +2401,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             return bitmap.getWidth() > bitmap.getHeight();
         }
 
+        // The other pieces' names for these canvas steps.
+        public void applyMatrix(Matrix matrix) {
+            applyTransform(matrix);
+        }
+
+        public void resetEditing() {
+            resetMatrix();
+        }
+
+        public void confirmEdit() {
+            resetMatrix();
+        }
+
+        public void resetState() {
+            saveMatrix();
+        }
+
         public static float centerX(EditorCanvasView view) {
             return view.getWidth() / 2.0F;
         }
@@ -2601,7 +2646,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getCurrentSticker(FrameEditorActivity.this).rotate(-this.rotationDegrees);
                 }
                 resetImageLayout();
-                getWatermarkView(FrameEditorActivity.this).refresh();
+                getWaterMarkView(FrameEditorActivity.this).refresh();
             } else if (flag == 1) {
                 // Despite the variable names, the original's full width and height are passed, so
                 // centerMatrix cover-fits the original's size into the view.
@@ -2613,14 +2658,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // opposite sign. Flag 2 mirrors this.
                 this.rotationDegrees -= 90;
                 tempMatrix.postRotate(-90.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
                     getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (flag == 2) {
                 this.rotationDegrees += 90;
                 tempMatrix.postRotate(90.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
                     getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
                 }
@@ -2629,12 +2674,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Mirrors horizontally about the bitmap center. Flag 5 mirrors vertically, and
                 // both call the same sticker flip.
                 tempMatrix.postScale(-1.0F, 1.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null)
                     getCurrentSticker(FrameEditorActivity.this).flip();
             } else if (flag == 5) {
                 tempMatrix.postScale(1.0F, -1.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null)
                     getCurrentSticker(FrameEditorActivity.this).flip();
             }
@@ -3499,7 +3544,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // runOnUiThread runs the block immediately when already on the UI thread, or posts it
             // otherwise.
             runOnUiThread(() -> {
-                onEditorReady();
+                onFullFragmentReady();
             });
         }
     }
@@ -4431,7 +4476,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // isEditorOpen can only still be true here when isCropOpen was set, because the block
         // above clears it. The same mode order applies, and closeEditorOverlay is the fallback.
         if (isEditorOpen) {
-            editorView.resetMatrix();
+            blurEraserView.resetEditing();
             if (eraserMode) {
                 eraserMode = false;
                 finishEraser(false);
@@ -4468,7 +4513,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.frameImageFragment.closeFrame();
             } else if (this.blurEraserFragment != null && this.blurEraserFragment.isAdded()) {
                 blurEraserFragment.closeEditor();
-            } else if (this.textController == null || !this.textController.hideTextLib(this.activity)) {
+            } else if (this.stickerManager == null || !this.stickerManager.hideTextLib(this.hostActivity)) {
                 if (this.blurEffectFragment != null && this.blurEffectFragment.isAdded()) {
                     this.blurEffectFragment.exitEditor();
                 } else if (this.borderFragment != null && this.borderFragment.isAdded()) {
@@ -4483,7 +4528,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     if (this.viewFlipper.getDisplayedChild() != 10) {
                         this.showTab(10);
                         this.selectedIndex = -1;
-                    } else if (this.textController == null || !this.textController.removeTextLib(this.activity)) {
+                    } else if (this.stickerManager == null || !this.stickerManager.removeTextLib(this.hostActivity)) {
                         if (this.stickerCollection == null || !this.stickerCollection.hideStickerFragment()) {
                             if (this.stickerManager != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
                                 if (this.editorToolbar.getVisibility() == View.VISIBLE) {
@@ -5053,9 +5098,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (bundle != null)
         {
             if (textLibController != null)
-                textController.reopenTextLib(activity, stickerContainer, textFragmentContainerId);
+                textLibController.reopenTextLib(hostActivity, stickerContainer, mPipFragmentContainerId);
             if (stickerCollection != null)
-                stickerController.removeStickerFragment(activity, stickerContainer);
+                stickerCollection.removeStickerFragment(hostActivity, stickerContainer);
         }
 
         mLayoutEraserOpacity = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
@@ -5243,7 +5288,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             applyCurrentFrame();
         } else {
             setFrameBitmaps(index, bitmap, processOverlayBitmap(bitmap));
-            processTransparency(false);
+            updateOverlayState(false);
             applyOverlay(bitmap);
         }
     }
@@ -5348,7 +5393,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * carry over.
      */
     public final void showStickerTab() {
-        this.editorView.saveMatrix();
+        this.drawView.resetState();
         showTab(3);
         this.selectedIndex = R.id.button_pip_sticker;
     }
@@ -5477,7 +5522,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 isEditorOpen = false;
             }
             if (isEditorOpen) {
-                editorView.resetMatrix();
+                blurEraserView.confirmEdit();
                 isEditorOpen = false;
                 // Commits the pip edit after confirmEdit and before finishEditing(true), so the
                 // confirmed state is what gets committed.
@@ -5491,10 +5536,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 isEditorOpen = false;
             }
             if (isEditorOpen) {
-                editorView.resetMatrix();
+                blurEraserView.resetEditing();
                 discardPipEdit();
             } else {
-                confirmDiscard();
+                cancelEdit();
             }
         } else if (viewId == R.id.button_pip_layout) {
             showTab(2);
@@ -6008,7 +6053,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (isCategory) {
             initPatternList(categoryItems = listAssetItems(categoryNames.get(position), item.getSortOrder()), false);
         } else {
-            loadStickerAsync(item, position);
+            selectResource(item, position);
         }
     }
 
@@ -6632,7 +6677,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // one entry once the categories are loaded.
                 initPatternList(overlayItems = listFrameAssets(toolNames[0]), false);
             } else {
-                initPatternList(overlayCategories, true);
+                showOverlayList(overlayCategories, true);
             }
         }
     }
@@ -7026,6 +7071,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void onHardnessModeClick(View view) {
         onZoomModeClicked(view);
+    }
+
+    public final void handleSavedUri(Uri uri) {
+        openShareScreen(uri);
+    }
+
+    public final void onFullFragmentReady() {
+        onEditorReady();
+    }
+
+    public final void updateOverlayState(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void cancelEdit() {
+        confirmDiscard();
+    }
+
+    public final void selectResource(ResourceItem item, int position) {
+        loadStickerAsync(item, position);
+    }
+
+    public final void showOverlayList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static void safeStartActivity(Activity activity, Intent intent) {
