@@ -508,6 +508,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public EditorCanvasView blurEraserView;
     public EditorCanvasView toBlur;
     public EditorCanvasView drawView;
+    public GlitchFragment filterAdapter;
+    public PipFragment filterAdapter2;
+    public OverlayFragment blendFilterHolder;
+    public BlurEffectFragment effectFragment;
+    public BlurEraserFragment blendAdapter;
+    public FrameImageFragment adjustFragment;
+    public EraserFragment blurFragment2;
     // Other names the pieces use for one object each; every assignment sets them together.
     public TextLibController stickerManager;
     public TextLibController textLibController;
@@ -2770,31 +2777,33 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         // Looked up by tag first, so a second call reuses the fragment already added instead of
         // stacking another.
-        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        filterAdapter = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        glitchFragment = filterAdapter;
 
-        if (glitchFragment == null) {
-            glitchFragment = new GlitchFragment();
+        if (filterAdapter == null) {
+            filterAdapter = new GlitchFragment();
+            glitchFragment = filterAdapter;
 
             // Modes 0 and 2 edit the blurred bitmap when one is available
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    glitchFragment.setBitmap(blurBitmap);
+                    filterAdapter.setBitmap(blurBitmap);
                 } else {
-                    glitchFragment.setBitmap(baseBitmap);
+                    filterAdapter.setBitmap(baseBitmap);
                 }
             } else {
-                glitchFragment.setBitmap(baseBitmap);
+                filterAdapter.setBitmap(baseBitmap);
             }
 
-            glitchFragment.setEditorCallback(editorCallback);
+            filterAdapter.setEditorCallback(editorCallback);
 
             // The intent extras are passed on as the fragment's arguments.
-            glitchFragment.setArguments(getIntent().getExtras());
+            filterAdapter.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment");
+            transaction.add(R.id.motion_fragment_container, filterAdapter, "glitch_fragment");
             // Uses commitAllowingStateLoss, so the add does not throw if the activity state has
             // already been saved.
             transaction.commitAllowingStateLoss();
@@ -2803,17 +2812,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             // A reused fragment gets a new callback and source bitmap but is not added again,
             // since it is already attached.
-            glitchFragment.setEditorCallback(editorCallback);
+            filterAdapter.setEditorCallback(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    glitchFragment.setBitmap(blurBitmap);
+                    filterAdapter.setBitmap(blurBitmap);
                 } else {
-                    glitchFragment.setBitmap(baseBitmap);
+                    filterAdapter.setBitmap(baseBitmap);
                 }
             } else {
-                glitchFragment.setBitmap(baseBitmap);
+                filterAdapter.setBitmap(baseBitmap);
             }
         }
     }
@@ -2858,48 +2867,50 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
 
         // Tag lookup keeps a single PIP fragment across repeated calls.
-        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        filterAdapter2 = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        pipFragment = filterAdapter2;
 
-        if (pipFragment == null) {
-            pipFragment = new PipFragment();
+        if (filterAdapter2 == null) {
+            filterAdapter2 = new PipFragment();
+            pipFragment = filterAdapter2;
 
             // Picks the same source as the glitch tool: the blurred bitmap only for modes 0 and 2
             // when it is usable.
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    pipFragment.setSourceBitmaps(blurBitmap);
+                    filterAdapter2.setSourceBitmaps(blurBitmap);
                 } else {
-                    pipFragment.setSourceBitmaps(baseBitmap);
+                    filterAdapter2.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmaps(baseBitmap);
+                filterAdapter2.setSourceBitmaps(baseBitmap);
             }
 
-            pipFragment.setEditorListener(editorCallback);
+            filterAdapter2.setEditorListener(editorCallback);
 
-            pipFragment.setArguments(getIntent().getExtras());
+            filterAdapter2.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, filterAdapter2, "pip_fragment");
             // Committed allowing state loss, like the glitch fragment.
             transaction.commitAllowingStateLoss();
 
         } else {
             // The existing fragment is rewired with this call's callback and a source bitmap
             // picked again.
-            pipFragment.setEditorListener(editorCallback);
+            filterAdapter2.setEditorListener(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    pipFragment.setSourceBitmaps(blurBitmap);
+                    filterAdapter2.setSourceBitmaps(blurBitmap);
                 } else {
-                    pipFragment.setSourceBitmaps(baseBitmap);
+                    filterAdapter2.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmaps(baseBitmap);
+                filterAdapter2.setSourceBitmaps(baseBitmap);
             }
 
         }
@@ -3351,10 +3362,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showOverlayFragment() {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
-        if (overlayFragment == null) {
-            overlayFragment = new OverlayFragment();
-            overlayFragment.setPreviewBitmap(baseBitmap);
-            overlayFragment.setApplyEnabled(hasPendingEdit);
+        blendFilterHolder = overlayFragment;
+        if (blendFilterHolder == null) {
+            blendFilterHolder = new OverlayFragment();
+            overlayFragment = blendFilterHolder;
+            blendFilterHolder.setPreviewBitmap(baseBitmap);
+            blendFilterHolder.setApplyEnabled(hasPendingEdit);
             overlayFragment.setOnOverlayListener(new ResultCallback() {
                 @Override
                 public void onApply(Bitmap result) {
@@ -3382,18 +3395,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         blurEffectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        if (blurEffectFragment == null) {
-            blurEffectFragment = BlurEffectFragment.newInstance();
+        effectFragment = blurEffectFragment;
+        if (effectFragment == null) {
+            effectFragment = BlurEffectFragment.newInstance();
+            blurEffectFragment = effectFragment;
             blurEffectFragment.setCallback(blurEffectListener);
             // A recycled bitmap can no longer be drawn, so it is treated the same as a missing
             // one.
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurEffectFragment.setSourceBitmap(baseBitmap);
+                effectFragment.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    blurEffectFragment.setSourceBitmap(blurBitmap);
+                    effectFragment.setSourceBitmap(blurBitmap);
                 } else {
-                    blurEffectFragment.setSourceBitmap(baseBitmap);
+                    effectFragment.setSourceBitmap(baseBitmap);
                 }
             }
             blurEffectFragment.setArguments(getIntent().getExtras());
@@ -3401,12 +3416,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             blurEffectFragment.setCallback(blurEffectListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurEffectFragment.setSourceBitmap(baseBitmap);
+                effectFragment.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    blurEffectFragment.setSourceBitmap(blurBitmap);
+                    effectFragment.setSourceBitmap(blurBitmap);
                 } else {
-                    blurEffectFragment.setSourceBitmap(baseBitmap);
+                    effectFragment.setSourceBitmap(baseBitmap);
                 }
             }
         }
@@ -3576,8 +3591,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         eraserFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        blurFragment2 = eraserFragment;
         if (eraserFragment == null) {
             eraserFragment = EraserFragment.newInstance();
+            blurFragment2 = eraserFragment;
             eraserFragment.setCallback(eraserListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
                 eraserFragment.setSourceBitmap(baseBitmap);
@@ -4753,15 +4770,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Show Blur fragment
         String tag = "blur_fragment";
         blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag(tag);
-        if (blurEraserFragment == null) {
-            blurEraserFragment = BlurEraserFragment.newInstance(blurType);
+        blendAdapter = blurEraserFragment;
+        if (blendAdapter == null) {
+            blendAdapter = BlurEraserFragment.newInstance(blurType);
+            blurEraserFragment = blendAdapter;
             blurEraserFragment.setListener(blurEraserListener);
 
             // The match ignores case. In eraser sticker mode the listener set just above is
             // replaced by one that writes the result into the current sticker and then removes the
             // fragment.
             if (blurType.equalsIgnoreCase("eraser_sticker")) {
-                blurEraserFragment.setStickerView(selectedSticker);
+                blendAdapter.setStickerView(selectedSticker);
                 // Offsets from blurEraserView let touches on the smaller bitmap map onto the
                 // sticker.
                 blurEraserFragment.setTouchOffset(editorView.getOffsetX(), editorView.getOffsetY()); // Set offset touch for small bitmap
@@ -4786,8 +4805,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The overlay is set only when a watermark bitmap is given, and any earlier overlay is
             // left unchanged.
             if (selectedWmark != null)
-                blurEraserFragment.setOverlayBitmap(selectedWmark);
-            blurEraserFragment.setSourceBitmap(selectedBitmap);
+                blendAdapter.setOverlayBitmap(selectedWmark);
+            blendAdapter.setSourceBitmap(selectedBitmap);
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurEraserFragment, tag).commitAllowingStateLoss();
 
         } else {
@@ -4796,8 +4815,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // blurBitmap is valid.
             blurEraserFragment.setListener(blurEraserListener);
             if (blurBitmap != null && !blurBitmap.isRecycled() && (currentIndex == 0 || currentIndex == 2))
-                blurEraserFragment.setSourceBitmap(blurBitmap);
-            else blurEraserFragment.setSourceBitmap(baseBitmap);
+                blendAdapter.setSourceBitmap(blurBitmap);
+            else blendAdapter.setSourceBitmap(baseBitmap);
         }
 
     }
@@ -5436,17 +5455,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         };
         ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
         FrameImageFragment frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-        this.frameImageFragment = frameImageFragment;
+        this.adjustFragment = frameImageFragment;
+        this.frameImageFragment = adjustFragment;
         if (frameImageFragment == null) {
             FrameImageFragment frameImageFragment2 = new FrameImageFragment();
-            this.frameImageFragment = frameImageFragment2;
+            this.adjustFragment = frameImageFragment2;
+            this.frameImageFragment = adjustFragment;
             Bitmap bitmap = this.blurBitmap;
             if (bitmap == null || bitmap.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-                this.frameImageFragment.onBitmapReceived(this.baseBitmap);
+                this.adjustFragment.onBitmapReceived(this.baseBitmap);
             } else {
-                this.frameImageFragment.onBitmapReceived(this.blurBitmap);
+                this.adjustFragment.onBitmapReceived(this.blurBitmap);
             }
-            this.frameImageFragment.setListener(frameListener);
+            this.adjustFragment.setListener(frameListener);
             // Only a newly created fragment gets the intent extras before it is added under the
             // lookup tag, while a reused one keeps the extras it already had.
             this.frameImageFragment.setArguments(getIntent().getExtras());
@@ -5456,9 +5477,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         frameImageFragment.setListener(frameListener);
         Bitmap bitmap2 = this.blurBitmap;
         if (bitmap2 == null || bitmap2.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-            this.frameImageFragment.onBitmapReceived(this.baseBitmap);
+            this.adjustFragment.onBitmapReceived(this.baseBitmap);
         } else {
-            this.frameImageFragment.onBitmapReceived(this.blurBitmap);
+            this.adjustFragment.onBitmapReceived(this.blurBitmap);
         }
     }
 
@@ -5705,7 +5726,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The frame fragment is fetched by its tag; the frame options are shown only when
                 // it is missing or its m0() check is false, and the restore follows 100 ms later
                 // either way.
-                frameImageFragment =
+                adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isAdded()) {
                     showFrameOptions();
@@ -5968,15 +5989,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Frame shop return: applied only when the fragment tagged "frameImageFragment"
                 // exists and its m0() check is true. A completed download resets it before the
                 // chosen id is passed in.
-                frameImageFragment =
+                adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment != null && frameImageFragment.isAdded()) {
                     if (imageReturnedIntent.getBooleanExtra("is_download_completed", false)) {
-                        frameImageFragment.onReset();
+                        adjustFragment.onReset();
                     }
                     String id = imageReturnedIntent.getStringExtra("is_use_sticker");
                     if (id != null && !id.equals("")) {
-                        frameImageFragment.onTextReceived(id);
+                        adjustFragment.onTextReceived(id);
                     }
                 }
             }
@@ -5996,15 +6017,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
             // Both overlay results are ignored when blendFilterHolder is null. 8181 sets the
             // overlay bitmap, and 8228 draws the new bitmap with a null matrix argument.
-            if (overlayFragment != null) {
+            if (blendFilterHolder != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                overlayFragment.setOverlayBitmap(bitmap);
+                blendFilterHolder.setOverlayBitmap(bitmap);
             }
         } else if (requestCode == 8228 && resultCode == RESULT_OK) {
 
-            if (overlayFragment != null) {
+            if (blendFilterHolder != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                overlayFragment.drawWithMatrix(bitmap,
+                blendFilterHolder.drawWithMatrix(bitmap,
                         null);
             }
         }
@@ -6381,6 +6402,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         String packageName = intentExtras.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
+        adjustFragment = frameImageFragment;
         if (fragment != null && fragment.isAdded()) {
             frameImageFragment.onIndexSelected(0);
         }
