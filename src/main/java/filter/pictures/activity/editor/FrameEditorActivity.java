@@ -508,6 +508,29 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public EditorCanvasView blurEraserView;
     public EditorCanvasView toBlur;
     public EditorCanvasView drawView;
+    public TextView eraseLabel;
+    public TextView restoreLabel;
+    public TextView zoomLabel;
+    public ImageButton eraseButton;
+    public ImageButton restoreButton;
+    public ImageButton zoomButton;
+    public TextView sizeValueText;
+    public TextView hardnessValueText;
+    public CircleSizePaint circleSizePaint;
+    public SeekBar eraserSizeSeekBar;
+    public SeekBar eraserHardnessSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
+    public SeekBar focalZoomHorizontalSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
+    public Matrix invertMatrix;
+    public Matrix normInvert;
+    public SeekBar.OnSeekBarChangeListener stickerSeekBarListener;
+    public LinearLayout stickerOptionsLayout;
+    public RelativeLayout motionBlurPanel;
+    public RelativeLayout focalZoomPanel;
+    public Bundle extras;
+    public ProgressHelper loadingDialog;
     public GlitchFragment filterAdapter;
     public PipFragment filterAdapter2;
     public OverlayFragment blendFilterHolder;
@@ -860,7 +883,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public MyAsyncTask loadTask;
     public boolean hasUnsavedChanges;
     public int columnCount;
-    public RelativeLayout motionBlurPanel;
     public Bundle paramBundle;
     public View overlayView;
     public String currentType;
@@ -1152,6 +1174,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         step = 1;
         displayMatrix = new Matrix();
         inverseMatrix = new Matrix();
+        invertMatrix = displayMatrix;
+        normInvert = inverseMatrix;
         canvasHeight = 0;
         canvasWidth = 0;
         blendAlphaValue = -1;
@@ -1270,6 +1294,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blendIndex = 0;
         blurAmount = 0.4F;
         isSaving = false;
+        stickerSeekBarListener = seekBarListener;
         // The save button passes columnCount (0), so saving leads to the share screen; the other
         // two codes stay apart from it.
         saveAction = 1;
@@ -3242,8 +3267,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void initViews() {
         // Enables the header switching in showAdPanel and restoreEditorHeader.
         isCropOpen = true;
-        progressHelper = new ProgressHelper(this);
-        progressHelper.setCancelable(false);
+        loadingDialog = new ProgressHelper(this);
+        progressHelper = loadingDialog;
+        loadingDialog.setCancelable(false);
         bottomOffset = getResources().getDisplayMetrics().density * 140.0f;
         WindowManager windowManager = getWindowManager();
         // Display.getSize exists from API 13; older systems fall back to getWidth and getHeight,
@@ -4425,11 +4451,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * imageMatrix. The same object is returned each call, so the next call overwrites it.
      */
     public Matrix getTransformMatrix() {
-        displayMatrix.reset();
-        inverseMatrix.reset();
-        displayMatrix.set(imageMatrix);
-        displayMatrix.postConcat(inverseMatrix);
-        return displayMatrix;
+        invertMatrix.reset();
+        normInvert.reset();
+        invertMatrix.set(imageMatrix);
+        invertMatrix.postConcat(normInvert);
+        return invertMatrix;
     }
 
     /**
@@ -4648,13 +4674,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // from the selected sticker's current values.
             case R.id.btn_sticker_focal_zoom:
                 editorToolbar.setVisibility(View.GONE);
-                focalZoomLayout.setVisibility(View.VISIBLE);
+                focalZoomPanel.setVisibility(View.VISIBLE);
                 focalHorizontalSeekBar.setProgress(selectedSticker.getFocalZoomHorizontal());
                 focalVerticalSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
                 break;
             case R.id.btn_sticker_motion_blur:
                 editorToolbar.setVisibility(View.GONE);
-                motionBlurLayout.setVisibility(View.VISIBLE);
+                motionBlurPanel.setVisibility(View.VISIBLE);
 
                 // The int cast drops any fraction of the sticker's motion blur distance before it
                 // is shown. Both bars are then limited to 0–100.
@@ -4702,11 +4728,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // were already applied to the sticker.
             case R.id.btn_motion_blur_sticker_done:
                 editorToolbar.setVisibility(View.VISIBLE);
-                motionBlurLayout.setVisibility(View.GONE);
+                motionBlurPanel.setVisibility(View.GONE);
                 break;
             case R.id.btn_focal_zoom_sticker_done:
                 editorToolbar.setVisibility(View.VISIBLE);
-                focalZoomLayout.setVisibility(View.GONE);
+                focalZoomPanel.setVisibility(View.GONE);
                 break;
         }
     }
@@ -4974,6 +5000,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Precondition: the launching intent must carry extras, because getExtras is dereferenced
         // directly. fromFrame defaults to 0 and hideFrame to false, while missing int keys give 0.
         intentExtras = getIntent().getExtras();
+        extras = intentExtras;
         fromFrame = intentExtras.getInt("fromFrame", 0);
         currentToolName = intentExtras.getString("selectedImagePath");
         maxImageSize = intentExtras.getInt("MAX_SIZE");
@@ -5192,32 +5219,44 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.editorContainer2 = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         this.overlayContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         this.editorToolbar = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        stickerOptionsLayout = editorToolbar;
         this.blurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
         this.alphaPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
         this.bottomToolbar = (LinearLayout) findViewById(R.id.ll_sticker_skew);
         this.blurPanel2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         this.blendBottomLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         this.sizeText = (TextView) findViewById(R.id.tvSizeCount);
+        sizeValueText = sizeText;
         this.blurValueLabel = (TextView) findViewById(R.id.tvHardnessCount);
+        hardnessValueText = blurValueLabel;
         this.sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
+        eraserSizeSeekBar = sizeSeekBar;
         this.hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        eraserHardnessSeekBar = hardnessSeekBar;
         this.sizeSeekBar.setProgress(25);
         this.hardnessSeekBar.setProgress(75);
         this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
         this.blurLevelSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.brushSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        circleSizePaint = brushSizePaint;
         this.brushSizePaint.setShow(false);
         this.cancelButton = (ImageButton) findViewById(R.id.btnBackEraser);
         this.skewToolbar = (LinearLayout) findViewById(R.id.layout_eraser);
         this.bottomLayoutTwo = (LinearLayout) findViewById(R.id.layout_redraw);
         this.cropPanel = (LinearLayout) findViewById(R.id.layout_zoom);
         this.confirmButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
+        zoomButton = confirmButton;
         this.undoButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        eraseButton = undoButton;
         this.undoButton.setSelected(true);
         this.redoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        restoreButton = redoButton;
         this.titleText = (TextView) findViewById(R.id.txt_frame_zoom);
+        zoomLabel = titleText;
         this.secondTitleView = (TextView) findViewById(R.id.txt_frame_redraw);
+        restoreLabel = secondTitleView;
         this.eraserLabel = (TextView) findViewById(R.id.txt_frame_eraser);
+        eraseLabel = eraserLabel;
         setupSeekBarListeners();
         setupButtonListeners();
         FileUtils.tintSeekBar(this, this.alphaSeekBar);
@@ -6167,11 +6206,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.motionDistanceSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     public static SeekBar getMotionDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.motionDistanceSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     /**
@@ -6179,14 +6218,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * as the default for both keys. Requires currentSticker and its bitmap to be set.
      */
     private void initEraserControls() {
-        undoButton.setSelected(true);
-        confirmButton.setSelected(false);
-        redoButton.setSelected(false);
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseButton.setSelected(true);
+        zoomButton.setSelected(false);
+        restoreButton.setSelected(false);
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         int size = getSharedPreferences(PrefsHelper.prefsName, MODE_PRIVATE).getInt("sizeEraserSticker", 50);
         int hardness = getSharedPreferences(PrefsHelper.prefsName, MODE_PRIVATE).getInt("hardnessEraser", 50);
-        sizeSeekBar.setProgress(size);
-        hardnessSeekBar.setProgress(hardness);
+        eraserSizeSeekBar.setProgress(size);
+        eraserHardnessSeekBar.setProgress(hardness);
         // Eraser size scales up to a fifth of the sticker width
         eraserView.setSizeEraser((int) interpolate(size, 0.0F, currentSticker.stickerBitmap.getWidth() / 5));
         eraserView.setHardnessEraser(hardness);
@@ -6219,11 +6258,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
-        return activity.progressHelper;
+        return activity.loadingDialog;
     }
 
     public static ProgressHelper getProgressIndicator(FrameEditorActivity activity) {
-        return activity.progressHelper;
+        return activity.loadingDialog;
     }
 
     /**
@@ -6298,11 +6337,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static TextView accessSizeValueText(FrameEditorActivity activity) {
-        return activity.sizeText;
+        return activity.sizeValueText;
     }
 
     public static TextView getValueLabel(FrameEditorActivity activity) {
-        return activity.sizeText;
+        return activity.sizeValueText;
     }
 
     /**
@@ -6314,22 +6353,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (eraser != null) {
             eraser.setMode(2);
         }
-        undoButton.setSelected(true);
-        redoButton.setSelected(false);
-        confirmButton.setSelected(false);
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(true);
+        restoreButton.setSelected(false);
+        zoomButton.setSelected(false);
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        eraserLabel.setTypeface(null, 1);
+        eraseLabel.setTypeface(null, 1);
     }
 
     public static SeekBar accessMotionBlurAngleSeekBar(FrameEditorActivity activity) {
-        return activity.motionAngleSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     public static SeekBar getMotionAngleSeekBar(FrameEditorActivity activity) {
-        return activity.motionAngleSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     /**
@@ -6340,22 +6379,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (eraser != null) {
             eraser.setMode(3);
         }
-        undoButton.setSelected(false);
-        confirmButton.setSelected(false);
-        redoButton.setSelected(true);
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(false);
+        zoomButton.setSelected(false);
+        restoreButton.setSelected(true);
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        secondTitleView.setTypeface(null, 1);
+        restoreLabel.setTypeface(null, 1);
     }
 
     public static CircleSizePaint accessCircleSizePaint(FrameEditorActivity activity) {
-        return activity.brushSizePaint;
+        return activity.circleSizePaint;
     }
 
     public static CircleSizePaint getBrushSizePaint(FrameEditorActivity activity) {
-        return activity.brushSizePaint;
+        return activity.circleSizePaint;
     }
 
     /**
@@ -6363,14 +6402,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * controls are updated rather than before.
      */
     private void onZoomModeClicked(View view) {
-        undoButton.setSelected(false);
-        confirmButton.setSelected(true);
-        redoButton.setSelected(false);
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(false);
+        zoomButton.setSelected(true);
+        restoreButton.setSelected(false);
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        titleText.setTypeface(null, 1);
+        zoomLabel.setTypeface(null, 1);
         EraserView eraser = this.eraserView;
         if (eraser != null) {
             eraser.setMode(4);
@@ -6378,11 +6417,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static TextView accessHardnessValueText(FrameEditorActivity activity) {
-        return activity.blurValueLabel;
+        return activity.hardnessValueText;
     }
 
     public static TextView getBlurValueLabel(FrameEditorActivity activity) {
-        return activity.blurValueLabel;
+        return activity.hardnessValueText;
     }
 
     /**
@@ -6390,7 +6429,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * package string.
      */
     private void openFramePackage() {
-        loadPackage(intentExtras.getString("package"));
+        loadPackage(extras.getString("package"));
         showPage(0);
     }
 
@@ -6399,7 +6438,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * given the package and page 0 only when it exists and m0 returns true.
      */
     private void updateFrameImageFragment() {
-        String packageName = intentExtras.getString("package");
+        String packageName = extras.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         adjustFragment = frameImageFragment;
@@ -6420,7 +6459,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Loads stickers for the package named under the package key of the launch extras.
      */
     private void openStickerPackage() {
-        loadPackageStickers(intentExtras.getString("package"));
+        loadPackageStickers(extras.getString("package"));
     }
 
     /**
@@ -6479,11 +6518,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessFocalZoomHorizontalSeekBar(FrameEditorActivity activity) {
-        return activity.focalHorizontalSeekBar;
+        return activity.focalZoomHorizontalSeekBar;
     }
 
     public static SeekBar getFocalHorizontalSeekBar(FrameEditorActivity activity) {
-        return activity.focalHorizontalSeekBar;
+        return activity.focalZoomHorizontalSeekBar;
     }
 
     /**
@@ -6527,11 +6566,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.focalVerticalSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.focalVerticalSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static LinearLayout accessTextToolLayout(FrameEditorActivity activity) {
@@ -6565,11 +6604,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static LinearLayout accessStickerOptionsLayout(FrameEditorActivity activity) {
-        return activity.editorToolbar;
+        return activity.stickerOptionsLayout;
     }
 
     public static LinearLayout getFrameOptionsLayout(FrameEditorActivity activity) {
-        return activity.editorToolbar;
+        return activity.stickerOptionsLayout;
     }
 
     public static RelativeLayout accessFocalZoomLayout(FrameEditorActivity activity) {
@@ -6718,15 +6757,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void setupStickerEffectControls() {
         motionBlurLayout = (RelativeLayout) findViewById(com.photo.beauty.plus.filters.pictures.R.id.ll_sticker_edit_motion_blur);
+        motionBlurPanel = motionBlurLayout;
         focalZoomLayout = (RelativeLayout) findViewById(com.photo.beauty.plus.filters.pictures.R.id.ll_sticker_edit_focal_zoom);
-        (motionDistanceSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_distance))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (motionAngleSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_angle))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (focalHorizontalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_horizontal))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (focalVerticalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_vertical))
-                .setOnSeekBarChangeListener(seekBarListener);
+        focalZoomPanel = focalZoomLayout;
+        (motionBlurDistanceSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_distance))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (motionBlurAngleSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_angle))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (focalZoomHorizontalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_horizontal))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (focalZoomVerticalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_vertical))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        motionDistanceSeekBar = motionBlurDistanceSeekBar;
+        motionAngleSeekBar = motionBlurAngleSeekBar;
+        focalHorizontalSeekBar = focalZoomHorizontalSeekBar;
+        focalVerticalSeekBar = focalZoomVerticalSeekBar;
     }
 
     // Editor state the pieces read through accessors but no piece declared.
