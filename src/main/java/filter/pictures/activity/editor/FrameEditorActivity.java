@@ -4809,7 +4809,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blendAdapter.setStickerView(selectedSticker);
                 // Offsets from blurEraserView let touches on the smaller bitmap map onto the
                 // sticker.
-                blurEraserFragment.setTouchOffset(editorView.getOffsetX(), editorView.getOffsetY()); // Set offset touch for small bitmap
+                blendAdapter.setTouchOffset(blurEraserView.getOffsetX(), blurEraserView.getOffsetY()); // Set offset touch for small bitmap
                 blurEraserFragment.setListener(new ResultCallback() {
                     @Override
                     public void onApply(Bitmap bitmap) {
