@@ -3,6 +3,7 @@
 # Android Gradle plugin; here they are done by hand:
 #  1. the classes of each AAR go on the class path (test-only AARs on the test class path),
 #  2. Debian's aapt compiles the app's resources with the AARs' res/ into R and a resource APK,
+#     with the app's assets inside it (Robolectric reads assets from that APK),
 #  3. Robolectric is told where the manifest, the resource APK and the assets are,
 #  4. the native library that the photo-filter stand-in loads is compiled.
 set -euo pipefail
@@ -39,8 +40,10 @@ for file in "$T"/aar/test/*.aar; do
     [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/test-classes"
 done
 
+ASSET_ARGS=()
+[ -d "$BASE/src/main/assets" ] && ASSET_ARGS=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$PACKAGES" \
     -F "$T/resources.apk"
 

@@ -119,7 +119,7 @@ public class BrushFragment extends Fragment {
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
         Bundle args = new Bundle();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -143,8 +143,12 @@ public class BrushFragment extends Fragment {
         callback.onBack();
     }
     
+    public void onBackPressed() {
+        notifyBackRequested();
+    }
+    
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_brushes, container, false);
         
         // Order matters: the listeners must exist before setupBrushView hands brushListener to the
@@ -189,23 +193,23 @@ public class BrushFragment extends Fragment {
         eraserText.setText(getSavedSize() + "");
         eraserSeekBar.setProgress(getSavedSize());
         saveButton = view.findViewById(R.id.btnSave_brush);
-        screenWidth = L().getDisplayMetrics().widthPixels;
-        screenHeight = L().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         circleImage = view.findViewById(R.id.imvCircle);
         colorItems = new ArrayList<>();
         circlePreview = view.findViewById(R.id.circleSize);
         circlePreview.setShow(false);
         // Tab positions map to modes as follows: 0 is the image brushes, 1 is the eraser, 2 to 4
         // are canvas modes 2 to 4 sharing the colour list.
-        FileUtils.applyTabFont(tabLayout, q());
-        tabLayout.b(new TabLayout.c_2() {
+        FileUtils.applyTabFont(tabLayout, requireActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Icon arrays are indexed by the adjusted index, so the icons stay aligned when
                 // the first tab is absent.
-                tab.m(selectedIcons[getAdjustedTabIndex(tab)]);
+                tab.setIcon(selectedIcons[getAdjustedTabIndex(tab)]);
                 setTabTint(tab, R.color.red_main);
-                switch (tab.e()) {
+                switch (tab.getPosition()) {
                     case 0:
                         showBrushList();
                         // Each case rewires the shared size and alpha bars to that mode's
@@ -270,29 +274,29 @@ public class BrushFragment extends Fragment {
             }
             
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // With no brushes the adjusted index starts at 1, so this test is true for every
                 // tab. With brushes the threshold is 0, so it also holds for every tab. Each case
                 // resets the icon and tint.
                 boolean b = !hasBrushes;
                 if (getAdjustedTabIndex(tab) >= (b ? 1 : 0)) {
-                    tab.m(normalIcons[getAdjustedTabIndex(tab)]);
+                    tab.setIcon(normalIcons[getAdjustedTabIndex(tab)]);
                     setTabTint(tab, R.color.main_default_tint_icon);
                 }
             }
             
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         TabIconUtil.applyIcons(normalIcons, selectedIcons, tabLayout);
         // Initial icons: only position 0 gets its selected icon, since it is the tab that starts
         // selected.
-        tabLayout.v(0).m(selectedIcons[0]);
-        tabLayout.v(1).m(normalIcons[1]);
-        tabLayout.v(2).m(normalIcons[2]);
-        tabLayout.v(3).m(normalIcons[3]);
-        tabLayout.v(4).m(normalIcons[4]);
+        tabLayout.getTabAt(0).setIcon(selectedIcons[0]);
+        tabLayout.getTabAt(1).setIcon(normalIcons[1]);
+        tabLayout.getTabAt(2).setIcon(normalIcons[2]);
+        tabLayout.getTabAt(3).setIcon(normalIcons[3]);
+        tabLayout.getTabAt(4).setIcon(normalIcons[4]);
         
         // Eraser size seek bar
         eraserSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -358,8 +362,12 @@ public class BrushFragment extends Fragment {
             public void onColorSelected(int index) {
                 // The chosen colour is applied to the canvas and the brush panel is shown again.
                 showBrushList();
-                // Index 0 of colorItems is the "colorPicker" entry, which has no parseable colour.
-                // Real colours start at index 1.
+                // Index 0 of colorItems is the "colorPicker" entry, which has no parseable colour:
+                // a tap on its row opens the picker. Real colours start at index 1.
+                if (index == 0) {
+                    showColorPickerDialog();
+                    return;
+                }
                 int color = Color.parseColor(colorItems.get(index).getColorCode());
                 brushView.setColor(color);
             }
@@ -560,7 +568,7 @@ public class BrushFragment extends Fragment {
         sourceBitmap = BitmapUtil.scaleToFit(sourceBitmap, screenWidth, screenHeight);
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
-        brushView = new BrushCanvasView(x(), sourceBitmap);
+        brushView = new BrushCanvasView(requireContext(), sourceBitmap);
         brushView.setOnBrushListener(brushListener);
         // The canvas shares canvasMatrix by reference, so later updateMatrix calls reach it
         // without being set again.
@@ -570,7 +578,7 @@ public class BrushFragment extends Fragment {
     }
     
     public final void setupColorAdapter() {
-        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColorItems(), x(), colorSelectListener);
+        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColorItems(), requireContext(), colorSelectListener);
         colorAdapter.setPickListener(() -> showColorPickerFromAdapter());
     }
     
@@ -587,15 +595,15 @@ public class BrushFragment extends Fragment {
         // getAdjustedTabIndex.
         hasBrushes = !brushList.isEmpty();
         
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
-        layoutManager.E2(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.brushList.setLayoutManager(layoutManager);
         this.brushList.setItemAnimator(new DefaultItemAnimator());
         
         if (hasBrushes) {
             brushAdapter = new StickerAdapter(
                     brushList,
-                    x(),
+                    requireContext(),
                     R.layout.item_brush
             );
             brushAdapter.setShowFrame(false);
@@ -609,8 +617,8 @@ public class BrushFragment extends Fragment {
         } else {
             // Only runs when there are no brush folders. In that case the brushAdapter field stays
             // null.
-            tabLayout.B(tabLayout.v(0));
-            tabLayout.v(1).i();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            tabLayout.getTabAt(1).select();
         }
     }
     
@@ -620,13 +628,13 @@ public class BrushFragment extends Fragment {
         try {
             // Every file in the chosen asset folder becomes one brush bitmap, in listing order. An
             // IOException leaves the canvas's current bitmaps unchanged.
-            String[] files = q().getAssets().list("brushes/" + brushFolders[position]);
+            String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[position]);
             for (int i = 0; i < files.length; i++) {
                 ResourceItem resourceItem = new ResourceItem(
                         -1,
                         "brushes/" + brushFolders[position] + "/" + files[i]
                 );
-                bitmaps.add(BitmapLoader.loadBitmap(x(), resourceItem.name, -1));
+                bitmaps.add(BitmapLoader.loadBitmap(requireContext(), resourceItem.name, -1));
             }
             brushView.setBitmaps(bitmaps);
             // The bitmap size is taken from the size bar, so a new folder keeps the size the user
@@ -644,13 +652,13 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] files = q().getAssets().list("brushes/" + brushFolders[0]);
+            String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[0]);
             for (int i = 0; i < files.length; i++) {
                 ResourceItem resourceItem = new ResourceItem(
                         -1,
                         "brushes/" + brushFolders[0] + "/" + files[i]
                 );
-                bitmaps.add(BitmapLoader.loadBitmap(x(), resourceItem.name, -1));
+                bitmaps.add(BitmapLoader.loadBitmap(requireContext(), resourceItem.name, -1));
             }
             brushView.setBitmaps(bitmaps);
             // Restores the saved eraser size and the saved brush width from their separate
@@ -665,7 +673,7 @@ public class BrushFragment extends Fragment {
     public final List<ColorItem> loadColorItems() {
         // Appends to the colorItems field rather than a new list, so calling this twice would
         // duplicate entries.
-        String[] colors = L().getStringArray(R.array.list_colors);
+        String[] colors = getResources().getStringArray(R.array.list_colors);
         
         for (int i = 0; i < colors.length; i++) {
             colorItems.add(new ColorItem(colors[i], false));
@@ -687,11 +695,11 @@ public class BrushFragment extends Fragment {
         try {
             // Each subfolder of "brushes" is one brush set. Its first file is used as the
             // thumbnail in the list.
-            brushFolders = q().getAssets().list("brushes");
+            brushFolders = requireActivity().getAssets().list("brushes");
             if (brushFolders != null && brushFolders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] files = q().getAssets().list("brushes/" + brushFolders[i]);
+                        String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[i]);
                         ResourceItem brush = new ResourceItem(
                                 -1,
                                 "brushes/" + brushFolders[i] + "/" + files[0]
@@ -761,26 +769,26 @@ public class BrushFragment extends Fragment {
     
     public final void saveAlpha(int alpha) {
         // Alpha is stored in its own "alpha" file, separate from the "setting" and "brush" files.
-        SharedPreferences prefs = x().getSharedPreferences("alpha", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("alpha", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
     
     public final void saveSize(int size) {
-        SharedPreferences prefs = x().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("size", size);
         editor.apply();
     }
     
     public final int getSavedSize() {
-        SharedPreferences prefs = x().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         return prefs.getInt("size", 50);
     }
     
     public final int getSavedWidth() {
-        SharedPreferences prefs = x().getSharedPreferences("brush", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("brush", Context.MODE_PRIVATE);
         return prefs.getInt("width", 50);
     }
     
@@ -788,37 +796,37 @@ public class BrushFragment extends Fragment {
      * Without brushes the tab positions are shifted by one, so position 0 maps to icon index 1.
      * This keeps the icon arrays indexed by the full five-tab layout.
      */
-    public final int getAdjustedTabIndex(TabLayout.f_2 tab) {
+    public final int getAdjustedTabIndex(TabLayout.Tab tab) {
         boolean b = !hasBrushes;
-        int index = tab.e();
+        int index = tab.getPosition();
         return b ? index + 1 : index;
     }
     
-    public final void setTabTint(TabLayout.f_2 tab, int colorRes) {
-        View tabView = tab.c();
+    public final void setTabTint(TabLayout.Tab tab, int colorRes) {
+        View tabView = tab.getCustomView();
         if (tabView != null) {
             TextView textView = tabView.findViewById(android.R.id.text1);
             if (textView != null) {
-                textView.setTextColor(ContextCompat.b(x(), colorRes));
+                textView.setTextColor(ContextCompat.getColor(requireContext(), colorRes));
             }
         }
     }
     
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stores an alpha of 255 in the "alpha" preference file.
         saveAlpha(255);
     }
     
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
         // After this the callback is null, so a later notifyBackRequested or button press would
         // throw.
         callback = null;
@@ -835,7 +843,7 @@ public class BrushFragment extends Fragment {
     
     public void showColorPickerDialog() {
         ColorPickerDialogBuilder
-                .with(x())
+                .with(requireContext())
                 .setTitle("Choose color")
                 .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)

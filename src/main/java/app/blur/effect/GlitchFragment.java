@@ -106,6 +106,10 @@ public class GlitchFragment extends Fragment {
         editorCallback.onFinish(false);
     }
 
+    public void onBackPressed() {
+        finishEditing();
+    }
+
     /**
      * This must be called before the view is created. setupEffectView builds the processor from
      * originalBitmap, and previews read scaledBitmap.
@@ -120,7 +124,7 @@ public class GlitchFragment extends Fragment {
         editorCallback = callback;
     }
     public final void setupEffectView() {
-        effectProcessor = new EffectProcessor(x(), originalBitmap);
+        effectProcessor = new EffectProcessor(requireContext(), originalBitmap);
         // The fit matrix scales originalBitmap into the viewWidth by viewHeight area computed in
         // bindViews.
         effectProcessor.setSetUpMatrix(DensityUtil.getFitMatrix(originalBitmap, viewWidth, viewHeight));
@@ -128,8 +132,8 @@ public class GlitchFragment extends Fragment {
         contentLayout.addView(effectProcessor);
     }
     public final void setupRecyclerView(RecyclerView recyclerView, EffectAdapter effectAdapter) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
-        linearLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(effectAdapter);
         // The first effect starts out highlighted in the list, while the processor keeps its
@@ -171,7 +175,7 @@ public class GlitchFragment extends Fragment {
             public Bitmap loadBitmap(String m) {
                 // A fresh processor runs on the 100x100 scaled copy with a fixed amount of 10.
                 // Thumbnails therefore never touch the main processor or the full-size bitmap.
-                EffectProcessor processor = new EffectProcessor(x(), getScaledBitmap(GlitchFragment.this));
+                EffectProcessor processor = new EffectProcessor(requireContext(), getScaledBitmap(GlitchFragment.this));
                 processor.setTranslateValues(10);
                 // Each name maps to a processor mode. From "Emboss" on, the mode numbers skip 7
                 // and 8, so the mode is not the array index (for example, "Emboss" at index 7 uses
@@ -288,8 +292,8 @@ public class GlitchFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // The processor is released when the fragment goes through z0, after the superclass call.
         effectProcessor.release();
     }

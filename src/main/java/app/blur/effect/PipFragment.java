@@ -224,7 +224,7 @@ public class PipFragment extends Fragment
             {
                 originalBitmap =  backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
-            return params[0].apply(originalBitmap);
+            return params[0].applyAll(originalBitmap);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class PipFragment extends Fragment
                 {
                     int pos = data.getIntExtra("position", 0);
                     pipAdapter.setSelectedPosition(pos);
-                    InputStream bm = q().openFileInput("tmp191119");
+                    InputStream bm = requireActivity().openFileInput("tmp191119");
                     Bitmap originalBitmap = BitmapFactory.decodeStream(bm);
                     // Both sources start as the same decoded image, so foreground and background
                     // look the same until one is replaced.
@@ -305,7 +305,7 @@ public class PipFragment extends Fragment
         int pos = pipAdapter.getSelectedPosition();
         // containerBitmaps and markBitmaps are paired by index, so both lists must hold an entry
         // at the selected position.
-        pipView = new PipView(x(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
+        pipView = new PipView(requireContext(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns CENTER_IN_PARENT on.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -335,7 +335,7 @@ public class PipFragment extends Fragment
                 Gson gson = new Gson();
                 // Reads the key captured from the outer pos, not integers[0]; both are the same
                 // value since execute is passed pos.
-                String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+                String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
                 float[] coorOfRecthCover = gson.fromJson(json, float[].class);
                 return coorOfRecthCover;
             }
@@ -358,7 +358,7 @@ public class PipFragment extends Fragment
             }
         };
         Gson gson = new Gson();
-        String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+        String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
         // An empty string means no box was ever stored for this container index.
         if (json.equals(""))
         {
@@ -412,32 +412,32 @@ public class PipFragment extends Fragment
      */
     public final void setupRecyclers()
     {
-        pipAdapter = new StickerAdapter(loadContainerItems(x()), x(), R.layout.item_pip);
+        pipAdapter = new StickerAdapter(loadContainerItems(requireContext()), requireContext(), R.layout.item_pip);
         pipAdapter.setShowFrame(false);
         pipAdapter.setListener(new StickerAdapter.OnItemSelectListener()
         {
             @Override
-            public void onItemSelected(ResourceItem item, int position)
+            public void onItemSelect(ResourceItem item, int position)
             {
                 pipAdapter.setSelectedPosition(position);
                 contentLayout.removeView(pipView);
                 createPipView();
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
-        linearLayoutManager.E2(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
+        linearLayoutManager.setOrientation(0);
         moduleRecycler.setLayoutManager(linearLayoutManager);
         moduleRecycler.setAdapter(pipAdapter);
         initDefaultPip();
         // FOREGROUND, BACKGROUND
 
-        List<FilterChain> presets = FilterPresets.getPresets(x());
+        List<FilterChain> presets = FilterPresets.getAllPresets(requireContext());
         FilterChain noneFilter = new FilterChain();
         noneFilter.setName("None");
-        noneFilter.addEffect(new FilterEffect(0));
+        noneFilter.addFilter(new FilterEffect(0));
         // "None" is inserted at index 0, so it is always the first thumbnail.
         presets.add(0, noneFilter);
-        ThumbnailRegistry.clearThumbnails();
+        ThumbnailRegistry.reset();
         if (presets.size() > 0)
         {
             // The thumbnails are all built from the layer of the tab selected at setup time; the
@@ -458,11 +458,11 @@ public class PipFragment extends Fragment
                     t.bitmap = pipView.getForegroundBitmap();
                 }
                 t.filter = presets.get(i);
-                ThumbnailRegistry.addThumbnail(t);
+                ThumbnailRegistry.addPending(t);
             }
-            List<FilterEntry> thumbnails = ThumbnailRegistry.processThumbnails(x());
-            LinearLayoutManager foregroundManager = new LinearLayoutManager(x());
-            foregroundManager.E2(0);
+            List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(requireContext());
+            LinearLayoutManager foregroundManager = new LinearLayoutManager(requireContext());
+            foregroundManager.setOrientation(0);
             foregroundRecycler.setLayoutManager(foregroundManager);
             OnFilterClickListener onFilterChosen = new OnFilterClickListener()
             {
@@ -473,14 +473,14 @@ public class PipFragment extends Fragment
                     task.execute(element);
                 }
             };
-            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, x(), onFilterChosen);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, requireContext(), onFilterChosen);
             foregroundRecycler.setAdapter(recyclerAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             recyclerAdapter.notifyDataSetChanged();
 
 
-            LinearLayoutManager backgroundManager = new LinearLayoutManager(x());
-            backgroundManager.E2(0);
+            LinearLayoutManager backgroundManager = new LinearLayoutManager(requireContext());
+            backgroundManager.setOrientation(0);
             backgroundRecycler.setLayoutManager(backgroundManager);
             // Both recyclers share one adapter and one list of thumbnails; FilterTask chooses the
             // target layer from the selected tab.
@@ -492,6 +492,11 @@ public class PipFragment extends Fragment
     public void closePip()
     {
         editorListener.onFinish(false);
+    }
+
+    public void onBackPressed()
+    {
+        closePip();
     }
 
     public final void setupListeners()
@@ -530,7 +535,7 @@ public class PipFragment extends Fragment
             }
         });
 
-        imagePicker = new ImagePicker(x());
+        imagePicker = new ImagePicker(requireContext());
         imagePicker.setListener(new ImagePicker.Listener() {
             @Override
             public void onPicked()
@@ -543,6 +548,9 @@ public class PipFragment extends Fragment
                         Bitmap result = BitmapFactory.decodeFile(imagePicker.path);
                         setSourceBitmaps(result);
                         pipView.setSourceBitmap(result);
+                        // FilterTask filters these cached layers, so they follow the new photo.
+                        backgroundBitmap = pipView.getBackgroundBitmap();
+                        foregroundBitmap = pipView.getForegroundBitmap();
                         break;
                     case 1:
                         foregroundSourceBitmap = BitmapFactory.decodeFile(imagePicker.path);
@@ -631,7 +639,7 @@ public class PipFragment extends Fragment
         points[1] = minY;
         points[2]= maxX;
         points[3] = maxY;
-        SharedPreferences.Editor editor = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(points);
         editor.putString("coor" + pos, json);
@@ -658,16 +666,16 @@ public class PipFragment extends Fragment
     {
         try
         {
-            String[] containerFiles = q().getAssets().list("pip/container");
+            String[] containerFiles = requireActivity().getAssets().list("pip/container");
             for(int i = 0; i < containerFiles.length; i++)
             {
-                Bitmap b = BitmapLoader.loadBitmap(x(), "pip/container/" + containerFiles[i], -1);
+                Bitmap b = BitmapLoader.loadBitmap(requireContext(), "pip/container/" + containerFiles[i], -1);
                 containerBitmaps.add(b);
             }
-            String[] markFiles = q().getAssets().list("pip/mark");
+            String[] markFiles = requireActivity().getAssets().list("pip/mark");
             for(int i = 0; i < markFiles.length; i++)
             {
-                Bitmap r = BitmapLoader.loadBitmap(x(), "pip/mark/" + markFiles[i], -1);
+                Bitmap r = BitmapLoader.loadBitmap(requireContext(), "pip/mark/" + markFiles[i], -1);
                 markBitmaps.add(r);
             }
         }
@@ -676,21 +684,21 @@ public class PipFragment extends Fragment
 
     public final void setupTabLayout()
     {
-        FileUtils.applyTabFont(tabLayout, q());
-        tabLayout.b(new TabLayout.c_2()
+        FileUtils.applyTabFont(tabLayout, requireActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.f_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // selectedTab is set before alignBottomBar runs, so the direction compares
                 // previousTab with the new tab.
-                int pos = tab.e();
+                int pos = tab.getPosition();
                 selectedTab = pos;
                 if(pos == 0)
                 {
@@ -729,7 +737,7 @@ public class PipFragment extends Fragment
             }
 
             @Override
-            public void c(TabLayout.f_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
@@ -744,7 +752,7 @@ public class PipFragment extends Fragment
         // Assets load before the views are bound, since setupRecyclers needs containerBitmaps and
         // markBitmaps at once.
         loadPipAssets();
-        progressHelper = new ProgressHelper(q());
+        progressHelper = new ProgressHelper(requireActivity());
         moduleRecycler = v.findViewById(R.id.rcyPip_module);
         foregroundRecycler = v.findViewById(R.id.rcyPip_foreground);
         backgroundRecycler = v.findViewById(R.id.rcyPip_background);
@@ -774,8 +782,8 @@ public class PipFragment extends Fragment
         setupTabLayout();
         // The content area is the screen height less 136 dp kept for the bars; with 1920 px at
         // density 3, that gives 1920 - 408 = 1512 px.
-        containerHeight = (int)(q().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
-        screenWidth = q().getResources().getDisplayMetrics().widthPixels;
+        containerHeight = (int)(requireActivity().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
+        screenWidth = requireActivity().getResources().getDisplayMetrics().widthPixels;
         // Listeners must be set before setupRecyclers, because createPipView attaches
         // dismissListener to each new view.
         setupListeners();
@@ -784,9 +792,9 @@ public class PipFragment extends Fragment
     }
 
     @Override
-    public void z0()
+    public void onDestroy()
     {
-        super.z0();
+        super.onDestroy();
         // Frees the current pipView's bitmaps; any earlier views not removed from contentLayout
         // are not freed here.
         pipView.release();
