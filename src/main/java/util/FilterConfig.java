@@ -26,6 +26,13 @@ public final class FilterConfig {
             R.drawable.filter_light_3, R.drawable.filter_light_4, R.drawable.filter_light_5,
             R.drawable.filter_light_6};
 
+    // The texture and light strips' names for the same tables.
+    public static int[] overlays = textureIds;
+    public static int[] gradients = overlayIds;
+    public static int[] blendModes = textureModes;
+    public static int multiplyMode = multiplyType;
+    public static int overlayMode = overlayType;
+
     /** When set, every item of the strips can be applied; otherwise items past the limit lock. */
     public static boolean previewMode;
 

@@ -115,11 +115,15 @@ public class EditCallbacks extends FilterFragment {
         void onPreview(int page);
     }
 
-    public interface ParameterListener {
+    public interface OnEditListener {
         void onResult(Bitmap bitmap, Parameter parameter);
 
         void onLevel(int level);
 
         void onCancel();
+    }
+
+    /** The editor's name for the same listener. */
+    public interface ParameterListener extends OnEditListener {
     }
 }

@@ -2,6 +2,7 @@ package app.crop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -26,6 +27,7 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +63,7 @@ public class FilterFragment extends Fragment {
     public Bitmap originalBitmap;
     public Bitmap previewBitmap;
     public boolean processing;
-    public EditCallbacks.ParameterListener editListener;
+    public EditCallbacks.OnEditListener editListener;
     public EditCallbacks.OnPreviewListener previewListener;
     public boolean effectEnabled;
     public Context context;
@@ -114,7 +116,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
+        thumbSize = (int) L().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
         LinearLayout tableFilter = view.findViewById(R.id.ll_fragment_effect_navigation);
         if (this.navigationVisible){
@@ -216,6 +218,35 @@ public class FilterFragment extends Fragment {
         return view;
     }
 
+    // The fragment's own getters under the names this class's calls use.
+    public View Y() {
+        return getView();
+    }
+
+    public FragmentActivity q() {
+        return getActivity();
+    }
+
+    public Context x() {
+        return getContext();
+    }
+
+    public boolean c0() {
+        return isAdded();
+    }
+
+    public String S(int resId) {
+        return getString(resId);
+    }
+
+    public Bundle v() {
+        return getArguments();
+    }
+
+    public Resources L() {
+        return getResources();
+    }
+
     public static FilterFragment newInstance() {
         FilterFragment fragment = new FilterFragment();
         return fragment;
@@ -244,7 +275,7 @@ public class FilterFragment extends Fragment {
         this.processing = processing;
     }
 
-    public void setEditListener(EditCallbacks.ParameterListener editListener) {
+    public void setEditListener(EditCallbacks.OnEditListener editListener) {
         this.editListener = editListener;
     }
 
@@ -391,12 +422,12 @@ public class FilterFragment extends Fragment {
         // unchanged.
         if (tabButtons == null) {
             this.tabButtons = new Button[3];
-            tabButtons[0] = (Button) getView()
+            tabButtons[0] = (Button) Y()
                     .findViewById(R.id.button_light);
 
-            tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
+            tabButtons[1] = (Button) Y().findViewById(R.id.button_texture);
 
-            tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
+            tabButtons[2] = (Button) Y().findViewById(R.id.button_beauty_filter);
 
         }
         if (index >= 0) {
@@ -450,7 +481,7 @@ public class FilterFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The parameter is saved under the same key that o0 reads on restore.
-        outState.putParcelable(this.getString(R.string.effect_parameter_bundle_name), parameter);
+        outState.putParcelable(this.S(R.string.effect_parameter_bundle_name), parameter);
         super.onSaveInstanceState(outState);
     }
 
@@ -542,7 +573,7 @@ public class FilterFragment extends Fragment {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
                     OnFilterClickListener listener = new OnFilterClickListener() {
 
@@ -634,10 +665,10 @@ public class FilterFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The task stops early unless isAdded() is true or processing is set. The same test runs
+            // The task stops early unless c0() is true or processing is set. The same test runs
             // again after the copy, so a run that loses that state partway through does not
             // render.
-            if (!isAdded() && !isProcessing(FilterFragment.this)) {
+            if (!c0() && !isProcessing(FilterFragment.this)) {
                 rendering = false;
                 return null;
             }
@@ -653,7 +684,7 @@ public class FilterFragment extends Fragment {
             }
             // The task cancels itself here as well, so onPostExecute is never reached and
             // resultListener.onBitmapReady is not called for this run.
-            if (!isAdded() && !isProcessing(FilterFragment.this)) {
+            if (!c0() && !isProcessing(FilterFragment.this)) {
                 cancel(true);
                 rendering = false;
                 return null;
@@ -675,14 +706,14 @@ public class FilterFragment extends Fragment {
             // parameter.selectedOverlayIndex indexes FilterConfig.overlayIds the same way. The
             // adapter's current selection is passed separately from the stored index, and it falls
             // back to 0 while overlayAdapter is null.
-            FilterRenderer.render(workingBitmap, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), isAdded(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
+            FilterRenderer.render(workingBitmap, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), c0(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
             return null;
         }
 
         @Override
         public void onPostExecute(Void empty) {
             rendering = false;
-            if (isAdded() || isProcessing(FilterFragment.this)) {
+            if (c0() || isProcessing(FilterFragment.this)) {
                 resultListener.onBitmapReady(workingBitmap);
             }
         }
@@ -693,7 +724,7 @@ public class FilterFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // This runs only when the static cacheEnabled flag is set.
         if (cacheEnabled) {
-            FilterConfig.prepare(getActivity());
+            FilterConfig.prepare(q());
         }
     }
 
@@ -807,7 +838,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 10);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -829,7 +860,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -853,7 +884,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), getContext(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
         // This registers a second selection listener on overlayAdapter, not on beautyAdapter.
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
@@ -862,21 +893,21 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        RecyclerView textureReView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureReView = (RecyclerView) Y().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager linearLayoutManagerTexture = new LinearLayoutManager(context);
         linearLayoutManagerTexture.setOrientation(RecyclerView.HORIZONTAL);
         textureReView.setLayoutManager(linearLayoutManagerTexture);
         textureReView.setAdapter(textureAdapter);
         textureReView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView overLayView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overLayView = (RecyclerView) Y().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager linearLayoutManagerOverLay = new LinearLayoutManager(context);
         linearLayoutManagerOverLay.setOrientation(RecyclerView.HORIZONTAL);
         overLayView.setLayoutManager(linearLayoutManagerOverLay);
         overLayView.setAdapter(overlayAdapter);
         overLayView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView beautyView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
+        RecyclerView beautyView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
         LinearLayoutManager linearLayoutManagerBeauty = new LinearLayoutManager(context);
         linearLayoutManagerBeauty.setOrientation(RecyclerView.HORIZONTAL);
         beautyView.setLayoutManager(linearLayoutManagerBeauty);
@@ -895,30 +926,30 @@ public class FilterFragment extends Fragment {
         // A saved instance state takes priority over the arguments. If neither supplies a value,
         // the fields fall back to a fresh Parameter.
         if (savedInstanceState != null) {
-            this.parameter = savedInstanceState.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
-        } else if (this.getArguments() != null) {
-            this.parameter = this.getArguments().getParcelable(this.getString(R.string.effect_parameter_bundle_name));
+            this.parameter = savedInstanceState.getParcelable(this.S(R.string.effect_parameter_bundle_name));
+        } else if (this.v() != null) {
+            this.parameter = this.v().getParcelable(this.S(R.string.effect_parameter_bundle_name));
         }
         if (this.parameter == null) {
             this.parameter = new Parameter();
         }
-        this.context = this.getActivity();
-        this.hostActivity = this.getActivity();
+        this.context = this.q();
+        this.hostActivity = this.q();
         initPaints();
-        // initAdapters and the lookups below use getView(), so this depends on the view already existing
+        // initAdapters and the lookups below use Y(), so this depends on the view already existing
         // when o0 runs.
         initAdapters();
         // The preset strip is filled only here.
         loadFilters(originalBitmap);
-        this.viewSwitcher = getView().findViewById(R.id.viewswitcher);
-        this.controlContainer = getView().findViewById(R.id.control_container);
+        this.viewSwitcher = Y().findViewById(R.id.viewswitcher);
+        this.controlContainer = Y().findViewById(R.id.control_container);
 
         this.slideRightToLeftStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_start);
         this.slideRightToLeftExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_exit);
         this.slideLeftToRightStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_start);
         this.slideLeftToRightExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_exit);
 
-        this.label = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
+        this.label = (TextView) Y().findViewById(R.id.lib_current_adjustmen_label);
         // This shows the default page first, then flips the switcher to child 1 right away. The
         // first flag is still true, so no preview callback fires during this setup.
         showControlPage(this.defaultTab);
@@ -951,8 +982,8 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = this.getActivity();
-        this.hostActivity = this.getActivity();
+        this.context = this.q();
+        this.hostActivity = this.q();
     }
 
 

@@ -86,18 +86,18 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // blendType, the mode from the previous bind or the constructor's SCREEN stays in effect.
         switch (blendType) {
             case 10:
-                gradientBitmap = FilterRenderer.createOverlay(position, res, FilterConfig.textureIds,
+                gradientBitmap = FilterRenderer.createOverlay(position, res, FilterConfig.overlays,
                         thumbnail.getWidth(), thumbnail.getHeight());
 
                 PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
-                // Both lookups assume FilterConfig.textureModes has an entry for every adapter
+                // Both lookups assume FilterConfig.blendModes has an entry for every adapter
                 // position.
-                if (FilterConfig.textureModes[position] == FilterConfig.multiplyType) {
+                if (FilterConfig.blendModes[position] == FilterConfig.multiplyMode) {
                     blendMode = PorterDuff.Mode.MULTIPLY;
-                } else if (FilterConfig.textureModes[position] == FilterConfig.overlayType &&
+                } else if (FilterConfig.blendModes[position] == FilterConfig.overlayMode &&
                         Build.VERSION.SDK_INT > 10) {
                     blendMode = PorterDuff.Mode.OVERLAY;
-                } else if (FilterConfig.textureModes[position] == FilterConfig.overlayType &&
+                } else if (FilterConfig.blendModes[position] == FilterConfig.overlayMode &&
                         Build.VERSION.SDK_INT <= 10) {
                     blendMode = PorterDuff.Mode.MULTIPLY;
                 }
@@ -106,7 +106,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 paint.setXfermode(mode);
                 break;
             case 20:
-                gradientBitmap = FilterRenderer.createGradient(position, res, FilterConfig.overlayIds,
+                gradientBitmap = FilterRenderer.createGradient(position, res, FilterConfig.gradients,
                         thumbnail.getHeight(), thumbnail.getWidth());
 
                 int blendMode1 = resolveBlendMode(position);
