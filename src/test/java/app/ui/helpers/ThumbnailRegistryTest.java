@@ -1,47 +1,50 @@
 package app.ui.helpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import app.filters.FilterEntry;
+
+import com.photo.beauty.plus.filters.pictures.R;
+
+import imagefilter.FilterChain;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-import app.filter.presets.FilterPresets;
-import app.filters.FilterEntry;
-import imagefilter.FilterChain;
-
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailRegistryTest {
 
     @Test
-    public void presetThumbnailIsTheScaledPhotoThroughThePreset() {
+    public void eachEntryIsShrunkToThumbnailWidthThenRunThroughItsChain() {
         Context context = RuntimeEnvironment.getApplication();
-        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(120, 120, 120));
-        FilterChain preset = FilterPresets.getAllPresets(context).get(1);
+        int width = (int) context.getResources().getDimension(R.dimen.thumbnail_size);
+        Bitmap photo = Bitmap.createBitmap(width * 4, width * 2, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        FilterChain invert = new FilterChain("invert");
+        invert.addFilter(bitmap -> {
+            Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            out.eraseColor(0xFFFFFFFF - bitmap.getPixel(0, 0) + 0xFF000000);
+            return out;
+        });
         FilterEntry entry = new FilterEntry();
         entry.bitmap = photo;
-        entry.filter = preset;
+        entry.filter = invert;
+
         ThumbnailRegistry.reset();
         ThumbnailRegistry.addPending(entry);
+        List<FilterEntry> thumbs = ThumbnailRegistry.scaleAll(context);
 
-        List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(context);
-
-        int width = (int) context.getResources().getDimension(com.photo.beauty.plus.filters.pictures.R.dimen.thumbnail_size);
-        Bitmap thumb = thumbnails.get(0).bitmap;
-        assertEquals(width, thumb.getWidth());
-        assertEquals(width / 2, thumb.getHeight());
-        // the same preset on a full-size copy gives the thumbnail's colour
-        Bitmap full = preset.applyAll(photo.copy(Bitmap.Config.ARGB_8888, true));
-        assertEquals(full.getPixel(100, 50), thumb.getPixel(width / 2, width / 4));
-        assertNotEquals(photo.getPixel(0, 0), thumb.getPixel(0, 0));
+        assertEquals(1, thumbs.size());
+        assertEquals(width, thumbs.get(0).bitmap.getWidth());
+        assertEquals(width / 2, thumbs.get(0).bitmap.getHeight());
+        assertEquals(Color.CYAN, thumbs.get(0).bitmap.getPixel(1, 1));
     }
 }
