@@ -51,6 +51,10 @@ public class CropFragment extends Fragment {
         return getActivity();
     }
 
+    public void J1(boolean retain) {
+        setRetainInstance(retain);
+    }
+
     private void enableClicks() {
         clickEnabled = true;
     }
@@ -58,6 +62,11 @@ public class CropFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        R0();
+    }
+
+    // Builds the crop view and its mode buttons each time the fragment starts.
+    public void R0() {
         imagePath = null;
         imageName = null;
         // ready gates applyCrop and cancelCropIfReady, so the callback only fires once the crop
@@ -247,7 +256,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        setRetainInstance(true);
+        J1(true);
         final View view = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView =
                 view.findViewById(R.id.horizontalScrollView);

@@ -722,6 +722,10 @@ public class FilterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        u0(savedInstanceState);
+    }
+
+    public void u0(Bundle savedInstanceState) {
         // This runs only when the static cacheEnabled flag is set.
         if (cacheEnabled) {
             FilterConfig.prepare(q());
@@ -923,6 +927,11 @@ public class FilterFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        o0(savedInstanceState);
+    }
+
+    // The panel's setup once its view and host activity exist.
+    public void o0(Bundle savedInstanceState) {
         // A saved instance state takes priority over the arguments. If neither supplies a value,
         // the fields fall back to a fresh Parameter.
         if (savedInstanceState != null) {

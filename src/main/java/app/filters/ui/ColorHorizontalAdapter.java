@@ -39,7 +39,10 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
     public ColorHorizontalAdapter(Context context, RecyclerView recyclerView, int[] colors){
         this.context = context;
         this.recyclerView = recyclerView;
-        this.colors = colors;
+        // Item 0 is the picker and the swatches follow it, so position p shows the given
+        // colors[p - 1]: the colour the host applies for p.
+        this.colors = new int[colors.length + 1];
+        System.arraycopy(colors, 0, this.colors, 1, colors.length);
     }
 
     @SuppressLint("CutPasteId")
@@ -122,9 +125,7 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
 
     @Override
     public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
-        // Item 0 is the picker; the swatches follow it, so position p shows colors[p - 1], the
-        // colour the listener's host applies for p.
-        if (position > initialIndex) holder.colorPlace.setBackgroundColor(colors[position - 1]);
+        holder.colorPlace.setBackgroundColor(colors[position]);
 
         // Non-selected items use INVISIBLE here, while click handlers use GONE to hide the stroke.
         holder.selectedStroke.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
@@ -136,8 +137,9 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
 
     @Override
     public int getItemCount() {
-        // The picker item comes before the swatches.
-        return colors.length + 1;
+        // Item 0 also counts toward colors.length, so colors[0] is bound as a background but is
+        // covered by the picker button.
+        return colors.length;
     }
 
     private Context getContext() {

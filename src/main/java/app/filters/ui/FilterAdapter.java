@@ -218,7 +218,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // Clicking the item that is already selected does nothing and does not notify any
         // listener.
         if (position == selectedPosition) return;
-        // findViewHolderForLayoutPosition can return null for an off-screen holder; notifyItemChanged below still rebinds that
+        // c0 can return null for an off-screen holder; notifyItemChanged below still rebinds that
         // item with the normal background.
         if (recyclerView.findViewHolderForLayoutPosition(selectedPosition) != null
                 && recyclerView
