@@ -716,6 +716,11 @@ public class FilterFragment extends Fragment {
             if (c0() || isProcessing(FilterFragment.this)) {
                 resultListener.onBitmapReady(workingBitmap);
             }
+            if (pendingState == stateActive) {
+                pendingState = stateIdle;
+                filterTask = new ApplyFilterTask();
+                filterTask.execute();
+            }
         }
     }
 
@@ -1136,6 +1141,9 @@ public class FilterFragment extends Fragment {
                 this.filterTask.execute(new Void[0]);
             } catch (Exception ignored) {
             }
+        } else {
+            // A change made while a render runs is drawn once that render is done.
+            this.pendingState = stateActive;
         }
     }
 

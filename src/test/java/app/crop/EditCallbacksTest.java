@@ -27,7 +27,7 @@ public class EditCallbacksTest {
     private Parameter resultParameter;
 
     private void waitForRender(EditCallbacks panel) throws InterruptedException {
-        for (int i = 0; i < 100 && !panel.pendingChanges; i++) {
+        for (int i = 0; i < 100 && (!panel.pendingChanges || panel.rendering || panel.pendingState != 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -66,8 +66,6 @@ public class EditCallbacksTest {
         // texture 1 (screen) from the texture strip, at half strength from its slider
         panel.onControlClicked(R.id.button_texture);
         panel.setOverlayAlpha(128);
-        // a new render starts only once the running one is done
-        waitForRender(panel);
         RecyclerView textures = panel.getView().findViewById(R.id.texture_RecyclerView);
         textures.measure(0, 0);
         textures.layout(0, 0, 1000, 200);
