@@ -105,6 +105,23 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         requestWritePermission(100, startHomeActivity);
     }
 
+    // The home screen's names for the editor, camera, rate and more-apps buttons.
+    public void openEditor(StartHomeActivity activity) {
+        requestGalleryPermission(activity);
+    }
+
+    public void openCamera(StartHomeActivity activity) {
+        requestGalleryStorage(activity);
+    }
+
+    public void rateApp(StartHomeActivity activity) {
+        promptRateApp(activity);
+    }
+
+    public void openMoreApps(StartHomeActivity activity) {
+        promptMoreApps(activity);
+    }
+
     /**
      * Picker request codes of the home slides, in slide order: b1 cuts the picked photo out into
      * a picture-in-picture (cut editor -3), b2 cuts it out onto a background (cut editor -6), b3

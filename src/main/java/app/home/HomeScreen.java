@@ -27,6 +27,8 @@ import ads.AdsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import policy.PolicyHelper;
+
 public class HomeScreen extends StartHomeActivity implements ImageFragment.ImageClickListener {
 
     public ViewPager pager;
@@ -39,7 +41,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     @Override
-    public void onInitState(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         activity.setContentView(R.layout.activity_home_1);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -95,11 +97,11 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     private void onEditClick(View view) {
-        requestGalleryPermission(activity);
+        openEditor(activity);
     }
 
     private void onCameraClick(View view) {
-        requestGalleryStorage(activity);
+        openCamera(activity);
     }
 
     private void onGalleryClick(View view) {
@@ -107,19 +109,19 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     private void onRateClick(View view) {
-        promptRateApp(activity);
+        rateApp(activity);
     }
 
     private void onPolicyClick(View view) {
-        showPrivacyDialog(activity);
+        PolicyHelper.openPolicy(activity);
     }
 
     private void onMoreClick(View view) {
-        promptMoreApps(activity);
+        openMoreApps(activity);
     }
 
     @Override
-    public void onSetupUi() {
+    public void initSlider() {
         pager = (ViewPager) activity.findViewById(R.id.vpg_slider);
         dotsIndicator = (WormDotsIndicator) activity.findViewById(R.id.wdi_slider);
 
@@ -132,7 +134,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
         }
 
         ImageFragment imageOne = new ImageFragment();
-        // Every image slide reports clicks back here, and onImageClick resolves which slide was clicked
+        // Every image slide reports clicks back here, and onClick resolves which slide was clicked
         // from the pager's current item.
         imageOne.setListener(this);
         imageOne.setImageResId(R.drawable.b1);
@@ -158,11 +160,28 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
     }
 
     @Override
-    public void onImageClick() {
+    public void onClick() {
         // The position counts the ad page when ads are enabled, so slide 0 can be the ad rather
         // than the first image.
         onSlideClick(activity, pager.getCurrentItem());
     }
 
     public HomeScreen() {}
+
+    // StartHomeActivity drives the hooks below and ImageFragment reports a slide's click; this
+    // screen does that work under its own names.
+    @Override
+    public void onInitState(@Nullable Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    @Override
+    public void onSetupUi() {
+        initSlider();
+    }
+
+    @Override
+    public void onImageClick() {
+        onClick();
+    }
 }

@@ -138,4 +138,11 @@ public class StartHomeActivity extends PhotoBaseActivity{
 
     public void onInitState(@Nullable Bundle savedInstanceState) {}
 
+    // The delegate's own names for the layout, the slider and a slide's click.
+    public void initViews(@Nullable Bundle savedInstanceState) {}
+
+    public void initSlider() {}
+
+    public void onClick() {}
+
 }

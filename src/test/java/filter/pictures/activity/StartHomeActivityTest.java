@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -122,7 +122,8 @@ public class StartHomeActivityTest {
         answerPermissions(true);
         Intent editor = pickerAnswers(100);
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(editor.getStringExtra("selectedImagePath").endsWith("picked.jpg"));
+        // The picked photo, as a file the editor reads.
+        assertEquals(40, BitmapFactory.decodeFile(editor.getStringExtra("selectedImagePath")).getWidth());
         assertFalse(editor.getBooleanExtra("fromFile", true));
     }
 

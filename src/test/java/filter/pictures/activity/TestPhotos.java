@@ -54,6 +54,20 @@ public final class TestPhotos {
     public static class MediaStoreImages extends ContentProvider {
         public final List<File> files = new ArrayList<>();
 
+        /** Adds a photo saved in the app's folder; its content Uri reads the file. */
+        public void add(File file) {
+            files.add(file);
+            Uri uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerInputStreamSupplier(uri, () -> {
+                        try {
+                            return new java.io.FileInputStream(file);
+                        } catch (java.io.FileNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+        }
+
         @Override
         public boolean onCreate() {
             return true;

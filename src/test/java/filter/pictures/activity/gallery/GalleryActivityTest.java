@@ -48,8 +48,8 @@ public class GalleryActivityTest {
 
     @Test
     public void albumListsTheSavedPhotosAndATapOpensTheShareScreen() throws Exception {
-        mediaStore.files.add(TestPhotos.file(app, "PhotoEditor/one.png", Color.RED));
-        mediaStore.files.add(TestPhotos.file(app, "PhotoEditor/two.png", Color.BLUE));
+        mediaStore.add(TestPhotos.file(app, "PhotoEditor/one.png", Color.RED));
+        mediaStore.add(TestPhotos.file(app, "PhotoEditor/two.png", Color.BLUE));
         GalleryActivity album = openAlbum();
 
         RecyclerView grid = album.findViewById(R.id.rcv_collection);

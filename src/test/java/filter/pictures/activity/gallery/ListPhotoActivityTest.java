@@ -8,6 +8,7 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,13 +35,15 @@ public class ListPhotoActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android creates the app's providers when it starts; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         TestPhotos.MediaStoreImages mediaStore =
                 Robolectric.setupContentProvider(TestPhotos.MediaStoreImages.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         first = TestPhotos.file(app, "PhotoEditor/first.png", Color.RED);
         second = TestPhotos.file(app, "PhotoEditor/second.png", Color.GREEN);
-        mediaStore.files.add(first);
-        mediaStore.files.add(second);
+        mediaStore.add(first);
+        mediaStore.add(second);
     }
 
     /** Starts the list with its mode extra, as its code reads it, and taps the second photo. */

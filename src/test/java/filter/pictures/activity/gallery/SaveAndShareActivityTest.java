@@ -1,12 +1,12 @@
 package filter.pictures.activity.gallery;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -112,16 +115,27 @@ public class SaveAndShareActivityTest {
         assertEquals(null, shadow.getNextStartedActivity());
     }
 
+    /** The wallpaper service keeps what is set (Robolectric's own shadow needs SDK 36 classes). */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperService {
+        public static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
+
     @Test
+    @Config(shadows = WallpaperService.class)
     public void setsThePhotoAsWallpaper() {
-        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         share.findViewById(R.id.btn_set_wallpaper).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(share.getMainLooper()).idle();
         shadowOf(share.getMainLooper()).idle();
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(WallpaperService.wallpaper);
         assertEquals(app.getString(R.string.photo_has_been_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
