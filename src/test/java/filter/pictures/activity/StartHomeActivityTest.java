@@ -34,11 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import app.base.PermissionHelper;
 import app.image.ImageFragment;
 import filter.pictures.activity.editor.CutActivity;
 import filter.pictures.activity.editor.FrameEditorActivity;
@@ -46,7 +44,6 @@ import filter.pictures.activity.gallery.GalleryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
