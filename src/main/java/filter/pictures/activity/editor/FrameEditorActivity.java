@@ -4609,7 +4609,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPipViews();
         initFilterFragment();
         initWatermarkViews();
-        initShopFragment();
+        isStickerAvailable();
         initFrameViews();
         setupOverlayButton();
         onSelectionCleared();
@@ -5546,6 +5546,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             showTab(8);
             selectedIndex = viewId;
         } else if (viewId == R.id.button_pip_sticker) {
+            // The sticker list is built when its tab is first opened.
+            initShopFragment();
             // Remembers the active tool before the sticker tab replaces it, and saves the eraser
             // view's matrix so the current placement is kept.
             previousIndex = activeToolIndex;

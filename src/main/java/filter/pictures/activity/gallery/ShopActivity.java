@@ -39,7 +39,7 @@ public class ShopActivity extends AppCompatActivity implements ItemClickListener
     @Override
     public void onItemClick(ResourceItem item, int position) {
         this.sticker = item.getName();
-        this.stickerType = item.getType();
+        this.stickerType = String.valueOf(item.getSortOrder());
         finishWithResult();
     }
 

@@ -55,6 +55,8 @@ public class FrameEditorActivityTest {
     static FrameEditorActivity open(int width, int height, int color) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
+        // A marked corner shows where turns and flips take it.
+        photo.setPixels(blue(40 * 40), 0, 40, 0, 0, 40, 40);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,6 +69,12 @@ public class FrameEditorActivityTest {
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return editor;
+    }
+
+    static int[] blue(int n) {
+        int[] pixels = new int[n];
+        java.util.Arrays.fill(pixels, Color.BLUE);
+        return pixels;
     }
 
     static void click(FrameEditorActivity editor, int id) {
@@ -100,15 +108,15 @@ public class FrameEditorActivityTest {
     @Test
     public void rotatesAndFlipsThePhoto() throws Exception {
         FrameEditorActivity editor = open(600, 400, Color.RED);
-        editor.baseBitmap.setPixel(0, 0, Color.BLUE);
         click(editor, R.id.button_pip_layout);
         click(editor, R.id.button_straighten_rotate_left);
         assertEquals(400, editor.baseBitmap.getWidth());
         assertEquals(600, editor.baseBitmap.getHeight());
         // Turned left, the top left corner is now at the bottom left.
-        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(0, 599));
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 589));
         click(editor, R.id.button_straighten_flip_horizontal);
-        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(399, 599));
+        // This button mirrors about the horizontal axis: the corner goes from bottom to top.
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 10));
     }
 
     @Test
