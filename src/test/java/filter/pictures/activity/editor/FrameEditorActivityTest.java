@@ -90,11 +90,12 @@ public class FrameEditorActivityTest {
         }
     }
 
+    // The canvas drawn onto a bitmap big enough to hold the photo point, wherever the fit put it.
     static int shownColorAt(FrameEditorActivity editor, float x, float y) {
-        Bitmap out = Bitmap.createBitmap(editor.editorView.getWidth(), editor.editorView.getHeight(), Bitmap.Config.ARGB_8888);
-        editor.editorView.draw(new Canvas(out));
         float[] p = {x, y};
         editor.imageMatrix.mapPoints(p);
+        Bitmap out = Bitmap.createBitmap((int) p[0] + 10, (int) p[1] + 10, Bitmap.Config.ARGB_8888);
+        editor.editorView.draw(new Canvas(out));
         return out.getPixel((int) p[0], (int) p[1]);
     }
 
