@@ -247,7 +247,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // render.
             FrameEditorActivity.getProgressIndicator(FrameEditorActivity.this).dismiss();
             // The sticker layer is cleared only here, after the render has already returned.
-            FrameEditorActivity.this.stickerContainer.removeAllViews();
+            FrameEditorActivity.this.stickerLayer.removeAllViews();
             // refreshPanels runs only when views are still queued in pendingViews; with an empty
             // list the panels are left as they are.
             if (!FrameEditorActivity.getPendingViews(FrameEditorActivity.this).isEmpty()) {
@@ -508,6 +508,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public EditorCanvasView blurEraserView;
     public EditorCanvasView toBlur;
     public EditorCanvasView drawView;
+    // Other names the pieces use for one object each; every assignment sets them together.
+    public TextLibController stickerManager;
+    public TextLibController textLibController;
+    public StickerFragmentController stickerCollection;
+    public HorizontalScrollView mToolScrollView;
+    public ViewFlipper mViewFlipper;
+    public ArrayList<View> addedViews;
+    public FrameLayout stickerLayer;
     /**
      * Target sticker for the focal zoom, motion blur and colour buttons; it must be set before
      * those buttons are pressed.
@@ -864,7 +872,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout mLayoutEraserOpacity;
     public TextView mTvEraserOpacity;
     public LinearLayout editorToolbar;
-    public LinearLayout confirmBottomLayout;
     public ColorHorizontalAdapter pattern;
     /**
      * Matrix post-concatenated onto each sticker's canvas matrix in applyStickerMatrices.
@@ -1251,10 +1258,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hasChanges = false;
         adsLoaded = false;
         pendingViews = new ArrayList<>();
+        addedViews = pendingViews;
         selectedOverlayIndex = -1;
         blendIndex = 0;
         blurAmount = 0.4F;
         isSaving = false;
+        // The save button passes columnCount (0), so saving leads to the share screen; the other
+        // two codes stay apart from it.
+        saveAction = 1;
+        instagramAction = 2;
+        shareAction = 0;
         // Translates EraserView's undo/redo state into the enabled state of the two eraser
         // buttons. Each callback looks the button up by id when it fires, so no button reference
         // is kept.
@@ -1320,7 +1333,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // attachSticker is called before the copy is added to stickerLayer.
                 editor1.selectStickerView(FrameEditorActivity.getCurrentSticker(editor1));
                 FrameEditorActivity editor2 = FrameEditorActivity.this;
-                editor2.stickerContainer.addView(FrameEditorActivity.getCurrentSticker(editor2));
+                editor2.stickerLayer.addView(FrameEditorActivity.getCurrentSticker(editor2));
             }
 
             @Override
@@ -1409,6 +1422,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.isFirstLaunch;
     }
 
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
+        return activity.foregroundAlpha;
+    }
+
     public static int getOverlayAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
@@ -1422,8 +1439,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return alpha;
     }
 
+    public static Parameter getFrameParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
+    }
+
     public static Parameter getCurrentParameter(FrameEditorActivity activity) {
         return activity.frameParameter;
+    }
+
+    /**
+     * Like the other setters, it returns the stored value; passing null clears the field and
+     * returns null.
+     */
+    public static Parameter setFrameParameter(FrameEditorActivity activity, Parameter parameter) {
+        activity.frameParameter = parameter;
+        return parameter;
     }
 
     /**
@@ -1604,7 +1634,27 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Logs the call, then starts the activity; a null intent is ignored. Exceptions from
          * startActivity reach the caller, which onPostExecute catches.
          */
-        public static void safeStartActivity(Activity activity, Intent intent) {
+        public final void showResourceList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onBackClick(View view) {
+        onBackClicked(view);
+    }
+
+    public final void onEraserModeClick(View view) {
+        onEraseModeClicked(view);
+    }
+
+    public final void onSizeModeClick(View view) {
+        onRestoreModeClicked(view);
+    }
+
+    public final void onHardnessModeClick(View view) {
+        onZoomModeClicked(view);
+    }
+
+    public static void safeStartActivity(Activity activity, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if (intent == null) {
                 return;
@@ -2902,7 +2952,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         setViewMargins(cropPanel, left, top, right, bottom);
         setViewMargins(bottomLayoutTwo, left, top, right, bottom);
         setViewMargins(blendBottomLayout, left, top, right, bottom);
-        setViewMargins(confirmBottomLayout, left, top, right, bottom);
+        setViewMargins(blurPanel2, left, top, right, bottom);
     }
 
     /**
@@ -3550,15 +3600,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         addBackgroundButton = findViewById(R.id.btnAddBackground);
         addBackgroundButton.setOnClickListener(view -> onPickImageClicked(view));
         previewImage2 = (ImageView) findViewById(R.id.back_frame);
-        previewImage2.setOnClickListener(view -> onCategoriesClicked(view));
+        previewImage2.setOnClickListener(view -> onFrameTabClick(view));
         frameItems = loadStickerList();
         if (frameItems.size() == 1) {
             isPendingUpdate = true;
             previewImage2.setVisibility(8);
             filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
-            initPatternList(filteredItems, false);
+            applyFrameItems(filteredItems, false);
         } else {
-            initPatternList(frameItems, true);
+            onLayersLoaded(frameItems, true);
         }
     }
 
@@ -3618,7 +3668,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Colors are always applied to the sticker's originalBitmap, so repeated changes
                 // do not build on each other. A current sticker must exist, or this throws.
                 StickerView sticker = FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(createFilteredBackground(
+                sticker.setColorBitmap(colorizeBitmap(
                         FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).originalBitmap, color));
             }
 
@@ -3629,7 +3679,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // fall outside the array.
                 int color = FormatRegistry.hairColors[index - 1];
                 StickerView sticker = FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this);
-                sticker.setColorBitmap(createFilteredBackground(
+                sticker.setColorBitmap(colorizeBitmap(
                         FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).originalBitmap, color));
             }
         });
@@ -3673,6 +3723,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         editorContainer.addView(blurEraserView, contentParams);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        mViewFlipper = viewFlipper;
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
@@ -3692,7 +3743,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         EditorCanvasView drawView = blurEraserView;
         waterMarkView = new WaterMarkView(activityRef, bitmap, drawView.offsetX, drawView.offsetY,
                 EditorCanvasView.getInitialScale(drawView), isLocked, () -> {
-            toggleWatermarkTab();
+            togglePipWatermark();
         });
         stickerContainer2.addView(waterMarkView);
         waterMarkView.invalidate();
@@ -3915,9 +3966,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 currentSticker = new StickerView(this, bitmap, null, removeIconBitmap, scaleIconBitmap, item.name, null, com.photo.beauty.plus.filters.pictures.R.drawable.ic_flip, com.photo.beauty.plus.filters.pictures.R.drawable.ic_addition);
                 currentSticker.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
-                selectStickerView(currentSticker);
+                selectSticker(currentSticker);
                 stickerContainer.addView(currentSticker);
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
@@ -3930,10 +3981,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Sort-order-2 stickers skip selection when currentMode is -1 or -2, but are still
                 // added and shown.
                 if (currentMode != -1 && currentMode != -2) {
-                    selectStickerView(currentSticker);
+                    selectSticker(currentSticker);
                 }
                 stickerContainer.addView(currentSticker);
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
@@ -3945,9 +3996,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 currentSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 // Thumbnail stickers skip selection when fromFrame is -3.
                 if (fromFrame != -3) {
-                    selectStickerView(currentSticker);
+                    selectSticker(currentSticker);
                 }
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
                 stickerContainer.addView(currentSticker);
             } else {
                 Toast.makeText(this, getString(com.photo.beauty.plus.filters.pictures.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
@@ -4006,8 +4057,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(eraserUndoRedoListener);
         eraserView.setPipMatrix(imageMatrix);
-        eraserView.setCallbackListener(() -> invalidateBlurView());
-        eraserView.postDelayed(() -> initEraserControls(), 50L);
+        eraserView.setCallbackListener(() -> invalidateDrawingView());
+        eraserView.postDelayed(() -> showEraserMode(), 50L);
         overlayContainer.addView(eraserView);
         refreshStickers();
         blurPanel.setVisibility(View.VISIBLE);
@@ -4138,8 +4189,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * thread, so the highlight changes before the frame bitmap is ready.
      */
     public final void loadStickerAsync(ResourceItem resUri, int pos) {
-        thumbnailAdapter.updateSelection(pos);
-        new Thread(() -> loadOverlayBitmap(resUri, pos)).start();
+        patternAdapter.updateSelection(pos);
+        new Thread(() -> loadFrameBitmap(resUri, pos)).start();
     }
 
     /**
@@ -4161,10 +4212,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Wires the back button and the three eraser mode switches to their click handlers.
      */
     public final void setupButtonListeners() {
-        cancelButton.setOnClickListener(this::onBackClicked);
-        skewToolbar.setOnClickListener(this::onEraseModeClicked);
-        bottomLayoutTwo.setOnClickListener(this::onRestoreModeClicked);
-        cropPanel.setOnClickListener(this::onZoomModeClicked);
+        cancelButton.setOnClickListener(this::onBackClick);
+        skewToolbar.setOnClickListener(this::onEraserModeClick);
+        bottomLayoutTwo.setOnClickListener(this::onSizeModeClick);
+        cropPanel.setOnClickListener(this::onHardnessModeClick);
     }
 
     /**
@@ -4292,7 +4343,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
         // Reached on every path, including after a failed decode.
-        showWarningMessage();
+        showLoadError();
     }
 
     /**
@@ -4304,7 +4355,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             frameAdapter.setSelectedPosition(pos);
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), frameRes);
-        updateFrameBitmap(bitmap, pos);
+        applyFrameBitmap(bitmap, pos);
     }
 
     /**
@@ -4397,10 +4448,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 hideBlurPanel();
             } else finishEditing(false);
         } else {
-            if (this.stickerController == null)
-                this.stickerController = new StickerFragmentController();
-            if (this.textController == null)
-                this.textController = new TextLibController();
+            if (this.stickerCollection == null)
+                this.stickerCollection = new StickerFragmentController();
+            if (this.stickerManager == null)
+                this.stickerManager = new TextLibController();
+            textController = textLibController = stickerManager;
+            stickerController = stickerCollection;
             // Fragments are asked in a fixed order. The first one whose m0() is true receives the
             // back press, so earlier entries take priority over later ones.
             if (this.cropFragment != null && this.cropFragment.isAdded()) {
@@ -4431,12 +4484,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         this.showTab(10);
                         this.selectedIndex = -1;
                     } else if (this.textController == null || !this.textController.removeTextLib(this.activity)) {
-                        if (this.stickerController == null || !this.stickerController.hideStickerFragment()) {
-                            if (this.textController != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
+                        if (this.stickerCollection == null || !this.stickerCollection.hideStickerFragment()) {
+                            if (this.stickerManager != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
                                 if (this.editorToolbar.getVisibility() == View.VISIBLE) {
                                     this.editorToolbar.setVisibility(View.GONE);
                                 }
-                            } else this.closeEditor();
+                            } else this.finishEditorActivity();
                         }
                     }
                 } else if (!this.contentFragment.hasPendingChanges()) {
@@ -4468,9 +4521,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPipViews();
         initFilterFragment();
         initWatermarkViews();
-        setupOverlayButton();
-        initFrameViews();
         initShopFragment();
+        initFrameViews();
+        setupOverlayButton();
         onSelectionCleared();
 
         // Saved state is applied only after every view and panel exists, and initOverlayList runs
@@ -4599,21 +4652,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     @Override
     public void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
-        if (this.textController == null)
-            this.textController = new TextLibController();
-        if (this.stickerController == null)
-            this.stickerController = new StickerFragmentController();
+        if (this.stickerManager == null)
+            this.stickerManager = new TextLibController();
+        textController = textLibController = stickerManager;
+        stickerController = stickerCollection;
+        if (this.stickerCollection == null)
+            this.stickerCollection = new StickerFragmentController();
         // Both containers are brought to the front so that restored stickers and watermark items
         // draw above the other layers.
         if (this.stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerLayer = stickerContainer;
             this.stickerContainer.bringToFront();
         }
         if (this.stickerContainer2 == null) {
             this.stickerContainer2 = (FrameLayout) findViewById(R.id.watermark_view_container);
             this.stickerContainer2.bringToFront();
         }
-        if (this.textController != null) {
+        if (this.stickerManager != null) {
             this.textController.restoreItems(this.activity, outState, this.stickerContainer, textFragmentContainerId, null);
         }
     }
@@ -4627,8 +4683,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void onSaveInstanceState(Bundle outState) {
         // Sticker items from stickerContainer are written into the same bundle that
         // onRestoreInstanceState later passes to restoreItems.
-        if (this.textController != null) {
-            this.textController.saveItems(outState, this.stickerContainer, null);
+        if (this.stickerManager != null) {
+            this.stickerManager.saveItems(outState, this.stickerContainer, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -4733,8 +4789,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         if (frameSelection != -1) {
-            filteredItems = listAssetItems(frameNames.get(frameSelection), frameItems.get(frameSelection).getSortOrder());
-            initPatternList(filteredItems, false);
+            filteredItems = buildFrameItems(frameNames.get(frameSelection), frameItems.get(frameSelection).getSortOrder());
+            onLayersLoaded(filteredItems, false);
         }
     }
 
@@ -4962,13 +5018,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         layoutParams.height = LayoutSizes.getUnitHeight();
         layoutParams.width = -1;
         frameLayout.setLayoutParams(layoutParams);
-        viewFlipper.bringToFront();
+        mViewFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-        toolScrollView = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        mToolScrollView = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        toolScrollView = mToolScrollView;
         // getHeight is 0 until the first layout pass, so the height is read in a layout callback.
         // The listener removes itself on the first call so it runs once, using the method name
         // that matches the API level (renamed at 16).
-        toolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        mToolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -4982,20 +5039,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         });
         // bringToFront calls stack in order, so the last one called wins. The fragment container
         // therefore ends above the footer, header and decoration layers.
-        toolScrollView.bringToFront();
+        mToolScrollView.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(mPipFragmentContainerId).bringToFront();
-        textController = new TextLibController();
-        stickerController = new StickerFragmentController();
+        textLibController = new TextLibController();
+        stickerCollection = new StickerFragmentController();
+        textController = stickerManager = textLibController;
+        stickerController = stickerCollection;
         // A non-null bundle means the activity is being recreated. Fragments from the earlier
         // instance are reopened or removed against the current containers so they are not left
         // attached twice.
         if (bundle != null)
         {
-            if (textController != null)
+            if (textLibController != null)
                 textController.reopenTextLib(activity, stickerContainer, textFragmentContainerId);
-            if (stickerController != null)
+            if (stickerCollection != null)
                 stickerController.removeStickerFragment(activity, stickerContainer);
         }
 
@@ -5020,7 +5079,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         initHairColorList();
 
-        isStickerAvailable();
+        checkStickerAvailability();
     }
 
     /**
@@ -5046,7 +5105,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         removeStickerViews();
         finishEditing(false);
         this.isEditorOpen = false;
-        if (viewFlipper.getDisplayedChild() != 10) {
+        if (mViewFlipper.getDisplayedChild() != 10) {
             showTab(10);
             this.selectedIndex = -1;
         }
@@ -5165,6 +5224,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void initContainers() {
         this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerLayer = stickerContainer;
         this.stickerContainer.bringToFront();
         stickerContainer.setOnHierarchyChangeListener(new DecorateHierarchyListener());
         this.stickerContainer2 = (FrameLayout) findViewById(R.id.watermark_view_container);
@@ -5178,11 +5238,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void updateFrameBitmap(Bitmap bitmap, int index) {
         if (bitmap == null) {
-            setProcessedBitmaps(index, null, null);
-            processTransparency(true);
+            setFrameBitmaps(index, null, null);
+            setTransparentMode(true);
             applyCurrentFrame();
         } else {
-            setProcessedBitmaps(index, bitmap, processOverlayBitmap(bitmap));
+            setFrameBitmaps(index, bitmap, processOverlayBitmap(bitmap));
             processTransparency(false);
             applyOverlay(bitmap);
         }
@@ -5311,7 +5371,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.mRecyclerView.setAdapter(hiddenEditAdapter);
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         applyCurrentFrame();
-        this.mApplyChangeImageView.setOnClickListener(view -> FrameEditorActivity.this.onRemoveWatermarkClicked(hiddenEditAdapter, view));
+        this.mApplyChangeImageView.setOnClickListener(view -> FrameEditorActivity.this.resetStickerSelection(hiddenEditAdapter, view));
     }
 
     /**
@@ -5376,7 +5436,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else if (viewId == R.id.button_frame_overlay) {
             showTab(10);
             selectedIndex = -1;
-            initFrameImageFragment();
+            showFrameOptions();
         } else if (viewId == R.id.button_overlay) {
             showTab(8);
             selectedIndex = viewId;
@@ -5395,7 +5455,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             blurEraserView.saveMatrix();
         } else if (viewId == R.id.button_pip_text) {
             showTab(10);
-            if (textController != null) {
+            if (stickerManager != null) {
                 textController.openTextLib(activity, stickerContainer, textFragmentContainerId);
             }
             selectedIndex = -1;
@@ -5595,7 +5655,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (operationType.equals("background")) {
                 // A zero delay still defers restorePackage until after the current message, that
                 // is, after this method returns.
-                new Handler().postDelayed(() -> openFramePackage(), 0);
+                new Handler().postDelayed(() -> restorePackage(), 0);
             } else if (operationType.equals("frame")) {
                 // The frame fragment is fetched by its tag; the frame options are shown only when
                 // it is missing or its m0() check is false, and the restore follows 100 ms later
@@ -5603,27 +5663,27 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 frameImageFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isAdded()) {
-                    initFrameImageFragment();
+                    showFrameOptions();
                 }
-                new Handler().postDelayed(() -> updateFrameImageFragment(), 100);
+                new Handler().postDelayed(() -> restoreFrameFragment(), 100);
                 // Recorded so the blur panel below is not refreshed on top of a restored frame.
                 frameOpened = true;
             } else if (operationType.equals("sticker")) {
                 // Setting this flag also stops the hasFrames branch below from reopening the frame
                 // options during the sticker restore.
                 isCutSupported = true;
-                new Handler().postDelayed(() -> openStickerPackage(), 50);
+                new Handler().postDelayed(() -> restoreStickerPackage(), 50);
             }
         }
 
         // A fromFrame of -3 selects the pip button after 100 ms.
         if (fromFrame == -3) {
-            new Handler().postDelayed(() -> selectPipTab(), 100);
+            new Handler().postDelayed(() -> selectPipButton(), 100);
         }
 
         if (isBlurDirty) {
             if (!frameOpened) {
-                showFullFragment();
+                refreshBlurPanel();
             }
         }
         // Only the first true flag in this chain acts. For example, openPIP and openBlur both true
@@ -5657,7 +5717,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             showBrushFragment();
         } else if (openCrop) {
             showCropFragment();
-            showFullFragment();
+            refreshBlurPanel();
         } else if (openBlur) {
             applyBlur();
         } else if (hasFrames) {
@@ -5665,7 +5725,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // show frames
                 showTab(10);
                 selectedIndex = -1;
-                initFrameImageFragment();
+                showFrameOptions();
             }
         } else if (hasPendingEdit) {
             showOverlayFragment();
@@ -5678,15 +5738,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // frame list, leaving currentMode at -2. Type 2 only shows the list, and type -2 shows
             // tab 10. The default -1 and other values change nothing.
             if (frameType == 0) {
-                selectBlendPattern(intentExtras.getInt("selectedFrameRes", 0));
-                showOverlayTab();
+                setBorderFrame(intentExtras.getInt("selectedFrameRes", 0));
+                showFrameList();
                 if (frameType == 1) {
                     currentMode = -1;
                 } else if (frameType == 0) {
                     currentMode = -2;
                 }
             } else if (frameType == 2) {
-                showOverlayTab();
+                showFrameList();
             } else if (frameType == -2) {
                 showTab(10);
             }
@@ -5708,7 +5768,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
         } else {
-            showFullFragment();
+            refreshBlurPanel();
         }
 
         // Hide flags are applied after any tool was opened, so a tool opened by the chain above
@@ -5738,8 +5798,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (showHint) {
             LinearLayout content
                     = (LinearLayout) findViewById(R.id.square_footer_inner_container);
-            toolScrollView.postDelayed(() -> scrollToTool(content), 500);
-            toolScrollView.postDelayed(() -> scrollToStart(), 1500);
+            toolScrollView.postDelayed(() -> scrollToChild(content), 500);
+            toolScrollView.postDelayed(() -> scrollToEnd(), 1500);
         }
     }
 
@@ -5845,7 +5905,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
             setSourceBitmaps(bitmap);
             if (currentSticker != null) {
-                applyStickerProgress(currentSticker);
+                applyStickerWithOpacity(currentSticker);
             }
             if (colorPicker != null) {
                 colorPicker.setSelected(-1);
@@ -5854,7 +5914,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurEraserView.resetImageLayout();
                 blurEraserView.invalidate();
             }
-            processTransparency(true);
+            setTransparentMode(true);
             // set anh cua watermark
             setWaterMarkBitmap(bitmap);
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
@@ -5910,6 +5970,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * activity's fields; the setter variants return the value they stored so they can be used
      * inside an expression.
      */
+    public static int accessBlendAlphaValue(FrameEditorActivity activity) {
+        return activity.blendAlphaValue;
+    }
+
+    /**
+     * Static accessors like this one give BlurEraserTask and other callers direct access to the
+     * activity's fields; the setter variants return the value they stored so they can be used
+     * inside an expression.
+     */
     public static int getStickerItemId(FrameEditorActivity activity) {
         return activity.blendAlphaValue;
     }
@@ -5920,6 +5989,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
         AdHelper.runAfterAd(this, () -> closeEditor(), false);
+    }
+
+    public static WaterMarkView accessWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
@@ -5937,6 +6010,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             loadStickerAsync(item, position);
         }
+    }
+
+    public static void accessApplyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.applyOverlayBitmap(bitmap);
     }
 
     public static void applyOverlayBitmap(FrameEditorActivity activity, Bitmap bitmap) {
@@ -5991,6 +6068,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
+    public static int accessSetSelectedLevel(FrameEditorActivity activity, int level) {
+        activity.selectedLevel = level;
+        return level;
+    }
+
     public static int applyLevel(FrameEditorActivity activity, int level) {
         activity.selectedLevel = level;
         return level;
@@ -6016,6 +6098,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (blurView != null) {
             blurView.invalidate();
         }
+    }
+
+    public static SeekBar accessMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
+        return activity.motionDistanceSeekBar;
     }
 
     public static SeekBar getMotionDistanceSeekBar(FrameEditorActivity activity) {
@@ -6050,7 +6136,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     private void onPickImageClicked(View view) {
-        openShop(2313);
+        pickImage(2313);
     }
 
     public static int accessCurrentTool(FrameEditorActivity activity) {
@@ -6063,7 +6149,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     private void onCategoriesClicked(View view) {
         categoryOpened = true;
-        initPatternList(loadStickerList(), true);
+        showResourceList(loadCategories(), true);
+    }
+
+    public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
+        return activity.progressHelper;
     }
 
     public static ProgressHelper getProgressIndicator(FrameEditorActivity activity) {
@@ -6077,12 +6167,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPatternList(loadFrameAssets(), true);
     }
 
+    public static ArrayList accessAddedViews(FrameEditorActivity activity) {
+        return activity.addedViews;
+    }
+
     public static ArrayList getPendingViews(FrameEditorActivity activity) {
-        return activity.pendingViews;
+        return activity.addedViews;
+    }
+
+    public static void accessReattachViews(FrameEditorActivity activity) {
+        activity.reattachViews();
     }
 
     public static void refreshPanels(FrameEditorActivity activity) {
-        activity.attachPendingViews();
+        activity.reattachViews();
     }
 
     /**
@@ -6094,7 +6192,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         selectedOverlayIndex = -1;
         applyOverlayBitmap(selectedBitmap);
         applyOverlay(position, null, null);
-        processTransparency(true);
+        setTransparentMode(true);
+    }
+
+    public static HorizontalScrollView accessToolScrollView(FrameEditorActivity activity) {
+        return activity.toolScrollView;
     }
 
     public static HorizontalScrollView getToolScrollView(FrameEditorActivity activity) {
@@ -6117,12 +6219,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         new Handler(Looper.getMainLooper()).post(() -> onOverlayLoaded(position));
     }
 
+    public static EraserView accessEraserView(FrameEditorActivity activity) {
+        return activity.eraserView;
+    }
+
     public static EraserView getEraserView(FrameEditorActivity activity) {
         return activity.eraserView;
     }
 
     private void onBackClicked(View view) {
         onBackPressed();
+    }
+
+    public static TextView accessSizeValueText(FrameEditorActivity activity) {
+        return activity.sizeText;
     }
 
     public static TextView getValueLabel(FrameEditorActivity activity) {
@@ -6144,8 +6254,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         eraserLabel.setTypeface(null, 1);
+    }
+
+    public static SeekBar accessMotionBlurAngleSeekBar(FrameEditorActivity activity) {
+        return activity.motionAngleSeekBar;
     }
 
     public static SeekBar getMotionAngleSeekBar(FrameEditorActivity activity) {
@@ -6166,8 +6280,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         secondTitleView.setTypeface(null, 1);
+    }
+
+    public static CircleSizePaint accessCircleSizePaint(FrameEditorActivity activity) {
+        return activity.brushSizePaint;
     }
 
     public static CircleSizePaint getBrushSizePaint(FrameEditorActivity activity) {
@@ -6185,12 +6303,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        resetTextStyles();
+        updateEraserControls();
         titleText.setTypeface(null, 1);
         EraserView eraser = this.eraserView;
         if (eraser != null) {
             eraser.setMode(4);
         }
+    }
+
+    public static TextView accessHardnessValueText(FrameEditorActivity activity) {
+        return activity.blurValueLabel;
     }
 
     public static TextView getBlurValueLabel(FrameEditorActivity activity) {
@@ -6217,6 +6339,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (fragment != null && fragment.isAdded()) {
             frameImageFragment.onIndexSelected(0);
         }
+    }
+
+    public static FrameImageFragment accessFrameImageFragment(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
     public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
@@ -6275,9 +6401,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
+    public static int accessSetSelectedIndex(FrameEditorActivity activity, int index) {
+        activity.selectedIndex = index;
+        return index;
+    }
+
     public static int setCurrentPanelId(FrameEditorActivity activity, int index) {
         activity.selectedIndex = index;
         return index;
+    }
+
+    public static SeekBar accessFocalZoomHorizontalSeekBar(FrameEditorActivity activity) {
+        return activity.focalHorizontalSeekBar;
     }
 
     public static SeekBar getFocalHorizontalSeekBar(FrameEditorActivity activity) {
@@ -6295,7 +6430,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHOOSE", uri.toString());
             intent.putExtras(bundle);
-            startActivityLogged(this, intent);
+            safeStartActivity(this, intent);
         }
     }
 
@@ -6312,12 +6447,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return applied;
     }
 
+    public static FrameLayout accessStickerEditLayout(FrameEditorActivity activity) {
+        return activity.editorContainer2;
+    }
+
     public static FrameLayout getEditorContainer(FrameEditorActivity activity) {
         return activity.editorContainer2;
     }
 
     public static LinearLayout accessFilterToolLayout(FrameEditorActivity activity) {
         return activity.filterToolLayout;
+    }
+
+    public static SeekBar accessFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
+        return activity.focalVerticalSeekBar;
     }
 
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) {
@@ -6328,12 +6471,25 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.textToolLayout;
     }
 
+    public static boolean accessStickerSelected(FrameEditorActivity activity) {
+        return activity.stickerSelected;
+    }
+
     public static boolean isStickerActive(FrameEditorActivity activity) {
         return activity.stickerSelected;
     }
 
+    public static RelativeLayout accessMotionBlurLayout(FrameEditorActivity activity) {
+        return activity.motionBlurLayout;
+    }
+
     public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) {
         return activity.motionBlurLayout;
+    }
+
+    public static boolean accessSetStickerSelected(FrameEditorActivity activity, boolean selected) {
+        activity.stickerSelected = selected;
+        return selected;
     }
 
     public static boolean setLayerSelected(FrameEditorActivity activity, boolean selected) {
@@ -6341,25 +6497,50 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return selected;
     }
 
+    public static LinearLayout accessStickerOptionsLayout(FrameEditorActivity activity) {
+        return activity.editorToolbar;
+    }
+
     public static LinearLayout getFrameOptionsLayout(FrameEditorActivity activity) {
         return activity.editorToolbar;
+    }
+
+    public static RelativeLayout accessFocalZoomLayout(FrameEditorActivity activity) {
+        return activity.focalZoomLayout;
     }
 
     public static RelativeLayout getFocalZoomPanel(FrameEditorActivity activity) {
         return activity.focalZoomLayout;
     }
 
+    public static void accessResetTools(FrameEditorActivity activity) {
+        activity.resetTools();
+    }
+
     public static void triggerEraserReset(FrameEditorActivity activity) {
         activity.resetTools();
+    }
+
+    public static StickerView accessCurrentSticker(FrameEditorActivity activity) {
+        return activity.currentSticker;
     }
 
     public static StickerView getCurrentSticker(FrameEditorActivity activity) {
         return activity.currentSticker;
     }
 
+    public static StickerView accessSetCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.currentSticker = sticker;
+        return sticker;
+    }
+
     public static StickerView setCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
         activity.currentSticker = sticker;
         return sticker;
+    }
+
+    public static void accessShowStickerTools(FrameEditorActivity activity, boolean show) {
+        activity.panelVisible = show;
     }
 
     public static void setPanelVisible(FrameEditorActivity activity, boolean show) {
@@ -6373,6 +6554,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public static StickerView accessSetErasingSticker(FrameEditorActivity activity, StickerView sticker) {
         activity.erasingSticker = sticker;
         return sticker;
+    }
+
+    public static StickerView.StickerEditModeListener accessStickerListener(FrameEditorActivity activity) {
+        return activity.stickerEditModeListener;
     }
 
     public static StickerView.StickerEditModeListener getStickerListener(FrameEditorActivity activity) {
@@ -6417,7 +6602,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             overlayButton.setVisibility(8);
             return;
         }
-        overlayCategories = loadFrameAssets();
+        overlayCategories = loadOverlayCategories();
         File directory = FileUtils.getFilesDirectory(this, "/f/", "");
         File[] files;
         boolean hasDownloaded;
@@ -6688,5 +6873,162 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             shopFragment.selectPage(shopFragment.loadStickers(packageName));
         }
         showTab(3);
+    }
+
+    // The pieces call these methods under their own names; each is the method that does the work.
+    public final void applyFrameBitmap(Bitmap bitmap, int index) {
+        updateFrameBitmap(bitmap, index);
+    }
+
+    public final void applyFrameItems(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onLayersLoaded(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void applyStickerWithOpacity(StickerView sticker) {
+        applyStickerProgress(sticker);
+    }
+
+    public final List<ResourceItem> buildFrameItems(String folderName, int sortOrder) {
+        return listAssetItems(folderName, sortOrder);
+    }
+
+    public final void checkStickerAvailability() {
+        isStickerAvailable();
+    }
+
+    public final void invalidateDrawingView() {
+        invalidateBlurView();
+    }
+
+    public final List<ResourceItem> loadCategories() {
+        return loadStickerList();
+    }
+
+    public final void loadFrameBitmap(ResourceItem item, int position) {
+        loadOverlayBitmap(item, position);
+    }
+
+    public final List<ResourceItem> loadOverlayCategories() {
+        return loadFrameAssets();
+    }
+
+    public final void onFrameTabClick(View view) {
+        onCategoriesClicked(view);
+    }
+
+    public final void pickImage(int requestCode) {
+        openShop(requestCode);
+    }
+
+    public final void reattachViews() {
+        attachPendingViews();
+    }
+
+    public final void refreshBlurPanel() {
+        showFullFragment();
+    }
+
+    public final void restoreFrameFragment() {
+        updateFrameImageFragment();
+    }
+
+    public final void restorePackage() {
+        openFramePackage();
+    }
+
+    public final void restoreStickerPackage() {
+        openStickerPackage();
+    }
+
+    public final void scrollToChild(LinearLayout layout) {
+        scrollToTool(layout);
+    }
+
+    public final void scrollToEnd() {
+        scrollToStart();
+    }
+
+    public final void selectPipButton() {
+        selectPipTab();
+    }
+
+    public final void selectSticker(StickerView sticker) {
+        selectStickerView(sticker);
+    }
+
+    public final void setBorderFrame(int position) {
+        selectBlendPattern(position);
+    }
+
+    public final void setFrameBitmaps(int index, Bitmap frame, Bitmap mask) {
+        setProcessedBitmaps(index, frame, mask);
+    }
+
+    public final void setTransparentMode(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void showEraserMode() {
+        initEraserControls();
+    }
+
+    public final void showFrameList() {
+        showOverlayTab();
+    }
+
+    public final void showFrameOptions() {
+        initFrameImageFragment();
+    }
+
+    public final void showLoadError() {
+        showWarningMessage();
+    }
+
+    public final void togglePipWatermark() {
+        toggleWatermarkTab();
+    }
+
+    public final void updateEraserControls() {
+        resetTextStyles();
+    }
+
+    public final Bitmap colorizeBitmap(Bitmap bitmap, int color) {
+        return createFilteredBackground(bitmap, color);
+    }
+
+    public final void finishEditorActivity() {
+        closeEditor();
+    }
+
+    public final void resetStickerSelection(HiddenEditAdapter adapter, View view) {
+        onRemoveWatermarkClicked(adapter, view);
+    }
+
+    public final void showResourceList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public final void onBackClick(View view) {
+        onBackClicked(view);
+    }
+
+    public final void onEraserModeClick(View view) {
+        onEraseModeClicked(view);
+    }
+
+    public final void onSizeModeClick(View view) {
+        onRestoreModeClicked(view);
+    }
+
+    public final void onHardnessModeClick(View view) {
+        onZoomModeClicked(view);
+    }
+
+    public static void safeStartActivity(Activity activity, Intent intent) {
+        startActivityLogged(activity, intent);
     }
 }
