@@ -158,6 +158,19 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void cropsThePhotoToTheChosenRectangle() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_crop);
+        assertNotNull(editor.cropFragment);
+        // The crop screen reports the rectangle the user kept.
+        editor.cropFragment.listener.onCrop(0, 0, 300, 200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, editor.baseBitmap.getWidth());
+        assertEquals(200, editor.baseBitmap.getHeight());
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 10));
+    }
+
+    @Test
     public void savesToTheAppFolderAndOpensTheShareScreen() throws Exception {
         FrameEditorActivity editor = open(600, 400, Color.RED);
         click(editor, R.id.button_save_pip_image);
