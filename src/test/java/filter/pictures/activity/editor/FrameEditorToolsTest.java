@@ -1,0 +1,54 @@
+package filter.pictures.activity.editor;
+
+import static filter.pictures.activity.editor.FrameEditorActivityTest.click;
+import static filter.pictures.activity.editor.FrameEditorActivityTest.open;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.photo.beauty.plus.filters.pictures.R;
+import com.photo.editor.sticker.TextStickerView;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.collection.TextStickerFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorToolsTest {
+
+    @Before
+    public void picasso() {
+        new FrameEditorActivityTest().picasso();
+    }
+
+    // Types into the open text panel and confirms it.
+    static void confirmText(FrameEditorActivity editor, String text) {
+        TextStickerFragment panel = (TextStickerFragment) editor.getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
+        ((EditText) panel.getView().findViewById(R.id.text_lib_edittext)).setText(text);
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void addsATextStickerAndEditsIt() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_text);
+        confirmText(editor, "Hello");
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        TextStickerView text = (TextStickerView) editor.stickerContainer.getChildAt(0);
+        assertEquals("Hello", text.textData.message);
+        // A tap on the text opens the panel on it again; the same sticker takes the new words.
+        text.singleTapListener.onSingleTap(text.textData);
+        ShadowLooper.idleMainLooper();
+        confirmText(editor, "Bye");
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        assertEquals("Bye", text.textData.message);
+    }
+}
