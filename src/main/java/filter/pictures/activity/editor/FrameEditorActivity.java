@@ -4608,6 +4608,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initImage();
         initPipViews();
         initFilterFragment();
+        // Nothing else sets it: the adjust panel (FULL_FRAGMENT) is built by restoreEditState.
+        isBlurDirty = true;
         initWatermarkViews();
         isStickerAvailable();
         initFrameViews();

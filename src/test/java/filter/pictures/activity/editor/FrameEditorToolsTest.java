@@ -3,6 +3,8 @@ package filter.pictures.activity.editor;
 import static filter.pictures.activity.editor.FrameEditorActivityTest.click;
 import static filter.pictures.activity.editor.FrameEditorActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.collection.TextStickerFragment;
+import app.filters.FilterEntry;
+import app.filters.ui.ThumbnailAdapter2;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorToolsTest {
@@ -50,5 +54,24 @@ public class FrameEditorToolsTest {
         confirmText(editor, "Bye");
         assertEquals(1, editor.stickerContainer.getChildCount());
         assertEquals("Bye", text.textData.message);
+    }
+
+    @Test
+    public void adjustsThePhotoAndAppliesIt() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_adj);
+        assertTrue(editor.contentFragment.isVisible());
+        // The last preset of the panel's list, then its apply button.
+        ThumbnailAdapter2 presets = editor.contentFragment.filterAdapter;
+        FilterEntry preset = presets.items.get(presets.items.size() - 1);
+        presets.listener.onFilterClick(preset, preset.filter, presets.items.size() - 1);
+        tap(editor.contentFragment, R.id.button_effect_apply);
+        assertTrue(editor.contentFragment.isHidden());
+        assertNotEquals(Color.RED, editor.blurBitmap.getPixel(300, 200));
+    }
+
+    static void tap(androidx.fragment.app.Fragment panel, int id) {
+        panel.getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
