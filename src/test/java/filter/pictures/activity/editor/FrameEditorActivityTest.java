@@ -53,6 +53,11 @@ public class FrameEditorActivityTest {
 
     // A photo file as the home screen hands it over: a path, read as a file, normal orientation.
     static FrameEditorActivity open(int width, int height, int color) throws Exception {
+        return open(width, height, color, new android.os.Bundle());
+    }
+
+    // The launch extras name the tool to reopen.
+    static FrameEditorActivity open(int width, int height, int color, android.os.Bundle extras) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         // A marked corner shows where turns and flips take it.
@@ -66,6 +71,7 @@ public class FrameEditorActivityTest {
         intent.putExtra("fromFile", true);
         intent.putExtra("orientationImage", 1);
         intent.putExtra("MAX_SIZE", 1);
+        intent.putExtras(extras);
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return editor;

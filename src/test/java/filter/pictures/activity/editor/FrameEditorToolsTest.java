@@ -70,6 +70,19 @@ public class FrameEditorToolsTest {
         assertNotEquals(Color.RED, editor.blurBitmap.getPixel(300, 200));
     }
 
+    @Test
+    public void fadesThePhotoAndTheFrameFromTheirBars() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        // Frame type 2 reopens the frame list with its transparency bars.
+        extras.putInt("selectedFrameType", 2);
+        FrameEditorActivity editor = open(600, 400, Color.RED, extras);
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.ll_frame_transparent_photo).getVisibility());
+        ((android.widget.SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(50);
+        assertEquals(50, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 300, 200)));
+        ((android.widget.SeekBar) editor.findViewById(R.id.skb_pip_background)).setProgress(20);
+        assertEquals(20, editor.editorView.maskPaint.getAlpha());
+    }
+
     static void tap(androidx.fragment.app.Fragment panel, int id) {
         panel.getView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
