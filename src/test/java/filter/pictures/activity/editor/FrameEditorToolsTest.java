@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.collection.TextStickerFragment;
+import app.sticker.ResourceItem;
 import app.filters.FilterEntry;
 import app.filters.ui.ThumbnailAdapter2;
 
@@ -81,6 +82,29 @@ public class FrameEditorToolsTest {
         assertEquals(50, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 300, 200)));
         ((android.widget.SeekBar) editor.findViewById(R.id.skb_pip_background)).setProgress(20);
         assertEquals(20, editor.editorView.maskPaint.getAlpha());
+    }
+
+    @Test
+    public void choosesAFrameSetInTheShopAndListsItsFrames() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        // Robolectric lists an asset folder with its files' paths, not its subfolders: the set
+        // the device lists under cut/ is named here.
+        ResourceItem listed = new ResourceItem(-1, "cut/city/city_1.png");
+        listed.setSortOrder(3);
+        editor.frameItems.add(listed);
+        editor.frameNames.add("city");
+        click(editor, R.id.btnAddBackground);
+        android.content.Intent toShop = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        filter.pictures.activity.gallery.ShopActivity shop = org.robolectric.Robolectric
+                .buildActivity(filter.pictures.activity.gallery.ShopActivity.class, toShop).setup().get();
+        ResourceItem set = new ResourceItem(-1, "city");
+        set.setSortOrder(3);
+        shop.onItemClick(set, 0);
+        org.robolectric.shadows.ShadowActivity back = org.robolectric.Shadows.shadowOf(shop);
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(toShop, back.getResultCode(), back.getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("cut/city/city_1.png", editor.filteredItems.get(0).getName());
+        assertEquals(editor.filteredItems, editor.patternAdapter.items);
     }
 
     static void tap(androidx.fragment.app.Fragment panel, int id) {
