@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.photo.beauty.plus.filters.pictures.R;
+import com.photo.editor.sticker.StickerView;
 import com.photo.editor.sticker.TextStickerView;
 import com.squareup.picasso.Picasso;
 
@@ -105,6 +106,52 @@ public class FrameEditorToolsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("cut/city/city_1.png", editor.filteredItems.get(0).getName());
         assertEquals(editor.filteredItems, editor.patternAdapter.items);
+    }
+
+    // A green sticker added and opened for editing, as a tap on it does.
+    static StickerView editedSticker(FrameEditorActivity editor) {
+        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.GREEN);
+        ResourceItem item = new ResourceItem();
+        item.setThumbnail(art);
+        item.setSortOrder(3);
+        editor.onItemClick(item, 0);
+        StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        editor.stickerEditModeListener.onEditModeEnter(sticker);
+        return sticker;
+    }
+
+    // A tap of the eraser brush on the middle of the sticker's picture.
+    static void brushMiddle(eraser.EraserView eraser) {
+        android.graphics.Matrix toScreen = new android.graphics.Matrix(eraser.bitmapMatrix);
+        toScreen.postConcat(eraser.zoomMatrix);
+        float[] p = {25, 25};
+        toScreen.mapPoints(p);
+        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
+    }
+
+    @Test
+    public void erasesAndRestoresAStickerWithUndoAndRedo() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        StickerView sticker = editedSticker(editor);
+        click(editor, R.id.btn_sticker_eraser);
+        eraser.EraserView eraser = editor.eraserView;
+        brushMiddle(eraser);
+        // The brush's soft edge leaves a little of the middle.
+        assertTrue(Color.alpha(eraser.workBitmap.getPixel(25, 25)) < 64);
+        click(editor, R.id.btn_eraser_undo);
+        assertEquals(Color.GREEN, eraser.workBitmap.getPixel(25, 25));
+        click(editor, R.id.btn_eraser_redo);
+        assertTrue(Color.alpha(eraser.workBitmap.getPixel(25, 25)) < 64);
+        click(editor, R.id.layout_redraw);
+        brushMiddle(eraser);
+        assertTrue(Color.alpha(eraser.workBitmap.getPixel(25, 25)) > 192);
+        click(editor, R.id.layout_eraser);
+        brushMiddle(eraser);
+        click(editor, R.id.btn_eraser_sticker_done);
+        assertTrue(Color.alpha(sticker.defaultBitmap.getPixel(25, 25)) < 64);
+        assertEquals(Color.GREEN, sticker.defaultBitmap.getPixel(2, 2));
     }
 
     static void tap(androidx.fragment.app.Fragment panel, int id) {
