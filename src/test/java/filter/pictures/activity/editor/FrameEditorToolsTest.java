@@ -3,6 +3,7 @@ package filter.pictures.activity.editor;
 import static filter.pictures.activity.editor.FrameEditorActivityTest.click;
 import static filter.pictures.activity.editor.FrameEditorActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -152,6 +153,66 @@ public class FrameEditorToolsTest {
         click(editor, R.id.btn_eraser_sticker_done);
         assertTrue(Color.alpha(sticker.defaultBitmap.getPixel(25, 25)) < 64);
         assertEquals(Color.GREEN, sticker.defaultBitmap.getPixel(2, 2));
+    }
+
+    @Test
+    public void skewsAStickerByDraggingACorner() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        StickerView sticker = editedSticker(editor);
+        click(editor, R.id.btn_sticker_skew);
+        stickeredit.StickerEditView skew = editor.skewController;
+        // The bottom right corner, dragged 30 pixels of the picture to the right.
+        float[] p = {50, 50, 80, 50};
+        skew.placement.mapPoints(p);
+        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p[2], p[3], 0));
+        click(editor, R.id.apply_skew);
+        assertEquals(80, sticker.defaultBitmap.getWidth());
+        assertEquals(0, Color.alpha(sticker.defaultBitmap.getPixel(78, 2)));
+        assertEquals(Color.GREEN, sticker.defaultBitmap.getPixel(70, 47));
+        assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    @Test
+    public void coloursAndDuplicatesASticker() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        StickerView sticker = editedSticker(editor);
+        click(editor, R.id.btn_frame_hair_color);
+        // The first colour of the list.
+        editor.fragmentManagerHelper.listener.onColorSelected(1, 0);
+        assertNotEquals(Color.GREEN, sticker.getSavedStickerBitmap().getPixel(25, 25));
+        click(editor, R.id.btn_frame_hair_color_none);
+        assertEquals(Color.GREEN, sticker.getSavedStickerBitmap().getPixel(25, 25));
+        // The duplicate handle at the bottom left corner.
+        sticker.onHandleTap(com.photo.editor.sticker.DecorateView.BOTTOM_LEFT);
+        assertEquals(2, editor.stickerContainer.getChildCount());
+        StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
+        assertEquals(Color.GREEN, copy.getSavedStickerBitmap().getPixel(25, 25));
+    }
+
+    @Test
+    public void blursAStickerWithFocalZoomAndMotion() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        StickerView sticker = editedSticker(editor);
+        // Half green, half clear: the blurs smear the edge between them.
+        android.graphics.Bitmap half = sticker.getSavedStickerBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        half.setPixels(new int[25 * 50], 0, 25, 25, 0, 25, 50);
+        sticker.setBitmapSticker(half);
+        click(editor, R.id.btn_sticker_focal_zoom);
+        android.widget.SeekBar zoom = editor.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        zoom.setProgress(60);
+        editor.stickerSeekBarListener.onStopTrackingTouch(zoom);
+        assertEquals(60, sticker.getFocalZoomHorizontal());
+        assertFalse(sticker.getSavedStickerBitmap().sameAs(half));
+        android.graphics.Bitmap zoomed = sticker.getSavedStickerBitmap();
+        click(editor, R.id.btn_focal_zoom_sticker_done);
+        click(editor, R.id.btn_sticker_motion_blur);
+        android.widget.SeekBar distance = editor.findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        distance.setProgress(40);
+        editor.stickerSeekBarListener.onStopTrackingTouch(distance);
+        assertEquals(40, (int) sticker.getMotionBlurDistance());
+        assertFalse(sticker.getSavedStickerBitmap().sameAs(zoomed));
     }
 
     static void tap(androidx.fragment.app.Fragment panel, int id) {
