@@ -1,0 +1,95 @@
+package filter.pictures.activity.editor;
+
+import static filter.pictures.activity.editor.FrameEditorActivityTest.click;
+import static filter.pictures.activity.editor.FrameEditorActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.photo.beauty.plus.filters.pictures.R;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.blur.effect.BlurEraserFragment;
+
+// Each tool from its button in the frame editor to its result on the photo.
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorEffectsTest {
+
+    @Before
+    public void picasso() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+    }
+
+    static Fragment tool(FrameEditorActivity editor, String tag) {
+        ShadowLooper.idleMainLooper();
+        return editor.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    // A finger stroke across a view, in view coordinates.
+    static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float f = i / 2f;
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static void save(Fragment tool, int id) {
+        tool.getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void blurBrushBlursThePhotoAndAppliesIt() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_blur);
+        BlurEraserFragment blur = (BlurEraserFragment) tool(editor, "blur_fragment");
+        save(blur, R.id.btnSave);
+        // The blue corner bleeds into the red around it.
+        int w = editor.baseBitmap.getWidth();
+        int edge = editor.baseBitmap.getPixel(w * 40 / 600, w * 20 / 600);
+        assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
+        assertTrue(tool(editor, "blur_fragment") == null);
+    }
+
+    @Test
+    public void colourSplashGreysThePhotoButWhereBrushed() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_color);
+        BlurEraserFragment splash = (BlurEraserFragment) tool(editor, "blur_fragment");
+        View canvas = splash.drawView;
+        stroke(canvas, 100, 100, 200, 100);
+        save(splash, R.id.btnSave);
+        Bitmap photo = editor.baseBitmap;
+        int grey = photo.getPixel(photo.getWidth() - 5, photo.getHeight() - 5);
+        assertEquals(Color.red(grey), Color.green(grey));
+        // Brushed: the colour comes back under the stroke (in bitmap coordinates of the view).
+        float[] p = {150, 100};
+        android.graphics.Matrix inv = new android.graphics.Matrix();
+        splash.drawView.matrix.invert(inv);
+        inv.mapPoints(p);
+        int brushed = photo.getPixel((int) p[0], (int) p[1]);
+        assertTrue(Color.red(brushed) > 200 && Color.green(brushed) < 30);
+    }
+}
