@@ -92,4 +92,27 @@ public class FrameEditorEffectsTest {
         int brushed = photo.getPixel((int) p[0], (int) p[1]);
         assertTrue(Color.red(brushed) > 200 && Color.green(brushed) < 30);
     }
+
+    @Test
+    public void blurEffectIsErasedWhereBrushedAndApplied() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_blur_effect);
+        Fragment effect = tool(editor, "effect_fragment");
+        effect.getView().findViewById(R.id.imvMotion).performClick();
+        save(effect, R.id.btnEraser);
+        BlurEraserFragment eraser = (BlurEraserFragment) tool(editor, "blur_fragment");
+        // The blurred layer covers the photo: the corner's edge is mixed.
+        Bitmap layered = eraser.drawView.render();
+        int w = layered.getWidth();
+        int edge = layered.getPixel(w * 40 / 600, w * 20 / 600);
+        assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
+        // Erased across the whole top: the photo shows through again.
+        eraser.drawView.setStrokeWidth(200);
+        eraser.drawView.setBlurRadius(100);
+        stroke(eraser.drawView, 0, 0, 2000, 0);
+        save(eraser, R.id.btnSave);
+        assertEquals(w, editor.baseBitmap.getWidth());
+        assertEquals(Color.RED, editor.baseBitmap.getPixel(w * 40 / 600 + 2, w * 20 / 600));
+        assertTrue(tool(editor, "effect_fragment") == null && tool(editor, "blur_fragment") == null);
+    }
 }
