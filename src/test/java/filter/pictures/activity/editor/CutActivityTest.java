@@ -43,6 +43,10 @@ public class CutActivityTest {
         intent.putExtra("path", file.getAbsolutePath());
         intent.putExtra("from", from);
         intent.putExtra("orientationImage", 1);
+        return launch(intent);
+    }
+
+    static CutActivity launch(Intent intent) {
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return cut;
@@ -68,7 +72,10 @@ public class CutActivityTest {
 
     // Outline a box, erase a stroke inside it, undo and redo, blur its edge, save.
     static CutActivity cutOut(int from) throws Exception {
-        CutActivity cut = start(from);
+        return cutOut(start(from));
+    }
+
+    static CutActivity cutOut(CutActivity cut) throws Exception {
         touch(cut, cut.blurView, 50, 50, 200, 50, 200, 150, 50, 150);
         assertEquals(255, alphaAt(cut, 120, 100));
         assertEquals(0, alphaAt(cut, 250, 100));

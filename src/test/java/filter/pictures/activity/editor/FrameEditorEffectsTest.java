@@ -6,7 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import app.blur.effect.BlurEraserFragment;
 
@@ -114,5 +122,22 @@ public class FrameEditorEffectsTest {
         assertEquals(w, editor.baseBitmap.getWidth());
         assertEquals(Color.RED, editor.baseBitmap.getPixel(w * 40 / 600 + 2, w * 20 / 600));
         assertTrue(tool(editor, "effect_fragment") == null && tool(editor, "blur_fragment") == null);
+    }
+
+    @Test
+    public void addsACutOutAsALayerThroughTheCutEditor() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.GREEN);
+        click(editor, R.id.button_pip_cut);
+        ShadowActivity shadow = shadowOf(editor);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        // The gallery hands back a photo; the editor copies it and starts the cut editor.
+        File photo = new File(editor.getFilesDir(), "photo.png");
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        FrameEditorActivityTest.settle();
+        ShadowActivity.IntentForResult cutting = shadow.getNextStartedActivityForResult();
+        assertEquals(CutActivity.class.getName(), cutting.intent.getComponent().getClassName());
+        CutActivity cut = CutActivityTest.cutOut(CutActivityTest.launch(cutting.intent));
+        shadow.receiveResult(cutting.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        assertEquals(1, editor.stickerContainer.getChildCount());
     }
 }
