@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -55,15 +53,7 @@ public class CutActivityTest {
     // A finger along the given bitmap points, mapped to the screen by the editor's matrix.
     static void touch(CutActivity cut, View view, float... xy) {
         cut.matrix.mapPoints(xy);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        ShadowLooper.idleMainLooper();
+        FrameEditorEffectsTest.drag(view, xy);
     }
 
     static int alphaAt(CutActivity cut, int x, int y) {

@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import android.widget.SeekBar;
+
 import app.blur.effect.BlurEraserFragment;
+import app.blur.effect.EraserFragment;
 
 // Each tool from its button in the frame editor to its result on the photo.
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +54,17 @@ public class FrameEditorEffectsTest {
         return editor.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    // A finger stroke across a view, in view coordinates.
-    static void stroke(View view, float x0, float y0, float x1, float y1) {
+    // A finger along the given points of a view, in view coordinates.
+    static void drag(View view, float... xy) {
         long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            float f = i / 2f;
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0);
             view.dispatchTouchEvent(e);
             e.recycle();
         }
+        ShadowLooper.idleMainLooper();
     }
 
     static void save(Fragment tool, int id) {
@@ -87,7 +91,7 @@ public class FrameEditorEffectsTest {
         click(editor, R.id.button_pip_color);
         BlurEraserFragment splash = (BlurEraserFragment) tool(editor, "blur_fragment");
         View canvas = splash.drawView;
-        stroke(canvas, 100, 100, 200, 100);
+        drag(canvas, 100, 100, 150, 100, 200, 100);
         save(splash, R.id.btnSave);
         Bitmap photo = editor.baseBitmap;
         int grey = photo.getPixel(photo.getWidth() - 5, photo.getHeight() - 5);
@@ -117,7 +121,7 @@ public class FrameEditorEffectsTest {
         // Erased across the whole top: the photo shows through again.
         eraser.drawView.setStrokeWidth(200);
         eraser.drawView.setBlurRadius(100);
-        stroke(eraser.drawView, 0, 0, 2000, 0);
+        drag(eraser.drawView, 0, 0, 1000, 0, 2000, 0);
         save(eraser, R.id.btnSave);
         assertEquals(w, editor.baseBitmap.getWidth());
         assertEquals(Color.RED, editor.baseBitmap.getPixel(w * 40 / 600 + 2, w * 20 / 600));
@@ -139,5 +143,39 @@ public class FrameEditorEffectsTest {
         CutActivity cut = CutActivityTest.cutOut(CutActivityTest.launch(cutting.intent));
         shadow.receiveResult(cutting.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         assertEquals(1, editor.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void motionCopiesTheSelectionRefinedInTheCutEditor() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        photo.setPixels(FrameEditorActivityTest.blue(60 * 60), 0, 60, 300, 100, 60, 60);
+        editor.blurEraserView.setBlurEraserBitmap(photo);
+        click(editor, R.id.button_pip_motion);
+        EraserFragment motion = (EraserFragment) tool(editor, "motion_fragment");
+        float k = motion.eraserView.bitmap.getWidth() / 600f;
+        // Lasso round the blue square, three copies.
+        drag(motion.eraserView, 290 * k, 90 * k, 370 * k, 90 * k, 370 * k, 170 * k, 290 * k, 170 * k);
+        ((SeekBar) motion.getView().findViewById(R.id.seekBar)).setProgress(3);
+        save(motion, R.id.btnEraser);
+        // Refined in the cut editor: the top half of the selection erased.
+        ShadowActivity shadow = shadowOf(editor);
+        Intent refine = shadow.getNextStartedActivityForResult().intent;
+        CutActivity cut = CutActivityTest.launch(refine);
+        Bitmap sel = cut.croppedBitmap;
+        cut.cropView.setBlurRadius(100);
+        cut.cropView.setStrokeWidth((int) (sel.getHeight() * cut.matrix.mapRadius(1f)));
+        CutActivityTest.touch(cut, cut.cropView, 0, 0, sel.getWidth() / 2f, 0, sel.getWidth(), 0);
+        cut.saveButton.performClick();
+        FrameEditorActivityTest.settle();
+        shadow.receiveResult(refine, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        int x = (int) (motion.eraserView.boundLeft - 2 * sel.getWidth() * 0.1f + 15 * k);
+        save(motion, R.id.button_apply_action);
+        Bitmap result = editor.baseBitmap;
+        // Left of the square, the fainter copies show in the bottom half only.
+        int below = result.getPixel(x, (int) (150 * k));
+        assertTrue(Color.blue(below) > 0 && Color.red(below) > 0);
+        assertEquals(Color.RED, result.getPixel(x, (int) (110 * k)));
     }
 }
