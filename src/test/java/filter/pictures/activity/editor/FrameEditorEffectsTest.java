@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
 import com.squareup.picasso.Picasso;
@@ -177,5 +178,22 @@ public class FrameEditorEffectsTest {
         int below = result.getPixel(x, (int) (150 * k));
         assertTrue(Color.blue(below) > 0 && Color.red(below) > 0);
         assertEquals(Color.RED, result.getPixel(x, (int) (110 * k)));
+    }
+
+    @Test
+    public void glitchShiftsTheColoursByTheChosenAmount() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_glitch);
+        Fragment glitch = tool(editor, "glitch_fragment");
+        RecyclerView list = glitch.getView().findViewById(R.id.rcyGlitch);
+        list.measure(1000, 200);
+        list.layout(0, 0, 1000, 200);
+        // "RGB": red and blue split apart sideways.
+        list.getChildAt(0).performClick();
+        ((SeekBar) glitch.getView().findViewById(R.id.seekbarGlitch)).setProgress(40);
+        save(glitch, R.id.btnSave_glitch);
+        // Blue comes 40 px (the amount over 400, times the short side) right of the blue corner.
+        assertEquals(Color.MAGENTA, editor.baseBitmap.getPixel(75, 10));
+        assertEquals(Color.RED, editor.baseBitmap.getPixel(300, 300));
     }
 }
