@@ -196,4 +196,18 @@ public class FrameEditorEffectsTest {
         assertEquals(Color.MAGENTA, editor.baseBitmap.getPixel(75, 10));
         assertEquals(Color.RED, editor.baseBitmap.getPixel(300, 300));
     }
+
+    @Test
+    public void pictureInPictureSetsThePhotoInTheFirstFrame() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_pip);
+        Fragment pip = tool(editor, "pip_fragment");
+        Bitmap frame = android.graphics.BitmapFactory.decodeStream(editor.getAssets().open("pip/container/pip_1.png"));
+        save(pip, R.id.btnSave_pip);
+        Bitmap result = editor.baseBitmap;
+        // The frame's size and border, the photo in its window.
+        assertEquals(frame.getWidth(), result.getWidth());
+        assertEquals(frame.getPixel(2, 2), result.getPixel(2, 2));
+        assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
 }
