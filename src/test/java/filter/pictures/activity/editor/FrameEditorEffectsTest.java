@@ -36,6 +36,7 @@ import java.io.File;
 import android.widget.SeekBar;
 
 import app.blur.effect.BlurEraserFragment;
+import app.blur.effect.BrushFragment;
 import app.blur.effect.EraserFragment;
 
 // Each tool from its button in the frame editor to its result on the photo.
@@ -209,5 +210,41 @@ public class FrameEditorEffectsTest {
         assertEquals(frame.getWidth(), result.getWidth());
         assertEquals(frame.getPixel(2, 2), result.getPixel(2, 2));
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+
+    @Test
+    public void brushPaintsAColourStrokeOnThePhoto() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_brush);
+        BrushFragment brush = (BrushFragment) tool(editor, "brushFragment");
+        brush.tabLayout.getTabAt(2).select();
+        brush.brushList.measure(2000, 200);
+        brush.brushList.layout(0, 0, 2000, 200);
+        // The second entry of the colour list (the first is the picker).
+        brush.brushList.getChildAt(1).performClick();
+        int colour = Color.parseColor(brush.colorItems.get(1).getColorCode());
+        int w = brush.brushView.getSourceBitmap().getWidth(), h = brush.brushView.getSourceBitmap().getHeight();
+        float[] line = {w / 6f, h / 2f, w / 2f, h / 2f, w * 5 / 6f, h / 2f};
+        brush.canvasMatrix.mapPoints(line);
+        drag(brush.brushView, line);
+        save(brush, R.id.btnSave_brush);
+        assertEquals(colour, editor.baseBitmap.getPixel(w / 2, h / 2));
+        assertEquals(Color.RED, editor.baseBitmap.getPixel(w / 2, h * 7 / 8));
+    }
+
+    @Test
+    public void borderFramesThePhotoInTheChosenColourAndWidth() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.btnFrameEditorBorderBitmap);
+        Fragment border = tool(editor, "borderBitmapFragment");
+        ((SeekBar) border.getView().findViewById(R.id.seekbarBorder)).setProgress(50);
+        android.view.ViewGroup colours = border.getView().findViewById(R.id.listBorderColors);
+        colours.getChildAt(1).performClick();
+        int colour = Color.parseColor(editor.getResources().getStringArray(R.array.list_colors)[1]);
+        save(border, R.id.btnSave_border);
+        // 50 thousandths of the 400 px side: 20 px each side.
+        assertEquals(640, editor.baseBitmap.getWidth());
+        assertEquals(colour, editor.baseBitmap.getPixel(5, 5));
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(30, 30));
     }
 }
