@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,17 @@ public class PipFragment extends Fragment
     public boolean blurVisible = false;
     public PipView.DismissListener dismissListener;
     public SeekBar blurSeekBar;
+
+    // The short names the lines of this class use for the host activity and context.
+    public FragmentActivity q()
+    {
+        return requireActivity();
+    }
+
+    public Context x()
+    {
+        return requireContext();
+    }
 
     private void onBackClick(View view)
     {
@@ -266,7 +278,7 @@ public class PipFragment extends Fragment
                 {
                     int pos = data.getIntExtra("position", 0);
                     pipAdapter.setSelectedPosition(pos);
-                    InputStream bm = requireActivity().openFileInput("tmp191119");
+                    InputStream bm = q().openFileInput("tmp191119");
                     Bitmap originalBitmap = BitmapFactory.decodeStream(bm);
                     // Both sources start as the same decoded image, so foreground and background
                     // look the same until one is replaced.
@@ -305,7 +317,7 @@ public class PipFragment extends Fragment
         int pos = pipAdapter.getSelectedPosition();
         // containerBitmaps and markBitmaps are paired by index, so both lists must hold an entry
         // at the selected position.
-        pipView = new PipView(requireContext(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
+        pipView = new PipView(x(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns CENTER_IN_PARENT on.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -335,7 +347,7 @@ public class PipFragment extends Fragment
                 Gson gson = new Gson();
                 // Reads the key captured from the outer pos, not integers[0]; both are the same
                 // value since execute is passed pos.
-                String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+                String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
                 float[] coorOfRecthCover = gson.fromJson(json, float[].class);
                 return coorOfRecthCover;
             }
@@ -358,7 +370,7 @@ public class PipFragment extends Fragment
             }
         };
         Gson gson = new Gson();
-        String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+        String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
         // An empty string means no box was ever stored for this container index.
         if (json.equals(""))
         {
@@ -412,7 +424,7 @@ public class PipFragment extends Fragment
      */
     public final void setupRecyclers()
     {
-        pipAdapter = new StickerAdapter(loadContainerItems(requireContext()), requireContext(), R.layout.item_pip);
+        pipAdapter = new StickerAdapter(loadContainerItems(x()), x(), R.layout.item_pip);
         pipAdapter.setShowFrame(false);
         pipAdapter.setListener(new StickerAdapter.OnItemSelectListener()
         {
@@ -424,7 +436,7 @@ public class PipFragment extends Fragment
                 createPipView();
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
         linearLayoutManager.setOrientation(0);
         moduleRecycler.setLayoutManager(linearLayoutManager);
         moduleRecycler.setAdapter(pipAdapter);
@@ -461,7 +473,7 @@ public class PipFragment extends Fragment
                 ThumbnailRegistry.addPending(t);
             }
             List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(requireContext());
-            LinearLayoutManager foregroundManager = new LinearLayoutManager(requireContext());
+            LinearLayoutManager foregroundManager = new LinearLayoutManager(x());
             foregroundManager.setOrientation(0);
             foregroundRecycler.setLayoutManager(foregroundManager);
             OnFilterClickListener onFilterChosen = new OnFilterClickListener()
@@ -473,13 +485,13 @@ public class PipFragment extends Fragment
                     task.execute(element);
                 }
             };
-            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, requireContext(), onFilterChosen);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, x(), onFilterChosen);
             foregroundRecycler.setAdapter(recyclerAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             recyclerAdapter.notifyDataSetChanged();
 
 
-            LinearLayoutManager backgroundManager = new LinearLayoutManager(requireContext());
+            LinearLayoutManager backgroundManager = new LinearLayoutManager(x());
             backgroundManager.setOrientation(0);
             backgroundRecycler.setLayoutManager(backgroundManager);
             // Both recyclers share one adapter and one list of thumbnails; FilterTask chooses the
@@ -535,7 +547,7 @@ public class PipFragment extends Fragment
             }
         });
 
-        imagePicker = new ImagePicker(requireContext());
+        imagePicker = new ImagePicker(x());
         imagePicker.setListener(new ImagePicker.Listener() {
             @Override
             public void onPicked()
@@ -639,7 +651,7 @@ public class PipFragment extends Fragment
         points[1] = minY;
         points[2]= maxX;
         points[3] = maxY;
-        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(points);
         editor.putString("coor" + pos, json);
@@ -666,13 +678,13 @@ public class PipFragment extends Fragment
     {
         try
         {
-            String[] containerFiles = requireActivity().getAssets().list("pip/container");
+            String[] containerFiles = q().getAssets().list("pip/container");
             for(int i = 0; i < containerFiles.length; i++)
             {
                 Bitmap b = BitmapLoader.loadBitmap(requireContext(), "pip/container/" + containerFiles[i], -1);
                 containerBitmaps.add(b);
             }
-            String[] markFiles = requireActivity().getAssets().list("pip/mark");
+            String[] markFiles = q().getAssets().list("pip/mark");
             for(int i = 0; i < markFiles.length; i++)
             {
                 Bitmap r = BitmapLoader.loadBitmap(requireContext(), "pip/mark/" + markFiles[i], -1);
@@ -752,7 +764,7 @@ public class PipFragment extends Fragment
         // Assets load before the views are bound, since setupRecyclers needs containerBitmaps and
         // markBitmaps at once.
         loadPipAssets();
-        progressHelper = new ProgressHelper(requireActivity());
+        progressHelper = new ProgressHelper(q());
         moduleRecycler = v.findViewById(R.id.rcyPip_module);
         foregroundRecycler = v.findViewById(R.id.rcyPip_foreground);
         backgroundRecycler = v.findViewById(R.id.rcyPip_background);
