@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -34,11 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import app.base.PermissionHelper;
 import app.image.ImageFragment;
 import filter.pictures.activity.editor.CutActivity;
 import filter.pictures.activity.editor.FrameEditorActivity;
@@ -46,7 +44,6 @@ import filter.pictures.activity.gallery.GalleryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +119,8 @@ public class StartHomeActivityTest {
         answerPermissions(true);
         Intent editor = pickerAnswers(100);
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(editor.getStringExtra("selectedImagePath").endsWith("picked.jpg"));
+        // The picked photo, as a file the editor reads.
+        assertEquals(40, BitmapFactory.decodeFile(editor.getStringExtra("selectedImagePath")).getWidth());
         assertFalse(editor.getBooleanExtra("fromFile", true));
     }
 
