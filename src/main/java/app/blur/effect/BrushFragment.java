@@ -163,10 +163,6 @@ public class BrushFragment extends Fragment {
         callback.onBack();
     }
     
-    public void onBackPressed() {
-        notifyBackRequested();
-    }
-    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return y0(inflater, container, savedInstanceState);
@@ -755,6 +751,8 @@ public class BrushFragment extends Fragment {
         // listener as noted above.
         eraserText.setText(getSavedSize() + "");
         eraserSeekBar.setProgress(getSavedSize());
+        // That listener shows the size preview, which only a finished drag hides again.
+        circlePreview.setShow(false);
         brushList.setVisibility(View.INVISIBLE);
         customBrushesLayout.setVisibility(View.INVISIBLE);
         eraserLayout.setVisibility(View.VISIBLE);

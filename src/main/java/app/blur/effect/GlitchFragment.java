@@ -112,10 +112,6 @@ public class GlitchFragment extends Fragment {
         editorCallback.onFinish(false);
     }
 
-    public void onBackPressed() {
-        finishEditing();
-    }
-
     /**
      * This must be called before the view is created. setupEffectView builds the processor from
      * originalBitmap, and previews read scaledBitmap.

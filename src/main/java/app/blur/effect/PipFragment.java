@@ -506,11 +506,6 @@ public class PipFragment extends Fragment
         editorListener.onFinish(false);
     }
 
-    public void onBackPressed()
-    {
-        closePip();
-    }
-
     public final void setupListeners()
     {
 
