@@ -508,6 +508,36 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public EditorCanvasView blurEraserView;
     public EditorCanvasView toBlur;
     public EditorCanvasView drawView;
+    public TextView eraseLabel;
+    public TextView restoreLabel;
+    public TextView zoomLabel;
+    public ImageButton eraseButton;
+    public ImageButton restoreButton;
+    public ImageButton zoomButton;
+    public TextView sizeValueText;
+    public TextView hardnessValueText;
+    public CircleSizePaint circleSizePaint;
+    public SeekBar eraserSizeSeekBar;
+    public SeekBar eraserHardnessSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
+    public SeekBar focalZoomHorizontalSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
+    public Matrix invertMatrix;
+    public Matrix normInvert;
+    public SeekBar.OnSeekBarChangeListener stickerSeekBarListener;
+    public LinearLayout stickerOptionsLayout;
+    public RelativeLayout motionBlurPanel;
+    public RelativeLayout focalZoomPanel;
+    public Bundle extras;
+    public ProgressHelper loadingDialog;
+    public GlitchFragment filterAdapter;
+    public PipFragment filterAdapter2;
+    public OverlayFragment blendFilterHolder;
+    public BlurEffectFragment effectFragment;
+    public BlurEraserFragment blendAdapter;
+    public FrameImageFragment adjustFragment;
+    public EraserFragment blurFragment2;
     // Other names the pieces use for one object each; every assignment sets them together.
     public TextLibController stickerManager;
     public TextLibController textLibController;
@@ -853,7 +883,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public MyAsyncTask loadTask;
     public boolean hasUnsavedChanges;
     public int columnCount;
-    public RelativeLayout motionBlurPanel;
     public Bundle paramBundle;
     public View overlayView;
     public String currentType;
@@ -1145,6 +1174,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         step = 1;
         displayMatrix = new Matrix();
         inverseMatrix = new Matrix();
+        invertMatrix = displayMatrix;
+        normInvert = inverseMatrix;
         canvasHeight = 0;
         canvasWidth = 0;
         blendAlphaValue = -1;
@@ -1263,6 +1294,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blendIndex = 0;
         blurAmount = 0.4F;
         isSaving = false;
+        stickerSeekBarListener = seekBarListener;
         // The save button passes columnCount (0), so saving leads to the share screen; the other
         // two codes stay apart from it.
         saveAction = 1;
@@ -1611,11 +1643,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     Toast makeText2 = Toast.makeText(frameEditorActivity3.context, frameEditorActivity3.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
                     makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
                     makeText2.show();
-                    FrameEditorActivity.this.openShareScreen(this.savedUri);
+                    FrameEditorActivity.this.handleSavedUri(this.savedUri);
                 }
             } else if (action == frameEditorActivity.shareAction) {
                 // Plain share: the saved Uri is handed to handleSavedUri.
-                frameEditorActivity.openShareScreen(this.savedUri);
+                frameEditorActivity.handleSavedUri(this.savedUri);
             }
         }
 
@@ -1652,6 +1684,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void onHardnessModeClick(View view) {
         onZoomModeClicked(view);
+    }
+
+    public final void handleSavedUri(Uri uri) {
+        openShareScreen(uri);
+    }
+
+    public final void onFullFragmentReady() {
+        onEditorReady();
+    }
+
+    public final void updateOverlayState(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void cancelEdit() {
+        confirmDiscard();
+    }
+
+    public final void selectResource(ResourceItem item, int position) {
+        loadStickerAsync(item, position);
+    }
+
+    public final void showOverlayList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static void safeStartActivity(Activity activity, Intent intent) {
@@ -2373,6 +2433,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             return bitmap.getWidth() > bitmap.getHeight();
         }
 
+        // The other pieces' names for these canvas steps.
+        public void applyMatrix(Matrix matrix) {
+            applyTransform(matrix);
+        }
+
+        public void resetEditing() {
+            resetMatrix();
+        }
+
+        public void confirmEdit() {
+            resetMatrix();
+        }
+
+        public void resetState() {
+            saveMatrix();
+        }
+
         public static float centerX(EditorCanvasView view) {
             return view.getWidth() / 2.0F;
         }
@@ -2601,7 +2678,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getCurrentSticker(FrameEditorActivity.this).rotate(-this.rotationDegrees);
                 }
                 resetImageLayout();
-                getWatermarkView(FrameEditorActivity.this).refresh();
+                getWaterMarkView(FrameEditorActivity.this).refresh();
             } else if (flag == 1) {
                 // Despite the variable names, the original's full width and height are passed, so
                 // centerMatrix cover-fits the original's size into the view.
@@ -2613,14 +2690,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // opposite sign. Flag 2 mirrors this.
                 this.rotationDegrees -= 90;
                 tempMatrix.postRotate(-90.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
                     getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (flag == 2) {
                 this.rotationDegrees += 90;
                 tempMatrix.postRotate(90.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
                     getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
                 }
@@ -2629,12 +2706,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Mirrors horizontally about the bitmap center. Flag 5 mirrors vertically, and
                 // both call the same sticker flip.
                 tempMatrix.postScale(-1.0F, 1.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null)
                     getCurrentSticker(FrameEditorActivity.this).flip();
             } else if (flag == 5) {
                 tempMatrix.postScale(1.0F, -1.0F, (float) baseBitmap.getWidth() / 2.0F, (float) baseBitmap.getHeight() / 2.0F);
-                this.applyTransform(tempMatrix);
+                this.applyMatrix(tempMatrix);
                 if (getCurrentSticker(FrameEditorActivity.this) != null)
                     getCurrentSticker(FrameEditorActivity.this).flip();
             }
@@ -2725,31 +2802,33 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         // Looked up by tag first, so a second call reuses the fragment already added instead of
         // stacking another.
-        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        filterAdapter = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        glitchFragment = filterAdapter;
 
-        if (glitchFragment == null) {
-            glitchFragment = new GlitchFragment();
+        if (filterAdapter == null) {
+            filterAdapter = new GlitchFragment();
+            glitchFragment = filterAdapter;
 
             // Modes 0 and 2 edit the blurred bitmap when one is available
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    glitchFragment.setBitmap(blurBitmap);
+                    filterAdapter.setBitmap(blurBitmap);
                 } else {
-                    glitchFragment.setBitmap(baseBitmap);
+                    filterAdapter.setBitmap(baseBitmap);
                 }
             } else {
-                glitchFragment.setBitmap(baseBitmap);
+                filterAdapter.setBitmap(baseBitmap);
             }
 
-            glitchFragment.setEditorCallback(editorCallback);
+            filterAdapter.setEditorCallback(editorCallback);
 
             // The intent extras are passed on as the fragment's arguments.
-            glitchFragment.setArguments(getIntent().getExtras());
+            filterAdapter.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment");
+            transaction.add(R.id.motion_fragment_container, filterAdapter, "glitch_fragment");
             // Uses commitAllowingStateLoss, so the add does not throw if the activity state has
             // already been saved.
             transaction.commitAllowingStateLoss();
@@ -2758,17 +2837,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             // A reused fragment gets a new callback and source bitmap but is not added again,
             // since it is already attached.
-            glitchFragment.setEditorCallback(editorCallback);
+            filterAdapter.setEditorCallback(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    glitchFragment.setBitmap(blurBitmap);
+                    filterAdapter.setBitmap(blurBitmap);
                 } else {
-                    glitchFragment.setBitmap(baseBitmap);
+                    filterAdapter.setBitmap(baseBitmap);
                 }
             } else {
-                glitchFragment.setBitmap(baseBitmap);
+                filterAdapter.setBitmap(baseBitmap);
             }
         }
     }
@@ -2813,48 +2892,50 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
 
         // Tag lookup keeps a single PIP fragment across repeated calls.
-        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        filterAdapter2 = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        pipFragment = filterAdapter2;
 
-        if (pipFragment == null) {
-            pipFragment = new PipFragment();
+        if (filterAdapter2 == null) {
+            filterAdapter2 = new PipFragment();
+            pipFragment = filterAdapter2;
 
             // Picks the same source as the glitch tool: the blurred bitmap only for modes 0 and 2
             // when it is usable.
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    pipFragment.setSourceBitmaps(blurBitmap);
+                    filterAdapter2.setSourceBitmaps(blurBitmap);
                 } else {
-                    pipFragment.setSourceBitmaps(baseBitmap);
+                    filterAdapter2.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmaps(baseBitmap);
+                filterAdapter2.setSourceBitmaps(baseBitmap);
             }
 
-            pipFragment.setEditorListener(editorCallback);
+            filterAdapter2.setEditorListener(editorCallback);
 
-            pipFragment.setArguments(getIntent().getExtras());
+            filterAdapter2.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, filterAdapter2, "pip_fragment");
             // Committed allowing state loss, like the glitch fragment.
             transaction.commitAllowingStateLoss();
 
         } else {
             // The existing fragment is rewired with this call's callback and a source bitmap
             // picked again.
-            pipFragment.setEditorListener(editorCallback);
+            filterAdapter2.setEditorListener(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    pipFragment.setSourceBitmaps(blurBitmap);
+                    filterAdapter2.setSourceBitmaps(blurBitmap);
                 } else {
-                    pipFragment.setSourceBitmaps(baseBitmap);
+                    filterAdapter2.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                pipFragment.setSourceBitmaps(baseBitmap);
+                filterAdapter2.setSourceBitmaps(baseBitmap);
             }
 
         }
@@ -3186,8 +3267,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void initViews() {
         // Enables the header switching in showAdPanel and restoreEditorHeader.
         isCropOpen = true;
-        progressHelper = new ProgressHelper(this);
-        progressHelper.setCancelable(false);
+        loadingDialog = new ProgressHelper(this);
+        progressHelper = loadingDialog;
+        loadingDialog.setCancelable(false);
         bottomOffset = getResources().getDisplayMetrics().density * 140.0f;
         WindowManager windowManager = getWindowManager();
         // Display.getSize exists from API 13; older systems fall back to getWidth and getHeight,
@@ -3306,10 +3388,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showOverlayFragment() {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
-        if (overlayFragment == null) {
-            overlayFragment = new OverlayFragment();
-            overlayFragment.setPreviewBitmap(baseBitmap);
-            overlayFragment.setApplyEnabled(hasPendingEdit);
+        blendFilterHolder = overlayFragment;
+        if (blendFilterHolder == null) {
+            blendFilterHolder = new OverlayFragment();
+            overlayFragment = blendFilterHolder;
+            blendFilterHolder.setPreviewBitmap(baseBitmap);
+            blendFilterHolder.setApplyEnabled(hasPendingEdit);
             overlayFragment.setOnOverlayListener(new ResultCallback() {
                 @Override
                 public void onApply(Bitmap result) {
@@ -3337,18 +3421,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         blurEffectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        if (blurEffectFragment == null) {
-            blurEffectFragment = BlurEffectFragment.newInstance();
+        effectFragment = blurEffectFragment;
+        if (effectFragment == null) {
+            effectFragment = BlurEffectFragment.newInstance();
+            blurEffectFragment = effectFragment;
             blurEffectFragment.setCallback(blurEffectListener);
             // A recycled bitmap can no longer be drawn, so it is treated the same as a missing
             // one.
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurEffectFragment.setSourceBitmap(baseBitmap);
+                effectFragment.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    blurEffectFragment.setSourceBitmap(blurBitmap);
+                    effectFragment.setSourceBitmap(blurBitmap);
                 } else {
-                    blurEffectFragment.setSourceBitmap(baseBitmap);
+                    effectFragment.setSourceBitmap(baseBitmap);
                 }
             }
             blurEffectFragment.setArguments(getIntent().getExtras());
@@ -3356,12 +3442,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             blurEffectFragment.setCallback(blurEffectListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurEffectFragment.setSourceBitmap(baseBitmap);
+                effectFragment.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    blurEffectFragment.setSourceBitmap(blurBitmap);
+                    effectFragment.setSourceBitmap(blurBitmap);
                 } else {
-                    blurEffectFragment.setSourceBitmap(baseBitmap);
+                    effectFragment.setSourceBitmap(baseBitmap);
                 }
             }
         }
@@ -3499,7 +3585,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // runOnUiThread runs the block immediately when already on the UI thread, or posts it
             // otherwise.
             runOnUiThread(() -> {
-                onEditorReady();
+                onFullFragmentReady();
             });
         }
     }
@@ -3531,8 +3617,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         eraserFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        blurFragment2 = eraserFragment;
         if (eraserFragment == null) {
             eraserFragment = EraserFragment.newInstance();
+            blurFragment2 = eraserFragment;
             eraserFragment.setCallback(eraserListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
                 eraserFragment.setSourceBitmap(baseBitmap);
@@ -4363,11 +4451,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * imageMatrix. The same object is returned each call, so the next call overwrites it.
      */
     public Matrix getTransformMatrix() {
-        displayMatrix.reset();
-        inverseMatrix.reset();
-        displayMatrix.set(imageMatrix);
-        displayMatrix.postConcat(inverseMatrix);
-        return displayMatrix;
+        invertMatrix.reset();
+        normInvert.reset();
+        invertMatrix.set(imageMatrix);
+        invertMatrix.postConcat(normInvert);
+        return invertMatrix;
     }
 
     /**
@@ -4431,7 +4519,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // isEditorOpen can only still be true here when isCropOpen was set, because the block
         // above clears it. The same mode order applies, and closeEditorOverlay is the fallback.
         if (isEditorOpen) {
-            editorView.resetMatrix();
+            blurEraserView.resetEditing();
             if (eraserMode) {
                 eraserMode = false;
                 finishEraser(false);
@@ -4468,7 +4556,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.frameImageFragment.closeFrame();
             } else if (this.blurEraserFragment != null && this.blurEraserFragment.isAdded()) {
                 blurEraserFragment.closeEditor();
-            } else if (this.textController == null || !this.textController.hideTextLib(this.activity)) {
+            } else if (this.stickerManager == null || !this.stickerManager.hideTextLib(this.hostActivity)) {
                 if (this.blurEffectFragment != null && this.blurEffectFragment.isAdded()) {
                     this.blurEffectFragment.exitEditor();
                 } else if (this.borderFragment != null && this.borderFragment.isAdded()) {
@@ -4483,7 +4571,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     if (this.viewFlipper.getDisplayedChild() != 10) {
                         this.showTab(10);
                         this.selectedIndex = -1;
-                    } else if (this.textController == null || !this.textController.removeTextLib(this.activity)) {
+                    } else if (this.stickerManager == null || !this.stickerManager.removeTextLib(this.hostActivity)) {
                         if (this.stickerCollection == null || !this.stickerCollection.hideStickerFragment()) {
                             if (this.stickerManager != null && this.stickerContainer != null && TextLibController.clearSelection(this.stickerContainer)) {
                                 if (this.editorToolbar.getVisibility() == View.VISIBLE) {
@@ -4521,7 +4609,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         initPipViews();
         initFilterFragment();
         initWatermarkViews();
-        initShopFragment();
+        isStickerAvailable();
         initFrameViews();
         setupOverlayButton();
         onSelectionCleared();
@@ -4586,13 +4674,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // from the selected sticker's current values.
             case R.id.btn_sticker_focal_zoom:
                 editorToolbar.setVisibility(View.GONE);
-                focalZoomLayout.setVisibility(View.VISIBLE);
+                focalZoomPanel.setVisibility(View.VISIBLE);
                 focalHorizontalSeekBar.setProgress(selectedSticker.getFocalZoomHorizontal());
                 focalVerticalSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
                 break;
             case R.id.btn_sticker_motion_blur:
                 editorToolbar.setVisibility(View.GONE);
-                motionBlurLayout.setVisibility(View.VISIBLE);
+                motionBlurPanel.setVisibility(View.VISIBLE);
 
                 // The int cast drops any fraction of the sticker's motion blur distance before it
                 // is shown. Both bars are then limited to 0–100.
@@ -4640,11 +4728,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // were already applied to the sticker.
             case R.id.btn_motion_blur_sticker_done:
                 editorToolbar.setVisibility(View.VISIBLE);
-                motionBlurLayout.setVisibility(View.GONE);
+                motionBlurPanel.setVisibility(View.GONE);
                 break;
             case R.id.btn_focal_zoom_sticker_done:
                 editorToolbar.setVisibility(View.VISIBLE);
-                focalZoomLayout.setVisibility(View.GONE);
+                focalZoomPanel.setVisibility(View.GONE);
                 break;
         }
     }
@@ -4708,18 +4796,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Show Blur fragment
         String tag = "blur_fragment";
         blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag(tag);
-        if (blurEraserFragment == null) {
-            blurEraserFragment = BlurEraserFragment.newInstance(blurType);
+        blendAdapter = blurEraserFragment;
+        if (blendAdapter == null) {
+            blendAdapter = BlurEraserFragment.newInstance(blurType);
+            blurEraserFragment = blendAdapter;
             blurEraserFragment.setListener(blurEraserListener);
 
             // The match ignores case. In eraser sticker mode the listener set just above is
             // replaced by one that writes the result into the current sticker and then removes the
             // fragment.
             if (blurType.equalsIgnoreCase("eraser_sticker")) {
-                blurEraserFragment.setStickerView(selectedSticker);
+                blendAdapter.setStickerView(selectedSticker);
                 // Offsets from blurEraserView let touches on the smaller bitmap map onto the
                 // sticker.
-                blurEraserFragment.setTouchOffset(editorView.getOffsetX(), editorView.getOffsetY()); // Set offset touch for small bitmap
+                blendAdapter.setTouchOffset(blurEraserView.getOffsetX(), blurEraserView.getOffsetY()); // Set offset touch for small bitmap
                 blurEraserFragment.setListener(new ResultCallback() {
                     @Override
                     public void onApply(Bitmap bitmap) {
@@ -4741,8 +4831,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The overlay is set only when a watermark bitmap is given, and any earlier overlay is
             // left unchanged.
             if (selectedWmark != null)
-                blurEraserFragment.setOverlayBitmap(selectedWmark);
-            blurEraserFragment.setSourceBitmap(selectedBitmap);
+                blendAdapter.setOverlayBitmap(selectedWmark);
+            blendAdapter.setSourceBitmap(selectedBitmap);
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurEraserFragment, tag).commitAllowingStateLoss();
 
         } else {
@@ -4751,8 +4841,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // blurBitmap is valid.
             blurEraserFragment.setListener(blurEraserListener);
             if (blurBitmap != null && !blurBitmap.isRecycled() && (currentIndex == 0 || currentIndex == 2))
-                blurEraserFragment.setSourceBitmap(blurBitmap);
-            else blurEraserFragment.setSourceBitmap(baseBitmap);
+                blendAdapter.setSourceBitmap(blurBitmap);
+            else blendAdapter.setSourceBitmap(baseBitmap);
         }
 
     }
@@ -4910,6 +5000,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Precondition: the launching intent must carry extras, because getExtras is dereferenced
         // directly. fromFrame defaults to 0 and hideFrame to false, while missing int keys give 0.
         intentExtras = getIntent().getExtras();
+        extras = intentExtras;
         fromFrame = intentExtras.getInt("fromFrame", 0);
         currentToolName = intentExtras.getString("selectedImagePath");
         maxImageSize = intentExtras.getInt("MAX_SIZE");
@@ -5053,9 +5144,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (bundle != null)
         {
             if (textLibController != null)
-                textController.reopenTextLib(activity, stickerContainer, textFragmentContainerId);
+                textLibController.reopenTextLib(hostActivity, stickerContainer, mPipFragmentContainerId);
             if (stickerCollection != null)
-                stickerController.removeStickerFragment(activity, stickerContainer);
+                stickerCollection.removeStickerFragment(hostActivity, stickerContainer);
         }
 
         mLayoutEraserOpacity = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
@@ -5128,32 +5219,44 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.editorContainer2 = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         this.overlayContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         this.editorToolbar = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        stickerOptionsLayout = editorToolbar;
         this.blurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
         this.alphaPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
         this.bottomToolbar = (LinearLayout) findViewById(R.id.ll_sticker_skew);
         this.blurPanel2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         this.blendBottomLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         this.sizeText = (TextView) findViewById(R.id.tvSizeCount);
+        sizeValueText = sizeText;
         this.blurValueLabel = (TextView) findViewById(R.id.tvHardnessCount);
+        hardnessValueText = blurValueLabel;
         this.sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
+        eraserSizeSeekBar = sizeSeekBar;
         this.hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        eraserHardnessSeekBar = hardnessSeekBar;
         this.sizeSeekBar.setProgress(25);
         this.hardnessSeekBar.setProgress(75);
         this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
         this.blurLevelSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.brushSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        circleSizePaint = brushSizePaint;
         this.brushSizePaint.setShow(false);
         this.cancelButton = (ImageButton) findViewById(R.id.btnBackEraser);
         this.skewToolbar = (LinearLayout) findViewById(R.id.layout_eraser);
         this.bottomLayoutTwo = (LinearLayout) findViewById(R.id.layout_redraw);
         this.cropPanel = (LinearLayout) findViewById(R.id.layout_zoom);
         this.confirmButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
+        zoomButton = confirmButton;
         this.undoButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        eraseButton = undoButton;
         this.undoButton.setSelected(true);
         this.redoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        restoreButton = redoButton;
         this.titleText = (TextView) findViewById(R.id.txt_frame_zoom);
+        zoomLabel = titleText;
         this.secondTitleView = (TextView) findViewById(R.id.txt_frame_redraw);
+        restoreLabel = secondTitleView;
         this.eraserLabel = (TextView) findViewById(R.id.txt_frame_eraser);
+        eraseLabel = eraserLabel;
         setupSeekBarListeners();
         setupButtonListeners();
         FileUtils.tintSeekBar(this, this.alphaSeekBar);
@@ -5243,7 +5346,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             applyCurrentFrame();
         } else {
             setFrameBitmaps(index, bitmap, processOverlayBitmap(bitmap));
-            processTransparency(false);
+            updateOverlayState(false);
             applyOverlay(bitmap);
         }
     }
@@ -5348,7 +5451,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * carry over.
      */
     public final void showStickerTab() {
-        this.editorView.saveMatrix();
+        this.drawView.resetState();
         showTab(3);
         this.selectedIndex = R.id.button_pip_sticker;
     }
@@ -5391,17 +5494,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         };
         ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
         FrameImageFragment frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-        this.frameImageFragment = frameImageFragment;
+        this.adjustFragment = frameImageFragment;
+        this.frameImageFragment = adjustFragment;
         if (frameImageFragment == null) {
             FrameImageFragment frameImageFragment2 = new FrameImageFragment();
-            this.frameImageFragment = frameImageFragment2;
+            this.adjustFragment = frameImageFragment2;
+            this.frameImageFragment = adjustFragment;
             Bitmap bitmap = this.blurBitmap;
             if (bitmap == null || bitmap.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-                this.frameImageFragment.onBitmapReceived(this.baseBitmap);
+                this.adjustFragment.onBitmapReceived(this.baseBitmap);
             } else {
-                this.frameImageFragment.onBitmapReceived(this.blurBitmap);
+                this.adjustFragment.onBitmapReceived(this.blurBitmap);
             }
-            this.frameImageFragment.setListener(frameListener);
+            this.adjustFragment.setListener(frameListener);
             // Only a newly created fragment gets the intent extras before it is added under the
             // lookup tag, while a reused one keeps the extras it already had.
             this.frameImageFragment.setArguments(getIntent().getExtras());
@@ -5411,9 +5516,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         frameImageFragment.setListener(frameListener);
         Bitmap bitmap2 = this.blurBitmap;
         if (bitmap2 == null || bitmap2.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-            this.frameImageFragment.onBitmapReceived(this.baseBitmap);
+            this.adjustFragment.onBitmapReceived(this.baseBitmap);
         } else {
-            this.frameImageFragment.onBitmapReceived(this.blurBitmap);
+            this.adjustFragment.onBitmapReceived(this.blurBitmap);
         }
     }
 
@@ -5441,6 +5546,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             showTab(8);
             selectedIndex = viewId;
         } else if (viewId == R.id.button_pip_sticker) {
+            // The sticker list is built when its tab is first opened.
+            initShopFragment();
             // Remembers the active tool before the sticker tab replaces it, and saves the eraser
             // view's matrix so the current placement is kept.
             previousIndex = activeToolIndex;
@@ -5477,7 +5584,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 isEditorOpen = false;
             }
             if (isEditorOpen) {
-                editorView.resetMatrix();
+                blurEraserView.confirmEdit();
                 isEditorOpen = false;
                 // Commits the pip edit after confirmEdit and before finishEditing(true), so the
                 // confirmed state is what gets committed.
@@ -5491,10 +5598,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 isEditorOpen = false;
             }
             if (isEditorOpen) {
-                editorView.resetMatrix();
+                blurEraserView.resetEditing();
                 discardPipEdit();
             } else {
-                confirmDiscard();
+                cancelEdit();
             }
         } else if (viewId == R.id.button_pip_layout) {
             showTab(2);
@@ -5660,7 +5767,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The frame fragment is fetched by its tag; the frame options are shown only when
                 // it is missing or its m0() check is false, and the restore follows 100 ms later
                 // either way.
-                frameImageFragment =
+                adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isAdded()) {
                     showFrameOptions();
@@ -5923,15 +6030,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Frame shop return: applied only when the fragment tagged "frameImageFragment"
                 // exists and its m0() check is true. A completed download resets it before the
                 // chosen id is passed in.
-                frameImageFragment =
+                adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment != null && frameImageFragment.isAdded()) {
                     if (imageReturnedIntent.getBooleanExtra("is_download_completed", false)) {
-                        frameImageFragment.onReset();
+                        adjustFragment.onReset();
                     }
                     String id = imageReturnedIntent.getStringExtra("is_use_sticker");
                     if (id != null && !id.equals("")) {
-                        frameImageFragment.onTextReceived(id);
+                        adjustFragment.onTextReceived(id);
                     }
                 }
             }
@@ -5951,15 +6058,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
             // Both overlay results are ignored when blendFilterHolder is null. 8181 sets the
             // overlay bitmap, and 8228 draws the new bitmap with a null matrix argument.
-            if (overlayFragment != null) {
+            if (blendFilterHolder != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                overlayFragment.setOverlayBitmap(bitmap);
+                blendFilterHolder.setOverlayBitmap(bitmap);
             }
         } else if (requestCode == 8228 && resultCode == RESULT_OK) {
 
-            if (overlayFragment != null) {
+            if (blendFilterHolder != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                overlayFragment.drawWithMatrix(bitmap,
+                blendFilterHolder.drawWithMatrix(bitmap,
                         null);
             }
         }
@@ -6008,7 +6115,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (isCategory) {
             initPatternList(categoryItems = listAssetItems(categoryNames.get(position), item.getSortOrder()), false);
         } else {
-            loadStickerAsync(item, position);
+            selectResource(item, position);
         }
     }
 
@@ -6101,11 +6208,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.motionDistanceSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     public static SeekBar getMotionDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.motionDistanceSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     /**
@@ -6113,14 +6220,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * as the default for both keys. Requires currentSticker and its bitmap to be set.
      */
     private void initEraserControls() {
-        undoButton.setSelected(true);
-        confirmButton.setSelected(false);
-        redoButton.setSelected(false);
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseButton.setSelected(true);
+        zoomButton.setSelected(false);
+        restoreButton.setSelected(false);
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
         int size = getSharedPreferences(PrefsHelper.prefsName, MODE_PRIVATE).getInt("sizeEraserSticker", 50);
         int hardness = getSharedPreferences(PrefsHelper.prefsName, MODE_PRIVATE).getInt("hardnessEraser", 50);
-        sizeSeekBar.setProgress(size);
-        hardnessSeekBar.setProgress(hardness);
+        eraserSizeSeekBar.setProgress(size);
+        eraserHardnessSeekBar.setProgress(hardness);
         // Eraser size scales up to a fifth of the sticker width
         eraserView.setSizeEraser((int) interpolate(size, 0.0F, currentSticker.stickerBitmap.getWidth() / 5));
         eraserView.setHardnessEraser(hardness);
@@ -6153,11 +6260,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static ProgressHelper accessLoadingDialog(FrameEditorActivity activity) {
-        return activity.progressHelper;
+        return activity.loadingDialog;
     }
 
     public static ProgressHelper getProgressIndicator(FrameEditorActivity activity) {
-        return activity.progressHelper;
+        return activity.loadingDialog;
     }
 
     /**
@@ -6232,11 +6339,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static TextView accessSizeValueText(FrameEditorActivity activity) {
-        return activity.sizeText;
+        return activity.sizeValueText;
     }
 
     public static TextView getValueLabel(FrameEditorActivity activity) {
-        return activity.sizeText;
+        return activity.sizeValueText;
     }
 
     /**
@@ -6248,22 +6355,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (eraser != null) {
             eraser.setMode(2);
         }
-        undoButton.setSelected(true);
-        redoButton.setSelected(false);
-        confirmButton.setSelected(false);
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(true);
+        restoreButton.setSelected(false);
+        zoomButton.setSelected(false);
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        eraserLabel.setTypeface(null, 1);
+        eraseLabel.setTypeface(null, 1);
     }
 
     public static SeekBar accessMotionBlurAngleSeekBar(FrameEditorActivity activity) {
-        return activity.motionAngleSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     public static SeekBar getMotionAngleSeekBar(FrameEditorActivity activity) {
-        return activity.motionAngleSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     /**
@@ -6274,22 +6381,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (eraser != null) {
             eraser.setMode(3);
         }
-        undoButton.setSelected(false);
-        confirmButton.setSelected(false);
-        redoButton.setSelected(true);
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(false);
+        zoomButton.setSelected(false);
+        restoreButton.setSelected(true);
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        secondTitleView.setTypeface(null, 1);
+        restoreLabel.setTypeface(null, 1);
     }
 
     public static CircleSizePaint accessCircleSizePaint(FrameEditorActivity activity) {
-        return activity.brushSizePaint;
+        return activity.circleSizePaint;
     }
 
     public static CircleSizePaint getBrushSizePaint(FrameEditorActivity activity) {
-        return activity.brushSizePaint;
+        return activity.circleSizePaint;
     }
 
     /**
@@ -6297,14 +6404,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * controls are updated rather than before.
      */
     private void onZoomModeClicked(View view) {
-        undoButton.setSelected(false);
-        confirmButton.setSelected(true);
-        redoButton.setSelected(false);
-        titleText.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
-        eraserLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
-        secondTitleView.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        eraseButton.setSelected(false);
+        zoomButton.setSelected(true);
+        restoreButton.setSelected(false);
+        zoomLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.red_main));
+        eraseLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
+        restoreLabel.setTextColor(getResources().getColor(com.photo.beauty.plus.filters.pictures.R.color.main_default_tint_icon));
         updateEraserControls();
-        titleText.setTypeface(null, 1);
+        zoomLabel.setTypeface(null, 1);
         EraserView eraser = this.eraserView;
         if (eraser != null) {
             eraser.setMode(4);
@@ -6312,11 +6419,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static TextView accessHardnessValueText(FrameEditorActivity activity) {
-        return activity.blurValueLabel;
+        return activity.hardnessValueText;
     }
 
     public static TextView getBlurValueLabel(FrameEditorActivity activity) {
-        return activity.blurValueLabel;
+        return activity.hardnessValueText;
     }
 
     /**
@@ -6324,7 +6431,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * package string.
      */
     private void openFramePackage() {
-        loadPackage(intentExtras.getString("package"));
+        loadPackage(extras.getString("package"));
         showPage(0);
     }
 
@@ -6333,9 +6440,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * given the package and page 0 only when it exists and m0 returns true.
      */
     private void updateFrameImageFragment() {
-        String packageName = intentExtras.getString("package");
+        String packageName = extras.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
+        adjustFragment = frameImageFragment;
         if (fragment != null && fragment.isAdded()) {
             frameImageFragment.onIndexSelected(0);
         }
@@ -6353,7 +6461,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Loads stickers for the package named under the package key of the launch extras.
      */
     private void openStickerPackage() {
-        loadPackageStickers(intentExtras.getString("package"));
+        loadPackageStickers(extras.getString("package"));
     }
 
     /**
@@ -6412,11 +6520,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessFocalZoomHorizontalSeekBar(FrameEditorActivity activity) {
-        return activity.focalHorizontalSeekBar;
+        return activity.focalZoomHorizontalSeekBar;
     }
 
     public static SeekBar getFocalHorizontalSeekBar(FrameEditorActivity activity) {
-        return activity.focalHorizontalSeekBar;
+        return activity.focalZoomHorizontalSeekBar;
     }
 
     /**
@@ -6460,11 +6568,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static SeekBar accessFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.focalVerticalSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static SeekBar getFocalVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.focalVerticalSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static LinearLayout accessTextToolLayout(FrameEditorActivity activity) {
@@ -6498,11 +6606,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static LinearLayout accessStickerOptionsLayout(FrameEditorActivity activity) {
-        return activity.editorToolbar;
+        return activity.stickerOptionsLayout;
     }
 
     public static LinearLayout getFrameOptionsLayout(FrameEditorActivity activity) {
-        return activity.editorToolbar;
+        return activity.stickerOptionsLayout;
     }
 
     public static RelativeLayout accessFocalZoomLayout(FrameEditorActivity activity) {
@@ -6632,7 +6740,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // one entry once the categories are loaded.
                 initPatternList(overlayItems = listFrameAssets(toolNames[0]), false);
             } else {
-                initPatternList(overlayCategories, true);
+                showOverlayList(overlayCategories, true);
             }
         }
     }
@@ -6651,15 +6759,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void setupStickerEffectControls() {
         motionBlurLayout = (RelativeLayout) findViewById(com.photo.beauty.plus.filters.pictures.R.id.ll_sticker_edit_motion_blur);
+        motionBlurPanel = motionBlurLayout;
         focalZoomLayout = (RelativeLayout) findViewById(com.photo.beauty.plus.filters.pictures.R.id.ll_sticker_edit_focal_zoom);
-        (motionDistanceSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_distance))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (motionAngleSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_angle))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (focalHorizontalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_horizontal))
-                .setOnSeekBarChangeListener(seekBarListener);
-        (focalVerticalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_vertical))
-                .setOnSeekBarChangeListener(seekBarListener);
+        focalZoomPanel = focalZoomLayout;
+        (motionBlurDistanceSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_distance))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (motionBlurAngleSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_motion_blur_angle))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (focalZoomHorizontalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_horizontal))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        (focalZoomVerticalSeekBar = (SeekBar) findViewById(com.photo.beauty.plus.filters.pictures.R.id.seekbar_sticker_focal_zoom_vertical))
+                .setOnSeekBarChangeListener(stickerSeekBarListener);
+        motionDistanceSeekBar = motionBlurDistanceSeekBar;
+        motionAngleSeekBar = motionBlurAngleSeekBar;
+        focalHorizontalSeekBar = focalZoomHorizontalSeekBar;
+        focalVerticalSeekBar = focalZoomVerticalSeekBar;
     }
 
     // Editor state the pieces read through accessors but no piece declared.
@@ -7026,6 +7140,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void onHardnessModeClick(View view) {
         onZoomModeClicked(view);
+    }
+
+    public final void handleSavedUri(Uri uri) {
+        openShareScreen(uri);
+    }
+
+    public final void onFullFragmentReady() {
+        onEditorReady();
+    }
+
+    public final void updateOverlayState(boolean visible) {
+        processTransparency(visible);
+    }
+
+    public final void cancelEdit() {
+        confirmDiscard();
+    }
+
+    public final void selectResource(ResourceItem item, int position) {
+        loadStickerAsync(item, position);
+    }
+
+    public final void showOverlayList(List<ResourceItem> items, boolean replace) {
+        initPatternList(items, replace);
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
     public static void safeStartActivity(Activity activity, Intent intent) {
