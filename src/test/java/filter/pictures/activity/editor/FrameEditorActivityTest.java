@@ -55,6 +55,8 @@ public class FrameEditorActivityTest {
     static FrameEditorActivity open(int width, int height, int color) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
+        // A marked corner shows where turns and flips take it.
+        photo.setPixels(blue(40 * 40), 0, 40, 0, 0, 40, 40);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,6 +69,12 @@ public class FrameEditorActivityTest {
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return editor;
+    }
+
+    static int[] blue(int n) {
+        int[] pixels = new int[n];
+        java.util.Arrays.fill(pixels, Color.BLUE);
+        return pixels;
     }
 
     static void click(FrameEditorActivity editor, int id) {
@@ -82,11 +90,12 @@ public class FrameEditorActivityTest {
         }
     }
 
+    // The canvas drawn onto a bitmap big enough to hold the photo point, wherever the fit put it.
     static int shownColorAt(FrameEditorActivity editor, float x, float y) {
-        Bitmap out = Bitmap.createBitmap(editor.editorView.getWidth(), editor.editorView.getHeight(), Bitmap.Config.ARGB_8888);
-        editor.editorView.draw(new Canvas(out));
         float[] p = {x, y};
         editor.imageMatrix.mapPoints(p);
+        Bitmap out = Bitmap.createBitmap((int) p[0] + 10, (int) p[1] + 10, Bitmap.Config.ARGB_8888);
+        editor.editorView.draw(new Canvas(out));
         return out.getPixel((int) p[0], (int) p[1]);
     }
 
@@ -100,15 +109,15 @@ public class FrameEditorActivityTest {
     @Test
     public void rotatesAndFlipsThePhoto() throws Exception {
         FrameEditorActivity editor = open(600, 400, Color.RED);
-        editor.baseBitmap.setPixel(0, 0, Color.BLUE);
         click(editor, R.id.button_pip_layout);
         click(editor, R.id.button_straighten_rotate_left);
         assertEquals(400, editor.baseBitmap.getWidth());
         assertEquals(600, editor.baseBitmap.getHeight());
         // Turned left, the top left corner is now at the bottom left.
-        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(0, 599));
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 589));
         click(editor, R.id.button_straighten_flip_horizontal);
-        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(399, 599));
+        // This button mirrors about the horizontal axis: the corner goes from bottom to top.
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 10));
     }
 
     @Test
@@ -146,6 +155,19 @@ public class FrameEditorActivityTest {
         assertEquals(100, sticker.getBitmapAlpha());
         editor.removeStickerViews();
         assertEquals(0, editor.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void cropsThePhotoToTheChosenRectangle() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_crop);
+        assertNotNull(editor.cropFragment);
+        // The crop screen reports the rectangle the user kept.
+        editor.cropFragment.listener.onCrop(0, 0, 300, 200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, editor.baseBitmap.getWidth());
+        assertEquals(200, editor.baseBitmap.getHeight());
+        assertEquals(Color.BLUE, editor.baseBitmap.getPixel(10, 10));
     }
 
     @Test
