@@ -53,7 +53,7 @@ import dorvaria.StickerFragment;
             stickerFragment = (StickerFragment) manager.findFragmentByTag("myStickerFragmentTag");
             if (stickerFragment != null) {
                 manager.beginTransaction()
-                        .hide(stickerFragment)
+                        .remove(stickerFragment)
                         .commitAllowingStateLoss();
             }
         }

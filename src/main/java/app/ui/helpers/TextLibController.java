@@ -142,8 +142,8 @@ public class TextLibController {
               }
             }
             textStickerView.invalidate();
-            // Hides the editor fragment once the text is confirmed.
-            fm.beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
+            // Removes the editor fragment once the text is confirmed.
+            fm.beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
           }
         };
       }
@@ -199,7 +199,7 @@ public class TextLibController {
       // The fragment is always taken from the fragment manager, never from the field.
       textLibFragment = (TextStickerFragment) fm.findFragmentByTag("myTextLibFragmentTag");//通过宿主活动的FragmentManager获取fragment
       if (textLibFragment != null) {
-        fm.beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
+        fm.beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
         textLibFragment.setFinishListener(createTextListener(activity, container, layoutId));
       }
     }
@@ -214,7 +214,7 @@ public class TextLibController {
     }
     // Acts only when the fragment has been added.
     if ((textLibFragment != null) && (textLibFragment.isVisible())) {
-      activity.getSupportFragmentManager().beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
+      activity.getSupportFragmentManager().beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
       return true;
     }
     return false;
@@ -253,7 +253,7 @@ public class TextLibController {
               unwrappedResource = BitmapLoader.loadBitmap(activity, stickerData.getPathAssets(), -1);
             }
             StickerView stickerView = new StickerView(activity, unwrappedResource, stickerData, deleteBitmap3, zoomBitmap3, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
-            stickerView.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(container));
+            stickerView.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(container));
             container.addView(stickerView);
           }
         }
@@ -269,8 +269,8 @@ public class TextLibController {
       textLibFragment = (TextStickerFragment) activity.getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
     }
     if ((textLibFragment != null) && (textLibFragment.isVisible())) {
-      // Removes the editor; the next open builds a new one.
-      activity.getSupportFragmentManager().beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
+      // Hides the editor rather than removing it, so its state is kept.
+      activity.getSupportFragmentManager().beginTransaction().hide(textLibFragment).commitAllowingStateLoss();
       return true;
     }
     return false;
