@@ -10,6 +10,8 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.Serializable;
+
+import q2.FontLoader;
 import java.util.UUID;
 
 /**
@@ -67,10 +69,9 @@ public class TextData extends BaseData implements Serializable {
      */
     public void setTextFont(String path, Context context) {
         fontPath = path;
-        try {
-            textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), path));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        Typeface typeface = FontLoader.loadTypeface(context, path);
+        if (typeface != null) {
+            textPaint.setTypeface(typeface);
         }
     }
 
