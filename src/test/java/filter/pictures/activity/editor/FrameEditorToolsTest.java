@@ -7,6 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import androidx.fragment.app.Fragment;
+import com.photo.editor.sticker.DecorateView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import eraser.EraserView;
+import filter.pictures.activity.gallery.ShopActivity;
+import stickeredit.StickerEditView;
 import android.graphics.Color;
 import android.widget.EditText;
 
@@ -75,14 +91,14 @@ public class FrameEditorToolsTest {
 
     @Test
     public void fadesThePhotoAndTheFrameFromTheirBars() throws Exception {
-        android.os.Bundle extras = new android.os.Bundle();
+        Bundle extras = new Bundle();
         // Frame type 2 reopens the frame list with its transparency bars.
         extras.putInt("selectedFrameType", 2);
         FrameEditorActivity editor = open(600, 400, Color.RED, extras);
-        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.ll_frame_transparent_photo).getVisibility());
-        ((android.widget.SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(50);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_frame_transparent_photo).getVisibility());
+        ((SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(50);
         assertEquals(50, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 300, 200)));
-        ((android.widget.SeekBar) editor.findViewById(R.id.skb_pip_background)).setProgress(20);
+        ((SeekBar) editor.findViewById(R.id.skb_pip_background)).setProgress(20);
         assertEquals(20, editor.editorView.maskPaint.getAlpha());
     }
 
@@ -96,14 +112,13 @@ public class FrameEditorToolsTest {
         editor.frameItems.add(listed);
         editor.frameNames.add("city");
         click(editor, R.id.btnAddBackground);
-        android.content.Intent toShop = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
-        filter.pictures.activity.gallery.ShopActivity shop = org.robolectric.Robolectric
-                .buildActivity(filter.pictures.activity.gallery.ShopActivity.class, toShop).setup().get();
+        Intent toShop = shadowOf(editor).getNextStartedActivity();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
         ResourceItem set = new ResourceItem(-1, "city");
         set.setSortOrder(3);
         shop.onItemClick(set, 0);
-        org.robolectric.shadows.ShadowActivity back = org.robolectric.Shadows.shadowOf(shop);
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(toShop, back.getResultCode(), back.getResultIntent());
+        ShadowActivity back = shadowOf(shop);
+        shadowOf(editor).receiveResult(toShop, back.getResultCode(), back.getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("cut/city/city_1.png", editor.filteredItems.get(0).getName());
         assertEquals(editor.filteredItems, editor.patternAdapter.items);
@@ -111,7 +126,7 @@ public class FrameEditorToolsTest {
 
     // A green sticker added and opened for editing, as a tap on it does.
     static StickerView editedSticker(FrameEditorActivity editor) {
-        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap art = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         art.eraseColor(Color.GREEN);
         ResourceItem item = new ResourceItem();
         item.setThumbnail(art);
@@ -123,13 +138,13 @@ public class FrameEditorToolsTest {
     }
 
     // A tap of the eraser brush on the middle of the sticker's picture.
-    static void brushMiddle(eraser.EraserView eraser) {
-        android.graphics.Matrix toScreen = new android.graphics.Matrix(eraser.bitmapMatrix);
+    static void brushMiddle(EraserView eraser) {
+        Matrix toScreen = new Matrix(eraser.bitmapMatrix);
         toScreen.postConcat(eraser.zoomMatrix);
         float[] p = {25, 25};
         toScreen.mapPoints(p);
-        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[0], p[1], 0));
     }
 
     @Test
@@ -137,7 +152,7 @@ public class FrameEditorToolsTest {
         FrameEditorActivity editor = open(600, 400, Color.RED);
         StickerView sticker = editedSticker(editor);
         click(editor, R.id.btn_sticker_eraser);
-        eraser.EraserView eraser = editor.eraserView;
+        EraserView eraser = editor.eraserView;
         brushMiddle(eraser);
         // The brush's soft edge leaves a little of the middle.
         assertTrue(Color.alpha(eraser.workBitmap.getPixel(25, 25)) < 64);
@@ -160,13 +175,13 @@ public class FrameEditorToolsTest {
         FrameEditorActivity editor = open(600, 400, Color.RED);
         StickerView sticker = editedSticker(editor);
         click(editor, R.id.btn_sticker_skew);
-        stickeredit.StickerEditView skew = editor.skewController;
+        StickerEditView skew = editor.skewController;
         // The bottom right corner, dragged 30 pixels of the picture to the right.
         float[] p = {50, 50, 80, 50};
         skew.placement.mapPoints(p);
-        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, p[2], p[3], 0));
-        skew.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p[2], p[3], 0));
+        skew.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        skew.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+        skew.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[2], p[3], 0));
         click(editor, R.id.apply_skew);
         assertEquals(80, sticker.defaultBitmap.getWidth());
         assertEquals(0, Color.alpha(sticker.defaultBitmap.getPixel(78, 2)));
@@ -185,7 +200,7 @@ public class FrameEditorToolsTest {
         click(editor, R.id.btn_frame_hair_color_none);
         assertEquals(Color.GREEN, sticker.getSavedStickerBitmap().getPixel(25, 25));
         // The duplicate handle at the bottom left corner.
-        sticker.onHandleTap(com.photo.editor.sticker.DecorateView.BOTTOM_LEFT);
+        sticker.onHandleTap(DecorateView.BOTTOM_LEFT);
         assertEquals(2, editor.stickerContainer.getChildCount());
         StickerView copy = (StickerView) editor.stickerContainer.getChildAt(1);
         assertEquals(Color.GREEN, copy.getSavedStickerBitmap().getPixel(25, 25));
@@ -196,26 +211,26 @@ public class FrameEditorToolsTest {
         FrameEditorActivity editor = open(600, 400, Color.RED);
         StickerView sticker = editedSticker(editor);
         // Half green, half clear: the blurs smear the edge between them.
-        android.graphics.Bitmap half = sticker.getSavedStickerBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        Bitmap half = sticker.getSavedStickerBitmap().copy(Bitmap.Config.ARGB_8888, true);
         half.setPixels(new int[25 * 50], 0, 25, 25, 0, 25, 50);
         sticker.setBitmapSticker(half);
         click(editor, R.id.btn_sticker_focal_zoom);
-        android.widget.SeekBar zoom = editor.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        SeekBar zoom = editor.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
         zoom.setProgress(60);
         editor.stickerSeekBarListener.onStopTrackingTouch(zoom);
         assertEquals(60, sticker.getFocalZoomHorizontal());
         assertFalse(sticker.getSavedStickerBitmap().sameAs(half));
-        android.graphics.Bitmap zoomed = sticker.getSavedStickerBitmap();
+        Bitmap zoomed = sticker.getSavedStickerBitmap();
         click(editor, R.id.btn_focal_zoom_sticker_done);
         click(editor, R.id.btn_sticker_motion_blur);
-        android.widget.SeekBar distance = editor.findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        SeekBar distance = editor.findViewById(R.id.seekbar_sticker_motion_blur_distance);
         distance.setProgress(40);
         editor.stickerSeekBarListener.onStopTrackingTouch(distance);
         assertEquals(40, (int) sticker.getMotionBlurDistance());
         assertFalse(sticker.getSavedStickerBitmap().sameAs(zoomed));
     }
 
-    static void tap(androidx.fragment.app.Fragment panel, int id) {
+    static void tap(Fragment panel, int id) {
         panel.getView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
