@@ -212,6 +212,7 @@ import app.ui.helpers.DialogHelper;
 import app.ui.helpers.ItemProvider;
 import app.adapters.HiddenEditAdapter;
 import util.DensityUtil;
+import util.FilterConfig;
 import cache.StickerCache;
 import dorvaria.StickerFragment;
 import java.io.FileInputStream;
@@ -3500,6 +3501,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     blurEraserView.postInvalidate();
                 }
             });
+            // Its render task only runs while the fragment is added, so it is kept, hidden, in a
+            // container that tools only add to.
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, blurFragment, "blurFragment").hide(blurFragment).commitAllowingStateLoss();
         }
     }
 
@@ -5408,6 +5412,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * first.
      */
     public final void initOverlayList() {
+        // The overlay list is the filter panel's light table: each item's index is the drawable id
+        // that the panel draws as the effect level. The "None" item (-1) has no image.
+        if (StickerCache.items.isEmpty()) {
+            for (int id : FilterConfig.overlayIds) {
+                ResourceItem item = new ResourceItem();
+                item.index = id == 0 ? -1 : id;
+                item.name = "";
+                StickerCache.items.add(item);
+            }
+        }
         List<ResourceItem> overlays = StickerCache.items;
         boolean available;
         if (overlays != null && overlays.size() > 0) {
