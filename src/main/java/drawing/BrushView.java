@@ -2,7 +2,6 @@ package drawing;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -17,6 +16,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import editor.Stroke;
 import editor.StrokeEvent;
 import editor.UndoRedoListener;
 import util.BitmapCreator;
@@ -29,20 +29,6 @@ import util.BitmapCreator;
  * replayed on the mask, in bitmap coordinates.
  */
 public class BrushView extends View {
-
-    public static class Stroke {
-        public Path path;
-        public float width;
-        public int hardness;
-        public boolean restore;
-
-        Stroke(Path path, float width, int hardness, boolean restore) {
-            this.path = path;
-            this.width = width;
-            this.hardness = hardness;
-            this.restore = restore;
-        }
-    }
 
     public Bitmap originalBitmap;
     public Bitmap effectBitmap;
@@ -225,17 +211,9 @@ public class BrushView extends View {
     }
 
     private void drawStroke(Canvas canvas, Stroke stroke) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(stroke.width);
+        Paint paint = stroke.paint();
         if (!stroke.restore) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        }
-        if (stroke.hardness > 0 && stroke.hardness < 100) {
-            paint.setMaskFilter(new BlurMaskFilter(stroke.width * (100 - stroke.hardness) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
         }
         canvas.drawPath(stroke.path, paint);
     }

@@ -2,7 +2,6 @@ package e2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -18,6 +17,7 @@ import com.photo.editor.sticker.StickerView;
 
 import java.util.ArrayList;
 
+import editor.Stroke;
 import editor.StrokeEvent;
 import editor.UndoRedoListener;
 
@@ -31,20 +31,6 @@ public class CropView extends View {
 
     public interface EraserChangeListener {
         void onEraserChanged(Bitmap bitmap);
-    }
-
-    public static class Stroke {
-        public Path path;
-        public float width;
-        public int hardness;
-        public boolean restore;
-
-        Stroke(Path path, float width, int hardness, boolean restore) {
-            this.path = path;
-            this.width = width;
-            this.hardness = hardness;
-            this.restore = restore;
-        }
     }
 
     public StickerView stickerView;
@@ -131,22 +117,9 @@ public class CropView extends View {
         return committedBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    private Paint strokePaint(Stroke stroke) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(stroke.width);
-        if (stroke.hardness > 0 && stroke.hardness < 100) {
-            paint.setMaskFilter(new BlurMaskFilter(stroke.width * (100 - stroke.hardness) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
-        }
-        return paint;
-    }
-
     private void applyStroke(Bitmap target, Stroke stroke) {
         Canvas canvas = new Canvas(target);
-        Paint paint = strokePaint(stroke);
+        Paint paint = stroke.paint();
         if (!stroke.restore) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawPath(stroke.path, paint);
