@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.media.LayoutSizes;
-import com.squareup.picasso.PicassoProvider;
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DirectChildrenAssetManager.class)
 public class StickerFragmentTest {
 
     public static class Host extends FragmentActivity implements ItemClickListener {
@@ -44,8 +41,6 @@ public class StickerFragmentTest {
 
     @Before
     public void setUp() {
-        // Android creates the library's provider from the merged manifest; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         host = Robolectric.buildActivity(Host.class).setup().get();
         LayoutSizes.updateScreenSize(host);
         FrameLayout box = new FrameLayout(host);

@@ -19,11 +19,9 @@ import android.widget.SeekBar;
 
 import com.photo.beauty.plus.filters.pictures.R;
 import com.photo.editor.sticker.StickerView;
-import com.squareup.picasso.Picasso;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +39,6 @@ import filter.pictures.activity.gallery.SaveAndShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorActivityTest {
-
-    // Picasso is started by its content provider in the app; lists draw their thumbnails with it.
-    @Before
-    public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
-    }
 
     // A photo file as the home screen hands it over: a path, read as a file, normal orientation.
     static FrameEditorActivity open(int width, int height, int color) throws Exception {

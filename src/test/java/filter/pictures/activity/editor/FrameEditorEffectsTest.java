@@ -21,13 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
-import com.squareup.picasso.Picasso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,14 +39,6 @@ import app.blur.effect.EraserFragment;
 // Each tool from its button in the frame editor to its result on the photo.
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorEffectsTest {
-
-    @Before
-    public void picasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
-    }
 
     static Fragment tool(FrameEditorActivity editor, String tag) {
         ShadowLooper.idleMainLooper();

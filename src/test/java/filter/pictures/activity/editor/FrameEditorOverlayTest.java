@@ -11,24 +11,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
-import com.squareup.picasso.Picasso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.filters.ui.StickerAdapter;
 import util.FilterConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorOverlayTest {
-
-    @Before
-    public void picasso() {
-        new FrameEditorActivityTest().picasso();
-    }
 
     // The overlay item's level is the light image screened (premultiplied) over the photo.
     @Test

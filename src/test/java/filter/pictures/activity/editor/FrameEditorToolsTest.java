@@ -29,13 +29,10 @@ import android.widget.EditText;
 import com.photo.beauty.plus.filters.pictures.R;
 import com.photo.editor.sticker.StickerView;
 import com.photo.editor.sticker.TextStickerView;
-import com.squareup.picasso.Picasso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.collection.TextStickerFragment;
@@ -45,11 +42,6 @@ import app.filters.ui.ThumbnailAdapter2;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorToolsTest {
-
-    @Before
-    public void picasso() {
-        new FrameEditorActivityTest().picasso();
-    }
 
     // Types into the open text panel and confirms it.
     static void confirmText(FrameEditorActivity editor, String text) {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,6 @@ public class ListPhotoActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers when it starts; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         TestPhotos.MediaStoreImages mediaStore =
                 Robolectric.setupContentProvider(TestPhotos.MediaStoreImages.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

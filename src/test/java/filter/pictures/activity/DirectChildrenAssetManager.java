@@ -1,4 +1,4 @@
-package dorvaria;
+package filter.pictures.activity;
 
 import android.content.res.AssetManager;
 import android.os.Build;
@@ -14,8 +14,8 @@ import java.util.LinkedHashSet;
 
 /**
  * Robolectric's AssetManager.list gives every file under a folder as a relative path
- * ("sticker1/1.png"); Android gives the folder's own entries ("sticker1"). The sticker panel
- * lists pack folders, so its tests list them the Android way.
+ * ("sticker1/1.png"); Android gives the folder's own entries ("sticker1"). The app lists folders
+ * (sticker packs, frames, brushes), so every run lists them the Android way (robolectric.properties).
  */
 @Implements(value = AssetManager.class, minSdk = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 public class DirectChildrenAssetManager extends ShadowArscAssetManager14 {
