@@ -38,9 +38,9 @@ public final class FilterRenderer {
      * Draws onto work in place: the texture (stretched over the photo, with the paint that carries
      * the texture's blend mode and strength), then the light overlay (stretched when fitStyle,
      * otherwise scaled to cover the photo keeping its shape), then the overlay pattern whose
-     * drawable id is effectLevel when the effect is on. The fragment keeps the texture's blend mode
-     * on its overlayPaint, which arrives here as texturePaint; its texturePaint arrives as
-     * lightPaint. Nothing is drawn once the fragment is neither added nor set to process.
+     * drawable id is effectLevel when the effect is on, at texturePaint's alpha. The fragment keeps
+     * the texture's blend mode and the overlay level on its overlayPaint, which arrives here as
+     * texturePaint; its texturePaint arrives as lightPaint. Nothing is drawn once the fragment is neither added nor set to process.
      */
     public static void render(Bitmap work, boolean effectOn, int effectLevel, int overlayIdx,
                               boolean fitStyle, int overlaySelPos, int textureIdx, Resources res,
@@ -72,6 +72,8 @@ public final class FilterRenderer {
             if (pattern != null) {
                 Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+                // The overlay level bar sets its alpha on the fragment's overlayPaint.
+                paint.setAlpha(texturePaint.getAlpha());
                 canvas.drawBitmap(pattern, null, full, paint);
             }
         }

@@ -1066,7 +1066,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public float currentScale;
     public int selectedLevel;
     public Bitmap sourceBitmap;
-    public Bitmap bitmapBlur;
     public LinearLayout optionsLayout;
     public Parameter parameter;
     public FrameLayout contentFrame;
@@ -6164,7 +6163,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Clicking the already selected position does nothing. Position 0 clears bitmapBlur, requests
+     * Clicking the already selected position does nothing. Position 0 clears blurBitmap, requests
      * a redraw of the blur view and hides the option layout (8 is GONE). Any other position stores
      * its value, sets it as the effect level, starts blending and shows the layout. The adapter
      * selection is updated last in both branches.
@@ -6173,7 +6172,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (overlayAdapter.getSelectedPosition() != position) {
             if (position == 0) {
                 // Position 0 removes the effect
-                bitmapBlur = null;
+                blurBitmap = null;
                 View blurView = this.toBlur;
                 if (blurView != null) {
                     blurView.postInvalidate();

@@ -2,11 +2,13 @@ package filter.pictures.activity.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,34 @@ public class FrameEditorOverlayTest {
             assertEquals(screen(Color.red(before), Color.red(light) * Color.alpha(light) / 255), Color.red(shown), 3);
             assertEquals(screen(Color.blue(before), Color.blue(light) * Color.alpha(light) / 255), Color.blue(shown), 3);
         }
+    }
+
+    // The level bar blends the chosen overlay, up to the whole of it at its top; "none" takes it off.
+    @Test
+    public void levelBarBlendsTheOverlayAndNoneTakesItOff() throws Exception {
+        FrameEditorActivity editor = FrameEditorActivityTest.open(600, 400, Color.RED);
+        FrameEditorActivityTest.click(editor, R.id.button_overlay);
+        pick(editor, 1);
+        int full = FrameEditorActivityTest.shownColorAt(editor, 300, 200);
+        SeekBar level = editor.findViewById(R.id.skb_overlay_transparent);
+        slide(level, 0.2f);
+        int low = FrameEditorActivityTest.shownColorAt(editor, 300, 200);
+        slide(level, 0.6f);
+        int mid = FrameEditorActivityTest.shownColorAt(editor, 300, 200);
+        assertTrue(0 < Color.green(low) && Color.green(low) < Color.green(mid) && Color.green(mid) < Color.green(full));
+        slide(level, 1f);
+        assertEquals(full, FrameEditorActivityTest.shownColorAt(editor, 300, 200));
+        pick(editor, 0);
+        assertEquals(Color.RED, FrameEditorActivityTest.shownColorAt(editor, 300, 200));
+    }
+
+    // A finger down and up at the given fraction of the bar's track.
+    static void slide(SeekBar bar, float fraction) throws InterruptedException {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 100);
+        float x = bar.getPaddingLeft() + fraction * (1000 - bar.getPaddingLeft() - bar.getPaddingRight());
+        FrameEditorEffectsTest.drag(bar, x, 50, x, 50);
+        FrameEditorActivityTest.settle();
     }
 
     static void pick(FrameEditorActivity editor, int pos) throws InterruptedException {
