@@ -88,8 +88,11 @@ public class FrameEditorToolsTest {
         extras.putInt("selectedFrameType", 2);
         FrameEditorActivity editor = open(600, 400, Color.RED, extras);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_frame_transparent_photo).getVisibility());
-        ((SeekBar) editor.findViewById(R.id.skb_pip_foreground)).setProgress(50);
-        assertEquals(50, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 300, 200)));
+        SeekBar photo = editor.findViewById(R.id.skb_pip_foreground);
+        photo.setProgress(photo.getMax() / 2);
+        assertEquals(128, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 300, 200)), 2);
+        photo.setProgress(photo.getMax());
+        assertEquals(Color.RED, FrameEditorActivityTest.shownColorAt(editor, 300, 200));
         ((SeekBar) editor.findViewById(R.id.skb_pip_background)).setProgress(20);
         assertEquals(20, editor.editorView.maskPaint.getAlpha());
     }
