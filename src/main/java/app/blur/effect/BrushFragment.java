@@ -417,15 +417,14 @@ public class BrushFragment extends Fragment {
             }
         };
         
-        // Brush alpha listener: uses (progress * 2.55) for setAlphaPaint
+        // Brush alpha listener: the progress is the alpha for setAlphaPaint
         brushAlphaListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     BrushCanvasView brushView = BrushFragment.this.brushView;
-                    // Maps a percentage to an 8-bit alpha: progress 40 gives 102.0, and progress
-                    // 100 gives 255.
-                    float temp = progress * 2.55f;
+                    // The bar runs 0 to 255, the alpha itself, as it is set from getAlphaPaint.
+                    float temp = progress;
                     brushView.setAlphaPaint(temp);
                     alphaText.setText(progress + "");
                     circlePreview.setShow(true);
@@ -465,14 +464,14 @@ public class BrushFragment extends Fragment {
             }
         };
         
-        // Solid mode alpha listener: uses (progress * 2.55) for setAlphaPaint
+        // Solid mode alpha listener: the progress is the alpha for setAlphaPaint
         solidAlphaListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     circlePreview.setShow(true);
                     BrushCanvasView brushView = BrushFragment.this.brushView;
-                    float temp = progress * 2.55f;
+                    float temp = progress;
                     brushView.setAlphaPaint(temp);
                     circlePreview.setAlphaPaint((int) temp);
                     alphaText.setText(progress + "");
@@ -511,14 +510,14 @@ public class BrushFragment extends Fragment {
             }
         };
         
-        // Mode 3 alpha listener - uses (progress * 2.55)
+        // Mode 3 alpha listener - the progress is the alpha
         alphaListenerMode3 = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     circlePreview.setShow(true);
                     BrushCanvasView brushView = BrushFragment.this.brushView;
-                    float temp = progress * 2.55f;
+                    float temp = progress;
                     brushView.setAlphaPaint(temp);
                     alphaText.setText(progress + "");
                     circlePreview.setAlphaPaint((int) temp);

@@ -212,12 +212,21 @@ public class FrameEditorEffectsTest {
         // The second entry of the colour list (the first is the picker).
         brush.brushList.getChildAt(1).performClick();
         int colour = Color.parseColor(brush.colorItems.get(1).getColorCode());
+        // The opacity bar starts at its end, reading the brush's alpha; moved halfway, the stroke
+        // lets half of the photo through.
+        SeekBar opacity = brush.alphaSeekBar;
+        assertEquals(opacity.getMax(), opacity.getProgress());
+        assertEquals(brush.alphaText.getText().toString(), "" + opacity.getProgress());
+        FrameEditorOverlayTest.slide(opacity, 0.5f);
         int w = brush.brushView.getSourceBitmap().getWidth(), h = brush.brushView.getSourceBitmap().getHeight();
         float[] line = {w / 6f, h / 2f, w / 2f, h / 2f, w * 5 / 6f, h / 2f};
         brush.canvasMatrix.mapPoints(line);
         drag(brush.brushView, line);
         save(brush, R.id.btnSave_brush);
-        assertEquals(colour, editor.baseBitmap.getPixel(w / 2, h / 2));
+        int half = editor.baseBitmap.getPixel(w / 2, h / 2);
+        assertEquals((Color.red(colour) + 255) / 2, Color.red(half), 3);
+        assertEquals(Color.green(colour) / 2, Color.green(half), 3);
+        assertEquals(Color.blue(colour) / 2, Color.blue(half), 3);
         assertEquals(Color.RED, editor.baseBitmap.getPixel(w / 2, h * 7 / 8));
     }
 
