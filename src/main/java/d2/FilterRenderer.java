@@ -40,7 +40,8 @@ public final class FilterRenderer {
      * otherwise scaled to cover the photo keeping its shape), then the overlay pattern whose
      * drawable id is effectLevel when the effect is on, at texturePaint's alpha. The fragment keeps
      * the texture's blend mode and the overlay level on its overlayPaint, which arrives here as
-     * texturePaint; its texturePaint arrives as lightPaint. Nothing is drawn once the fragment is neither added nor set to process.
+     * texturePaint; its texturePaint arrives as lightPaint. Nothing is drawn once the fragment is
+     * neither added nor set to process.
      */
     public static void render(Bitmap work, boolean effectOn, int effectLevel, int overlayIdx,
                               boolean fitStyle, int overlaySelPos, int textureIdx, Resources res,
