@@ -73,7 +73,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
                     // The thumbnail must exist as stickerThumb/<name>.png for each sticker name.
                     ResourceItem resourceItem = new ResourceItem(-1, "stickerThumb/" + stickers[i] + ".png");
                     stickerItems.add(resourceItem);
-                    pagerAdapter.addFragment(FileListFragment.newAssetsInstance(stickerPath + stickers[i]));
+                    pagerAdapter.addFragmentWithTitle(FileListFragment.newAssetsInstance(stickerPath + stickers[i]), stickers[i]);
                 }
             } else {
                 for (int i = 0; i < stickers.length; i++) {
@@ -83,7 +83,7 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
                         String[] pls = getActivity().getAssets().list(stickerPath + stickers[i]);
                         ResourceItem resourceItem = new ResourceItem(-1, stickerPath + stickers[i] + "/" + pls[0]);
                         stickerItems.add(resourceItem);
-                        pagerAdapter.addFragment(FileListFragment.newAssetsInstance(stickerPath + stickers[i]));
+                        pagerAdapter.addFragmentWithTitle(FileListFragment.newAssetsInstance(stickerPath + stickers[i]), stickers[i]);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

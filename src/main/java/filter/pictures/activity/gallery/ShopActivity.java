@@ -9,6 +9,9 @@ import com.photo.beauty.plus.filters.pictures.R;
 
 import app.imageutil.ActivityHelper;
 import cache.StickerCache;
+import dorvaria.FileListFragment;
+
+import java.io.File;
 
 import app.sticker.ItemClickListener;
 import app.sticker.ResourceItem;
@@ -30,6 +33,12 @@ public class ShopActivity extends AppCompatActivity implements ItemClickListener
         ActivityHelper.setupScreen(this);
         // Requires extras on the intent. A missing "request" key reads as 0.
         this.requestCode = getIntent().getExtras().getInt("request", 0);
+        // The app's own sets, one tile each: the frame set folders for the frame shop (2313),
+        // otherwise the sticker packs' thumbnails. The list hands its taps to onItemClick.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.shop_container,
+                    FileListFragment.newAssetsInstance(requestCode == 2313 ? "cut" : "stickerThumb")).commit();
+        }
     }
 
     /**
@@ -38,7 +47,9 @@ public class ShopActivity extends AppCompatActivity implements ItemClickListener
      */
     @Override
     public void onItemClick(ResourceItem item, int position) {
-        this.sticker = item.getName();
+        // The tile's name is its asset path (cut/<set> or stickerThumb/<pack>.png); the editor
+        // looks the set up by its bare name.
+        this.sticker = new File(item.getName()).getName().replaceFirst("\\.png$", "");
         this.stickerType = String.valueOf(item.getSortOrder());
         finishWithResult();
     }
