@@ -21,6 +21,8 @@ import com.photo.editor.sticker.DecorateView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import eraser.EraserView;
+import app.media.LayoutSizes;
+import dorvaria.FileListFragment;
 import filter.pictures.activity.gallery.ShopActivity;
 import stickeredit.StickerEditView;
 import android.graphics.Color;
@@ -94,26 +96,44 @@ public class FrameEditorToolsTest {
         assertEquals(20, editor.editorView.maskPaint.getAlpha());
     }
 
-    @Test
-    public void choosesAFrameSetInTheShopAndListsItsFrames() throws Exception {
-        FrameEditorActivity editor = open(600, 400, Color.RED);
-        // Robolectric lists an asset folder with its files' paths, not its subfolders: the set
-        // the device lists under cut/ is named here.
-        ResourceItem listed = new ResourceItem(-1, "cut/city/city_1.png");
-        listed.setSortOrder(3);
-        editor.frameItems.add(listed);
-        editor.frameNames.add("city");
-        click(editor, R.id.btnAddBackground);
+    // Opens the shop from this editor button, taps the tile at this position of its list (or goes
+    // back at -1) and hands the shop's result to the editor, as Android does when the shop ends.
+    static void useShop(FrameEditorActivity editor, int button, int position) {
+        // The home screen sizes the lists when the app starts.
+        LayoutSizes.updateScreenSize(editor);
+        click(editor, button);
         Intent toShop = shadowOf(editor).getNextStartedActivity();
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
-        ResourceItem set = new ResourceItem(-1, "city");
-        set.setSortOrder(3);
-        shop.onItemClick(set, 0);
+        ShadowLooper.idleMainLooper();
+        if (position < 0) {
+            shop.onBackPressed();
+        } else {
+            FileListFragment list = (FileListFragment) shop.getSupportFragmentManager().findFragmentById(R.id.shop_container);
+            list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
         ShadowActivity back = shadowOf(shop);
         shadowOf(editor).receiveResult(toShop, back.getResultCode(), back.getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void choosesAFrameSetInTheShopAndListsItsFrames() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        // The shop lists the sets beach and city.
+        useShop(editor, R.id.btnAddBackground, 1);
         assertEquals("cut/city/city_1.png", editor.filteredItems.get(0).getName());
         assertEquals(editor.filteredItems, editor.patternAdapter.items);
+    }
+
+    @Test
+    public void choosesAStickerPackInTheShopAndBackKeepsIt() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_sticker);
+        // The shop lists the packs sticker1 and sticker2.
+        useShop(editor, R.id.btn_sticker_shop, 1);
+        assertEquals(1, editor.shopFragment.viewPager.getCurrentItem());
+        useShop(editor, R.id.btn_sticker_shop, -1);
+        assertEquals(1, editor.shopFragment.viewPager.getCurrentItem());
     }
 
     // A green sticker added and opened for editing, as a tap on it does.
