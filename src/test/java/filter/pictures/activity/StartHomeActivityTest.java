@@ -58,7 +58,6 @@ public class StartHomeActivityTest {
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        TestPhotos.clearFileProviderRoots();
         home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         shadow = shadowOf(home);
     }

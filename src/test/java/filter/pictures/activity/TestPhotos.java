@@ -36,14 +36,6 @@ public final class TestPhotos {
         return file;
     }
 
-    /**
-     * FileProvider keeps its roots in a static cache, while each test gets a new files folder:
-     * tests that share files through it start with an empty cache.
-     */
-    public static void clearFileProviderRoots() {
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
     /** A content Uri of a new image, served by the app's FileProvider. */
     public static Uri contentUri(Context context, String name) throws IOException {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider",

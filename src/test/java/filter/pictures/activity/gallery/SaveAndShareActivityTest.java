@@ -50,7 +50,6 @@ public class SaveAndShareActivityTest {
     @Before
     public void openShareScreen() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestPhotos.clearFileProviderRoots();
         photo = TestPhotos.contentUri(app, "saved.png");
         Intent open = new Intent(app, SaveAndShareActivity.class)
                 .putExtra("KEY_CHOOSE", photo.toString()).putExtra("fromAct", 1);
