@@ -3685,8 +3685,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * With exactly one group, the group picker is hidden (8 is View.GONE) and that group's assets
      * are loaded straight away with replace set to false. Otherwise the groups themselves are
-     * listed with replace set to true. In the single-group case frameNames must contain an entry,
-     * or get(0) throws.
+     * listed with replace set to true. Either way the first group's assets are the frames that
+     * selectBlendPattern picks by position (a launch with selectedFrameType 0), so frameNames must
+     * contain an entry, or get(0) throws.
      */
     public final void initFrameViews() {
         addBackgroundButton = findViewById(R.id.btnAddBackground);
@@ -3694,10 +3695,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         previewImage2 = (ImageView) findViewById(R.id.back_frame);
         previewImage2.setOnClickListener(view -> onFrameTabClick(view));
         frameItems = loadStickerList();
+        filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
         if (frameItems.size() == 1) {
             isPendingUpdate = true;
             previewImage2.setVisibility(8);
-            filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
             applyFrameItems(filteredItems, false);
         } else {
             onLayersLoaded(frameItems, true);
