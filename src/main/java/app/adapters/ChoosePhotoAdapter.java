@@ -36,10 +36,10 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
     this.size = size;
     this.context = context;
     this.listener = listener;
-    // Each item is a square one third of the screen height, for example 1920 / 3 = 640 x 640. All
-    // items share this one params object.
-    itemLayoutParams = new LinearLayout.LayoutParams(LayoutSizes.screenHeight / 3,
-        LayoutSizes.screenHeight / 3);
+    // Each item is a square one third of the screen width, a column of the three-column grid, for
+    // example 1080 / 3 = 360 x 360. All items share this one params object.
+    itemLayoutParams = new LinearLayout.LayoutParams(LayoutSizes.screenWidth / 3,
+        LayoutSizes.screenWidth / 3);
     selectedPaths = new ArrayList<>();
   }
 

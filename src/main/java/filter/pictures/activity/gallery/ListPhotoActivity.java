@@ -27,6 +27,7 @@ import app.listener.OnColorSelectListener;
 
 import ads.AdManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -108,7 +109,10 @@ public class ListPhotoActivity extends BaseLayoutActivity
 
     if (chooseMode == 3) {
       Bundle bundle = new Bundle();
-      bundle.putString("KEY_CHOOSE", items.get(position).getPath());
+      // The share screen hands this Uri to other apps, so it is the FileProvider's content Uri,
+      // which they can read, not the file path.
+      bundle.putString("KEY_CHOOSE",
+          FileUtils.getShareUri(this, new File(items.get(position).getPath()), false).toString());
       MessageHelper.openActivity(activity, SaveAndShareActivity.class, bundle);
       // Finishing here means back from the share screen does not return to this list.
       this.finish();
