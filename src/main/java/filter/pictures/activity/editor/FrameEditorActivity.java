@@ -199,7 +199,6 @@ import stickeredit.StickerEditView;
 import java.io.FileNotFoundException;
 import android.content.ActivityNotFoundException;
 import android.view.Window;
-import imageutil.UriUtils;
 import java.io.InputStream;
 import android.view.ViewTreeObserver;
 import android.view.animation.LayoutAnimationController;
@@ -4287,12 +4286,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Resolves the result Uri to a file path and reads its EXIF orientation, which stays 0 if
-     * reading fails. It then loads a bitmap scaled with limit 1000 and corrects its rotation.
+     * Resolves the result Uri to a file path, as the home screen reads a pick (a copy in the cache
+     * when the Uri has no file path), and reads its EXIF orientation, which stays 0 if reading
+     * fails. It then loads a bitmap scaled with limit 1000 and corrects its rotation.
      */
     public final Bitmap loadBitmapFromIntent(Intent data) {
         int orientation = 0;
-        String path = UriUtils.getPathFromUri(this, data.getData());
+        String path = ImagePickerUtils.getPathFromIntent(data);
         try {
             orientation = FileUtils.readExifOrientation(path);
         } catch (IOException e) {
@@ -5066,17 +5066,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Converts the uri to a file path and reads its EXIF orientation. Returns 0 for a null uri or
-     * when reading throws IOException.
+     * Reads the uri's EXIF orientation from its content, as the home screen reads a pick. Returns
+     * 0 for a null uri or when it cannot be read.
      */
     public final int readImageOrientation(Uri selectedUri) {
         if (selectedUri != null) {
-            String imageFolderPath = UriUtils.getPathFromUri(FrameEditorActivity.this, selectedUri);
-            try {
-                return FileUtils.readExifOrientation(imageFolderPath);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            return ImagePickerUtils.getOrientation(this, selectedUri);
         }
         return 0;
     }
