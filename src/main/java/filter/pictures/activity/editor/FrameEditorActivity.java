@@ -199,7 +199,6 @@ import stickeredit.StickerEditView;
 import java.io.FileNotFoundException;
 import android.content.ActivityNotFoundException;
 import android.view.Window;
-import imageutil.UriUtils;
 import java.io.InputStream;
 import android.view.ViewTreeObserver;
 import android.view.animation.LayoutAnimationController;
@@ -3684,8 +3683,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * With exactly one group, the group picker is hidden (8 is View.GONE) and that group's assets
      * are loaded straight away with replace set to false. Otherwise the groups themselves are
-     * listed with replace set to true. In the single-group case frameNames must contain an entry,
-     * or get(0) throws.
+     * listed with replace set to true. Either way the first group's assets are the frames that
+     * selectBlendPattern picks by position (a launch with selectedFrameType 0), so frameNames must
+     * contain an entry, or get(0) throws.
      */
     public final void initFrameViews() {
         addBackgroundButton = findViewById(R.id.btnAddBackground);
@@ -3693,10 +3693,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         previewImage2 = (ImageView) findViewById(R.id.back_frame);
         previewImage2.setOnClickListener(view -> onFrameTabClick(view));
         frameItems = loadStickerList();
+        filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
         if (frameItems.size() == 1) {
             isPendingUpdate = true;
             previewImage2.setVisibility(8);
-            filteredItems = listAssetItems(frameNames.get(0), frameItems.get(0).getSortOrder());
             applyFrameItems(filteredItems, false);
         } else {
             onLayersLoaded(frameItems, true);
@@ -4285,12 +4285,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Resolves the result Uri to a file path and reads its EXIF orientation, which stays 0 if
-     * reading fails. It then loads a bitmap scaled with limit 1000 and corrects its rotation.
+     * Resolves the result Uri to a file path, as the home screen reads a pick (a copy in the cache
+     * when the Uri has no file path), and reads its EXIF orientation, which stays 0 if reading
+     * fails. It then loads a bitmap scaled with limit 1000 and corrects its rotation.
      */
     public final Bitmap loadBitmapFromIntent(Intent data) {
         int orientation = 0;
-        String path = UriUtils.getPathFromUri(this, data.getData());
+        String path = ImagePickerUtils.getPathFromIntent(data);
         try {
             orientation = FileUtils.readExifOrientation(path);
         } catch (IOException e) {
@@ -5064,17 +5065,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Converts the uri to a file path and reads its EXIF orientation. Returns 0 for a null uri or
-     * when reading throws IOException.
+     * Reads the uri's EXIF orientation from its content, as the home screen reads a pick. Returns
+     * 0 for a null uri or when it cannot be read.
      */
     public final int readImageOrientation(Uri selectedUri) {
         if (selectedUri != null) {
-            String imageFolderPath = UriUtils.getPathFromUri(FrameEditorActivity.this, selectedUri);
-            try {
-                return FileUtils.readExifOrientation(imageFolderPath);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            return ImagePickerUtils.getOrientation(this, selectedUri);
         }
         return 0;
     }
