@@ -4410,11 +4410,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             hideFrame = true;
             try {
                 final Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
-                // For -6 the saved bitmap replaces baseBitmap directly and dragging is enabled.
+                // For -6 the saved bitmap replaces both source bitmaps directly (the canvas draws
+                // blurBitmap) and dragging is enabled.
                 // For -3 it is posted to addBitmapLayer, which runs after the current
                 // main-thread work.
                 if (fromFrame == -6) {
-                    baseBitmap = bitmap;
+                    setSourceBitmaps(bitmap);
                     isDragging = true;
                 } else {
                     new Handler().post(() -> addBitmapLayer(bitmap, true));

@@ -178,22 +178,34 @@ public class FrameEditorAssetListsTest {
         assertEquals(Set.of(Color.GREEN), row(brush.brushView.getSourceBitmap(), h / 6));
     }
 
-    @Test
-    public void slideTwoCutsThePhotoOutAndPlacesItOnAnAssetBackground() throws Exception {
+    // A slide of home, tapped, then the photo cut out in the cut-out editor: the frame editor.
+    static FrameEditorActivity throughCutEditor(int slide, int picture) throws Exception {
         Intent toCut = fromHome(home -> {
-            ((ViewPager) home.findViewById(R.id.vpg_slider)).setCurrentItem(1, false);
+            ((ViewPager) home.findViewById(R.id.vpg_slider)).setCurrentItem(slide, false);
             ShadowLooper.idleMainLooper();
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ImageFragment && ((ImageFragment) f).imageResId == R.drawable.b2) {
+                if (f instanceof ImageFragment && ((ImageFragment) f).imageResId == picture) {
                     f.getView().findViewById(R.id.imv).performClick();
                 }
             }
         });
         CutActivity cut = CutActivityTest.cutOut(CutActivityTest.launch(toCut));
-        FrameEditorActivity editor = editor(shadowOf(cut).getNextStartedActivity());
-        // The cut is the picture; where it was erased, the first background under cut/ shows.
+        return editor(shadowOf(cut).getNextStartedActivity());
+    }
+
+    @Test
+    public void slideOneAddsTheCutAsALayer() throws Exception {
+        FrameEditorActivity editor = throughCutEditor(0, R.drawable.b1);
+        assertEquals(1, editor.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void slideTwoShowsTheCutAsThePicture() throws Exception {
+        FrameEditorActivity editor = throughCutEditor(1, R.drawable.b2);
+        // The cut is the picture on the canvas: the green photo where it was kept, nothing where
+        // it was erased.
         assertEquals(150, editor.baseBitmap.getWidth());
-        Bitmap background = BitmapFactory.decodeStream(editor.getAssets().open("cut/beach/beach_1.png"));
-        assertEquals(background.getPixel(0, 0), FrameEditorActivityTest.shownColorAt(editor, 70, 50));
+        assertEquals(Color.GREEN, FrameEditorActivityTest.shownColorAt(editor, 20, 20) | 0xff000000);
+        assertEquals(0, Color.alpha(FrameEditorActivityTest.shownColorAt(editor, 70, 50)));
     }
 }
