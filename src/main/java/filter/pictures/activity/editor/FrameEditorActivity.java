@@ -3816,6 +3816,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         mViewFlipper = viewFlipper;
+        // A flipper shows its first child; the editor opens on child 10, the main bar, with no
+        // tool panel over the photo.
+        viewFlipper.setDisplayedChild(10);
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
