@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -87,8 +88,13 @@ public class FrameEditorActivityTest {
 
     // The canvas drawn onto a bitmap big enough to hold the photo point, wherever the fit put it.
     static int shownColorAt(FrameEditorActivity editor, float x, float y) {
+        return shownColorAt(editor, editor.imageMatrix, x, y);
+    }
+
+    // The canvas at a point of what the matrix places (the photo, or the chosen frame).
+    static int shownColorAt(FrameEditorActivity editor, Matrix matrix, float x, float y) {
         float[] p = {x, y};
-        editor.imageMatrix.mapPoints(p);
+        matrix.mapPoints(p);
         Bitmap out = Bitmap.createBitmap((int) p[0] + 10, (int) p[1] + 10, Bitmap.Config.ARGB_8888);
         editor.editorView.draw(new Canvas(out));
         return out.getPixel((int) p[0], (int) p[1]);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,15 +84,6 @@ public class FrameEditorAssetListsTest {
         return list;
     }
 
-    // The canvas at a point of the chosen frame.
-    static int frameShownAt(FrameEditorActivity editor, float x, float y) {
-        float[] p = {x, y};
-        editor.transformMatrix.mapPoints(p);
-        Bitmap out = Bitmap.createBitmap((int) p[0] + 10, (int) p[1] + 10, Bitmap.Config.ARGB_8888);
-        editor.editorView.draw(new Canvas(out));
-        return out.getPixel((int) p[0], (int) p[1]);
-    }
-
     @Test
     public void frameTabListsTheFramesAndDrawsEachChosen() throws Exception {
         FrameEditorActivity editor = fromEditorButton();
@@ -105,8 +95,8 @@ public class FrameEditorAssetListsTest {
             FrameEditorActivityTest.settle();
             Bitmap frame = BitmapFactory.decodeStream(editor.getAssets().open("frames/basic/frame_" + (i + 1) + ".png"));
             // This frame's own border, the photo in its window.
-            assertEquals(frame.getPixel(2, 2), frameShownAt(editor, 2, 2));
-            assertEquals(Color.GREEN, frameShownAt(editor, 60, 80));
+            assertEquals(frame.getPixel(2, 2), FrameEditorActivityTest.shownColorAt(editor, editor.transformMatrix, 2, 2));
+            assertEquals(Color.GREEN, FrameEditorActivityTest.shownColorAt(editor, editor.transformMatrix, 60, 80));
         }
     }
 
