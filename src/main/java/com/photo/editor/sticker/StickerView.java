@@ -134,6 +134,14 @@ public class StickerView extends DecorateView {
         }
     }
 
+    /**
+     * A tap on a sticker that is already selected opens its tools too.
+     */
+    @Override
+    public void onBodyTap() {
+        onSelectedByTouch();
+    }
+
     @Override
     public void onDeselectedByTouch() {
         if (editModeListener != null) {

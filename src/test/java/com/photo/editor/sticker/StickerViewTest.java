@@ -104,7 +104,8 @@ public class StickerViewTest {
 
         assertFalse(touch(sticker, MotionEvent.ACTION_DOWN, 100, 100));
         assertFalse(sticker.hasSelection());
-        assertEquals(List.of("enter", "exit"), calls);
+        // The touch that selects enters edit mode, and so does the tap it ends in.
+        assertEquals(List.of("enter", "enter", "exit"), calls);
     }
 
     @Test
@@ -178,7 +179,7 @@ public class StickerViewTest {
         tap(sticker, 200, 300);
         ShadowLooper.idleMainLooper();
         assertNull(sticker.getParent());
-        assertEquals(List.of("enter", "exit"), calls);
+        assertEquals(List.of("enter", "enter", "exit"), calls);
     }
 
     @Test

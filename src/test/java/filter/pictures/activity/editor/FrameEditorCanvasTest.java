@@ -152,13 +152,27 @@ public class FrameEditorCanvasTest {
         float[] moved = centre(first);
         assertEquals(c[0] - 120, moved[0], 1);
         assertEquals(c[1] - 300, moved[1], 1);
+        View tools = editor.findViewById(R.id.fl_sticker_edit);
+        assertFalse(tools.isShown());
         StickerView second = addSticker(editor, 1);
+
+        // A tap on the sticker just added opens its tools; their eraser erases that sticker.
+        touch(editor, c[0], c[1]);
+        assertTrue(tools.isShown());
+        assertSame(second, editor.selectedSticker);
+        assertEquals(255, Color.alpha(second.defaultBitmap.getPixel(25, 25)));
+        click(editor, R.id.btn_sticker_eraser);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FrameEditorToolsTest.brushMiddle(editor.eraserView);
+        click(editor, R.id.btn_eraser_sticker_done);
+        assertTrue(Color.alpha(second.defaultBitmap.getPixel(25, 25)) < 64);
+        assertEquals(255, Color.alpha(first.defaultBitmap.getPixel(25, 25)));
 
         touch(editor, moved[0], moved[1]);
         assertTrue(first.hasSelection());
         assertFalse(second.hasSelection());
         assertSame(first, editor.selectedSticker);
-        assertTrue(editor.findViewById(R.id.fl_sticker_edit).isShown());
+        assertTrue(tools.isShown());
 
         touch(editor, c[0], c[1], c[0] + 100, c[1] + 200);
         assertEquals(c[1] + 200, centre(second)[1], 1);
