@@ -92,7 +92,7 @@ public class FrameEditorActivityTest {
     }
 
     // The canvas at a point of what the matrix places (the photo, or the chosen frame).
-    static int shownColorAt(FrameEditorActivity editor, Matrix matrix, float x, float y) {
+    public static int shownColorAt(FrameEditorActivity editor, Matrix matrix, float x, float y) {
         float[] p = {x, y};
         matrix.mapPoints(p);
         Bitmap out = Bitmap.createBitmap((int) p[0] + 10, (int) p[1] + 10, Bitmap.Config.ARGB_8888);

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ContentResolver;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -28,6 +26,7 @@ import java.io.InputStream;
 import filter.pictures.activity.StartHomeActivity;
 import filter.pictures.activity.TestPhotos;
 import filter.pictures.activity.editor.FrameEditorActivity;
+import filter.pictures.activity.editor.FrameEditorActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,13 +94,9 @@ public class ListPhotoActivityTest {
             Thread.sleep(20);
             shadowOf(editor.getMainLooper()).idle();
         }
-        // The photo in the middle of the canvas is covered by the second frame of the set.
-        float[] centre = {editor.baseBitmap.getWidth() / 2f, editor.baseBitmap.getHeight() / 2f};
-        assertEquals(Color.RED, editor.baseBitmap.getPixel((int) centre[0], (int) centre[1]));
-        int frame = BitmapFactory.decodeStream(app.getAssets().open("cut/beach/beach_2.png")).getPixel(5, 5);
-        editor.imageMatrix.mapPoints(centre);
-        Bitmap shown = Bitmap.createBitmap((int) centre[0] + 10, (int) centre[1] + 10, Bitmap.Config.ARGB_8888);
-        editor.editorView.draw(new Canvas(shown));
-        assertEquals(frame, shown.getPixel((int) centre[0], (int) centre[1]));
+        // The second frame of the set lies over the photo: its border shows, the photo in its window.
+        int border = BitmapFactory.decodeStream(app.getAssets().open("cut/beach/beach_2.png")).getPixel(5, 5);
+        assertEquals(border, FrameEditorActivityTest.shownColorAt(editor, editor.transformMatrix, 5, 5));
+        assertEquals(Color.RED, FrameEditorActivityTest.shownColorAt(editor, editor.transformMatrix, 45, 80));
     }
 }
