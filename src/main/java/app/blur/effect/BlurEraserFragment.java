@@ -263,10 +263,11 @@ public class BlurEraserFragment extends Fragment {
                     Bitmap bitmapNew = stickerView.getSavedStickerBitmap();
 
                     Matrix inverted = new Matrix();
-                    // The inverse of the matrix used to place the sticker maps the mask from image
-                    // space back to sticker space. canvasMatrix is only set in eraser_sticker
-                    // mode, which is the only mode that reaches here.
+                    // The inverse of the matrix used to place the sticker, then the stored position
+                    // taken off, maps the mask from image space back to sticker space. canvasMatrix
+                    // is only set in eraser_sticker mode, which is the only mode that reaches here.
                     canvasMatrix.invert(inverted);
+                    inverted.postTranslate(-stickerView.stickerData.xPos, -stickerView.stickerData.yPos);
 
                     // bring the drawn mask back into sticker coordinates
                     Bitmap newBitmap1 = Bitmap.createBitmap(bitmapNew.getWidth(), bitmapNew.getHeight(), bitmapNew.getConfig());

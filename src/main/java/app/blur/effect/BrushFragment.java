@@ -219,8 +219,8 @@ public class BrushFragment extends Fragment {
         colorItems = new ArrayList<>();
         circlePreview = view.findViewById(R.id.circleSize);
         circlePreview.setShow(false);
-        // Tab positions map to modes as follows: 0 is the image brushes, 1 is the eraser, 2 to 4
-        // are canvas modes 2 to 4 sharing the colour list.
+        // Adjusted tab indexes map to modes as follows: 0 is the image brushes, 1 is the eraser, 2
+        // to 4 are canvas modes 2 to 4 sharing the colour list.
         FileUtils.applyTabFont(tabLayout, requireActivity());
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -229,7 +229,7 @@ public class BrushFragment extends Fragment {
                 // the first tab is absent.
                 tab.setIcon(selectedIcons[getAdjustedTabIndex(tab)]);
                 setTabTint(tab, R.color.red_main);
-                switch (tab.getPosition()) {
+                switch (getAdjustedTabIndex(tab)) {
                     case 0:
                         showBrushList();
                         // Each case rewires the shared size and alpha bars to that mode's

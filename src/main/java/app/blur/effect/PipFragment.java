@@ -284,8 +284,8 @@ public class PipFragment extends Fragment
                     // look the same until one is replaced.
                     backgroundSourceBitmap = Bitmap.createBitmap(originalBitmap);
                     foregroundSourceBitmap = Bitmap.createBitmap(originalBitmap);
-                    // The old pipView is not removed here, so the new one is added next to it in
-                    // contentLayout.
+                    // The old pipView goes before the new one is added to contentLayout.
+                    contentLayout.removeView(pipView);
                     createPipView();
                 }
                 catch (FileNotFoundException e)

@@ -762,7 +762,7 @@ public class CutActivity extends AppCompatActivity {
     /**
      * Sources -6, -3, -2, -5 and 999 write to the app-private file "tmp191119" and leave the
      * returned path empty. Every other source writes a timestamped PNG under external storage and
-     * returns its path. A failed write is swallowed and routing still happens.
+     * returns its path. A failed write returns null: a message shows and the cut stays open.
      */
     public void saveBitmapAndContinue(Bitmap snippingBitmap) {
         new AsyncTask<Bitmap, Void, String>() {
@@ -803,6 +803,7 @@ public class CutActivity extends AppCompatActivity {
                     outputStream.flush();
                     outputStream.close();
                 } catch (Exception e) {
+                    return null;
                 }
                 return str;
             }
@@ -811,6 +812,10 @@ public class CutActivity extends AppCompatActivity {
             public void onPostExecute(String savedPath) {
                 super.onPostExecute(savedPath);
                 loadingHelper.dismiss();
+                if (savedPath == null) {
+                    Toast.makeText(CutActivity.this, R.string.save_image_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Stored before routing because onBackgroundReady reads this field later. The -4
                 // route sends the user through the gallery picker, and onActivityResult hands that
                 // result to shareHelper.

@@ -1,6 +1,8 @@
 package filter.pictures.activity.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,5 +130,16 @@ public class CutActivityTest {
         Intent next = shadowOf(cut).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("KEY_CHOOSE").endsWith(".png"));
+    }
+
+    @Test
+    public void aCutThatCannotBeWrittenStaysOpenAndSaysSo() throws Exception {
+        CutActivity cut = start(-3);
+        // A folder stands where the cut's file goes, so the PNG can't be written.
+        assertTrue(new File(cut.getFilesDir(), "tmp191119").mkdir());
+        cutOut(cut);
+        assertFalse(cut.isFinishing());
+        assertNull(shadowOf(cut).getNextStartedActivity());
+        assertEquals(cut.getString(R.string.save_image_error), ShadowToast.getTextOfLatestToast());
     }
 }
