@@ -47,6 +47,7 @@ import app.ui.helpers.EventLogger;
 
 import app.imageutil.ActivityHelper;
 import app.imageutil.FileUtils;
+import app.imageutil.MessageHelper;
 
 import editor.StrokeEvent;
 import com.photo.editor.sticker.StickerView;
@@ -813,7 +814,7 @@ public class CutActivity extends AppCompatActivity {
                 super.onPostExecute(savedPath);
                 loadingHelper.dismiss();
                 if (savedPath == null) {
-                    Toast.makeText(CutActivity.this, R.string.save_image_error, Toast.LENGTH_SHORT).show();
+                    MessageHelper.showToast(CutActivity.this, R.string.save_image_error);
                     return;
                 }
                 // Stored before routing because onBackgroundReady reads this field later. The -4
