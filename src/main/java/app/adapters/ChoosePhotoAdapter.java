@@ -64,13 +64,17 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
         creator = Picasso.get().load(imgFile);
       }
     }
-    // With no creator nothing is loaded, and the ImageView keeps whatever it showed before.
+    // With no creator nothing is loaded; the row's earlier load is cancelled and it shows the
+    // placeholder, not the photo it showed before.
     if (creator != null) {
       // Tagging by context groups these requests, so Picasso can pause or cancel them all
       // together.
       creator.placeholder(R.color.place_holder_even).tag(context).error(R.color.place_holder_even);
       creator.fit().centerCrop();
       creator.into(holder.image);
+    } else {
+      Picasso.get().cancelRequest(holder.image);
+      holder.image.setImageResource(R.color.place_holder_even);
     }
     holder.layoutItem.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -50,9 +50,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.Sticke
       // For this sort order the file path is read from the title field, not from path.
       File imgFile = new File(items.get(position).getTitle());
       if (imgFile.exists()) {
-        // If the file is missing, nothing loads and the holder keeps its earlier image.
+        // If the file is missing, nothing loads and the holder shows the placeholder instead of
+        // its earlier image.
         Picasso.get().load(Uri.fromFile(imgFile)).resize(400, 0).onlyScaleDown().tag(context)
             .error(R.color.place_holder_even).into(holder.image);
+      } else {
+        Picasso.get().cancelRequest(holder.image);
+        holder.image.setImageResource(R.color.place_holder_even);
       }
     }
   }

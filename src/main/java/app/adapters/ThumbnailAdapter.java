@@ -88,12 +88,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     } else if (resourceItem.getSortOrder() == 0) {
 
       // A file on disk takes priority over the key. If neither exists, no load starts and the
-      // cover keeps the image it already had.
+      // cover is cleared of the image it already had.
       if (new File(resourceItem.getName()).exists()) {
         Picasso.get().load(new File(resourceItem.getName())).resize(400, 0).onlyScaleDown()
             .into(holder.cover);
       } else if (!TextUtils.isEmpty(resourceItem.getKey())) {
         Picasso.get().load(resourceItem.getKey()).resize(400, 0).onlyScaleDown().into(holder.cover);
+      } else {
+        Picasso.get().cancelRequest(holder.cover);
+        holder.cover.setImageDrawable(null);
       }
     }
     //Bổ sung tittle

@@ -25,7 +25,7 @@ public class ImageLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
     public Context context;
     public boolean useCache;
     public int size;
-    public long taskId = 0;
+    public long taskId = -1;
 
     public ImageLoadTask(Context context, ImageView imageView, ImageSource loader, boolean useCache, int thumbSize) {
         super();
@@ -44,9 +44,9 @@ public class ImageLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
         final ImageLoadTask bitmapWorkerTask = getBitmapTask(imageView);
         if (bitmapWorkerTask != null) {
             final long bitmapTaskId = bitmapWorkerTask.taskId;
-            // An id of 0 means the bound task has not reached doInBackground yet, so it is always
+            // An id of -1 means the bound task has not reached doInBackground yet, so it is always
             // cancelled.
-            if (bitmapTaskId == 0 || bitmapTaskId != taskId) {
+            if (bitmapTaskId == -1 || bitmapTaskId != taskId) {
                 bitmapWorkerTask.cancel(true);
                 return true;
             } else {
@@ -72,7 +72,7 @@ public class ImageLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
     @Override
     public Bitmap doInBackground(Long... params) {
         Bitmap result = null;
-        // Set here, on the worker thread, so the id stays 0 until the task runs.
+        // Set here, on the worker thread, so the id stays -1 until the task runs.
         taskId = params[0];
         try {
             // Thumbnail path only when caching is requested and a thumbnail exists; otherwise the

@@ -340,7 +340,9 @@ public class FileUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !recentGiven) {
 
 			File outputFile = currentFilePath;
-			if (!currentFilePath.getName().equals("tmppic" + "141218" + ".jpg"))
+			// The camera's capture file is shared as it is, and so is a temp copy, which copying
+			// onto itself would empty.
+			if (!currentFilePath.getName().equals("tmppic" + "141218" + ".jpg") && !currentFilePath.getName().startsWith("tmppic" + "1412" + "."))
 				outputFile = copyToTempFile(currentFilePath, c);
 
 			return FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", outputFile);
@@ -429,6 +431,7 @@ public class FileUtils {
 					ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 		}
+		fis.close();
 		return orientation;
 	}
 

@@ -90,6 +90,7 @@ public class AlbumLoader {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         List<ImageSource> imageSources = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++) {
             // Every album got at least one image when it was created, so orientations.get(0) is

@@ -42,8 +42,9 @@ public class ProgressHelper {
 
     public void setCancelable(boolean value){
         if(builder != null){
-            // Changes only the builder; the dialog was already built in the constructor.
+            // The dialog was already built in the constructor, so it is changed as well.
             builder.setCancelable(value);
+            dialog.setCancelable(value);
         }
     }
 

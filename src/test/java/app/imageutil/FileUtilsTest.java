@@ -3,6 +3,7 @@ package app.imageutil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -10,6 +11,10 @@ import android.media.ExifInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -40,5 +45,16 @@ public class FileUtilsTest {
         assertEquals(0, FileUtils.computeSampleDivisor(400, 19f));
         // never above the divisor, whatever free memory gives
         assertEquals(true, FileUtils.calculateInSampleSize(null, 400, 100f) <= 5);
+    }
+
+    @Test
+    public void sharingTheTempCopyAgainKeepsItsBytes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        File copy = FileUtils.copyToTempFile(photo, app);
+
+        FileUtils.getShareUri(app, copy, false);
+        assertEquals(3, copy.length());
     }
 }

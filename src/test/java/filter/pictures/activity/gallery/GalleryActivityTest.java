@@ -3,7 +3,9 @@ package filter.pictures.activity.gallery;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,19 +22,35 @@ import org.robolectric.RuntimeEnvironment;
 import filter.pictures.activity.StartHomeActivity;
 import filter.pictures.activity.TestPhotos;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
     Application app;
-    TestPhotos.MediaStoreImages mediaStore;
+    QueriedImages mediaStore;
+
+    /** The media store's images, keeping each cursor it hands out. */
+    public static class QueriedImages extends TestPhotos.MediaStoreImages {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor cursor = super.query(uri, projection, selection, args, sort);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        mediaStore = Robolectric.setupContentProvider(TestPhotos.MediaStoreImages.class, "media");
+        mediaStore = Robolectric.setupContentProvider(QueriedImages.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
@@ -55,6 +73,7 @@ public class GalleryActivityTest {
         RecyclerView grid = album.findViewById(R.id.rcv_collection);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, album.findViewById(R.id.imv_album_nodata).getVisibility());
+        for (Cursor cursor : mediaStore.cursors) assertTrue(cursor.isClosed());
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_collection_thumbnail).performClick();
 
         Intent share = shadowOf(album).getNextStartedActivity();
