@@ -196,7 +196,6 @@ import android.graphics.Typeface;
 import app.image.BitmapLoader;
 import app.picker.ImagePickerUtils;
 import stickeredit.StickerEditView;
-import java.io.FileNotFoundException;
 import android.content.ActivityNotFoundException;
 import android.view.Window;
 import java.io.InputStream;
@@ -1868,7 +1867,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 EditorCanvasView editorCanvasView6 = EditorCanvasView.this;
                 if (abs6 < editorCanvasView6.snapThreshold) {
                     editorCanvasView6.showGuides = true;
-                } else {
+                } else if (abs2 >= editorCanvasView6.snapThreshold && abs3 >= editorCanvasView6.snapThreshold
+                        && abs4 >= editorCanvasView6.snapThreshold && abs5 >= editorCanvasView6.snapThreshold) {
+                    // Off only when no check above found the new angle near a right angle.
                     editorCanvasView6.showGuides = false;
                 }
                 // getCenterOfImage returns a shared PointF, so its coordinates are used
@@ -1940,7 +1941,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float gestureOffset = 0.0F;
         /**
          * The last blur radius applied. Because it starts at 0, calling setBlurBitmap with 0 or a
-         * negative value before any blur does nothing.
+         * negative value before any blur does nothing. A crop or a new bitmap sets it back to 0.
          */
         public int blurLevel = 0;
         /**
@@ -2482,6 +2483,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FrameEditorActivity.this.baseBitmap = Bitmap.createBitmap(srcBitmap, left, top, newWidth, newHeight);
 
             blurBitmap = baseBitmap;
+            blurLevel = 0;
             if (getOverlayController(FrameEditorActivity.this) != null) {
                 getOverlayController(FrameEditorActivity.this).setOriginalBitmap(baseBitmap);
                 // The full parameter is reapplied only when a texture or overlay index is
@@ -2540,8 +2542,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         /**
          * Negative radii are treated as 0. The blur is rebuilt only when the radius changes, so
-         * calling it twice with 5 blurs once. The blur always uses the current baseBitmap at its
-         * full size.
+         * calling it twice with 5 blurs once, unless a crop or a new bitmap came between. The blur
+         * always uses the current baseBitmap at its full size.
          */
         public void setBlurBitmap(int blurRadius) {
             if (blurRadius < 0) {
@@ -2566,6 +2568,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          */
         public void setBlurEraserBitmap(Bitmap baseBitmap) {
             blurBitmap = null;
+            blurLevel = 0;
             FrameEditorActivity.this.baseBitmap = baseBitmap;
             getOverlayController(FrameEditorActivity.this).setOriginalBitmap(FrameEditorActivity.this.baseBitmap);
             bitmapHeight = FrameEditorActivity.this.baseBitmap.getHeight();
@@ -2674,7 +2677,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Matrix tempMatrix = new Matrix();
             if (flag == 0) {
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    getCurrentSticker(FrameEditorActivity.this).rotate(-this.rotationDegrees);
+                    getCurrentSticker(FrameEditorActivity.this).rotate(this.rotationDegrees);
                 }
                 resetImageLayout();
                 getWaterMarkView(FrameEditorActivity.this).refresh();
@@ -4272,7 +4275,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assets.open(assetName));
+            InputStream in = assets.open(assetName);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -4412,7 +4417,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
             hideFrame = true;
             try {
-                final Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                FileInputStream in = openFileInput("tmp191119");
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // For -6 the saved bitmap replaces both source bitmaps directly (the canvas draws
                 // blurBitmap) and dragging is enabled.
                 // For -3 it is posted to addBitmapLayer, which runs after the current
@@ -4423,7 +4430,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else {
                     new Handler().post(() -> addBitmapLayer(bitmap, true));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -4866,7 +4873,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             String[] paths = getAssets().list("cut");
             String[] assets = getAssets().list("cut/" + paths[0]);
             InputStream istr = getAssets().open("cut/" + paths[0] + "/" + assets[0]);
-            return BitmapFactory.decodeStream(istr);
+            Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -4928,6 +4937,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (blurBitmap != null && !blurBitmap.isRecycled() && (currentIndex == 0 || currentIndex == 2))
             borderFragment.onBitmapSelected(blurBitmap);
         else borderFragment.onBitmapSelected(baseBitmap);
+        // A fragment still attached under the tag is already shown: adding it again would throw.
+        if (borderFragment.isAdded()) return;
         borderFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.motion_fragment_container, borderFragment, tag)
@@ -5000,6 +5011,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             brushFragment.setSourceBitmap(blurBitmap);
         } else
             brushFragment.setSourceBitmap(baseBitmap);
+        // As for the border tool: an attached brush fragment is not added a second time.
+        if (brushFragment.isAdded()) return;
         brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.motion_fragment_container, brushFragment, "brushFragment")
@@ -6008,8 +6021,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // returns null for undecodable data, and that null is passed on as it is.
                 FileInputStream is = this.openFileInput("tmp191119");
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 addBitmapLayer(bitmap, true);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {

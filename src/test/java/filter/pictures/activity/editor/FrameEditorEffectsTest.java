@@ -245,4 +245,14 @@ public class FrameEditorEffectsTest {
         assertEquals(colour, editor.baseBitmap.getPixel(5, 5));
         assertEquals(Color.BLUE, editor.baseBitmap.getPixel(30, 30));
     }
+
+    @Test
+    public void borderButtonTappedAgainKeepsTheOpenBorderTool() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.btnFrameEditorBorderBitmap);
+        Fragment border = tool(editor, "borderBitmapFragment");
+        click(editor, R.id.btnFrameEditorBorderBitmap);
+        assertTrue(border.isAdded());
+        assertEquals(1, ((android.view.ViewGroup) editor.findViewById(R.id.motion_fragment_container)).getChildCount());
+    }
 }
