@@ -656,7 +656,7 @@ public class FilterFragment extends Fragment {
 
     public ApplyFilterTask filterTask;
 
-    public class ApplyFilterTask extends MyAsyncTask<Void, Void, Void> {
+    public class ApplyFilterTask extends MyAsyncTask<Void, Void, Bitmap> {
 
         @Override
         public void onPreExecute() {
@@ -664,7 +664,7 @@ public class FilterFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public Bitmap doInBackground(Void... voids) {
             // The task stops early unless c0() is true or processing is set. The same test runs
             // again after the copy, so a run that loses that state partway through does not
             // render.
@@ -672,16 +672,9 @@ public class FilterFragment extends Fragment {
                 rendering = false;
                 return null;
             }
-            // The working bitmap is created once and then reused, with the original painted back
-            // over it on each run. Drawing with a default Paint uses SRC_OVER, which fully
-            // replaces opaque pixels. Transparent pixels in the original would let earlier render
-            // results show through.
-            if (workingBitmap == null) {
-                workingBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } else {
-                Canvas canvas = new Canvas(workingBitmap);
-                canvas.drawBitmap(originalBitmap, 0, 0, new Paint());
-            }
+            // Each run renders a fresh copy of the original of its own: the UI thread reads and
+            // replaces workingBitmap meanwhile, so onPostExecute hands the result over there.
+            Bitmap rendered = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             // The task cancels itself here as well, so onPostExecute is never reached and
             // resultListener.onBitmapReady is not called for this run.
             if (!c0() && !isProcessing(FilterFragment.this)) {
@@ -706,14 +699,15 @@ public class FilterFragment extends Fragment {
             // parameter.selectedOverlayIndex indexes FilterConfig.overlayIds the same way. The
             // adapter's current selection is passed separately from the stored index, and it falls
             // back to 0 while overlayAdapter is null.
-            FilterRenderer.render(workingBitmap, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), c0(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
-            return null;
+            FilterRenderer.render(rendered, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), c0(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
+            return rendered;
         }
 
         @Override
-        public void onPostExecute(Void empty) {
+        public void onPostExecute(Bitmap rendered) {
             rendering = false;
             if (c0() || isProcessing(FilterFragment.this)) {
+                workingBitmap = rendered;
                 resultListener.onBitmapReady(workingBitmap);
             }
             if (pendingState == stateActive) {
@@ -894,8 +888,7 @@ public class FilterFragment extends Fragment {
                 }
             }
         }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
-        // This registers a second selection listener on overlayAdapter, not on beautyAdapter.
-        overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
+        beautyAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
                 FilterFragment.this.parameter.selectedOverlayIndex = index;

@@ -78,15 +78,15 @@ public class CurveEffect implements BitmapFilter {
         if (apts == null)
             return null;
 
-        float temp_x = 0;
+        CurvePoint temp = null;
 
         // bubble sorting
-        for (int i = 1; i < apts.length - 1; i++) {
+        for (int i = 1; i < apts.length; i++) {
             for (int j = 0; j <= apts.length - 2; j++) {
                 if (apts[j].x > apts[j + 1].x) {
-                    temp_x = apts[j].x;
-                    apts[j].x = apts[j + 1].x;
-                    apts[j + 1].x = temp_x;
+                    temp = apts[j];
+                    apts[j] = apts[j + 1];
+                    apts[j + 1] = temp;
                 }
             }
 

@@ -198,9 +198,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             selectedView.setBackgroundResource(normalBackground);
         }
 
-        // getChildAt indexes the currently attached children, not adapter positions, so it matches
-        // only while the list is scrolled to the start.
-        selectedView = recyclerView.getChildAt(position);
+        // The view shown for that adapter position, wherever the list is scrolled; null when it
+        // is off screen, and onBindViewHolder highlights it once it is bound.
+        selectedView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (selectedView != null) {
             selectedView.setBackgroundResource(selectedBackground);
         }

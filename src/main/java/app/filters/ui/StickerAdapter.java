@@ -2,6 +2,7 @@ package app.filters.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.beauty.plus.filters.pictures.R;
@@ -97,9 +99,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(final StickerViewHolder holder, final int position) {
         final ResourceItem item = items.get(position);
-        // Sort order 4 items get no image, click handler or selection state. A recycled view keeps
-        // whatever it last showed.
+        // Sort order 4 items get no image, click handler or selection state, so a recycled view is
+        // cleared of what it last showed.
         if (item.getSortOrder() == 4) {
+            Picasso.get().cancelRequest(holder.frameView);
+            holder.frameView.setImageDrawable(null);
+            holder.frameView.setOnClickListener(null);
+            if (holder.selectedView != null) {
+                holder.selectedView.setVisibility(View.GONE);
+            }
             return;
         }
         RequestCreator creator = null;
@@ -125,21 +133,21 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         }
 
         if (creator != null) {
+            // tintColor is a colour resource; the colour shown is worked out for this item alone.
+            int tint = ContextCompat.getColor(context, tintColor);
             try {
                 if (!TextUtils.isEmpty(item.getPath())) {
-                    // When the path holds a parseable colour, the tint becomes a colour int. The
-                    // same field is later used as a resource id.
-                    tintColor = Color.parseColor(item.getPath());
+                    // When the path holds a parseable colour, that colour is the item's tint.
+                    tint = Color.parseColor(item.getPath());
                 }
             } catch (Exception e) {
-                // A bad colour string falls back to a resource id. The field persists, so later
-                // items without a path reuse the last tint.
-                tintColor = R.color.main_default_tint_icon;
+                // A bad colour string falls back to the default tint colour.
+                tint = ContextCompat.getColor(context, R.color.main_default_tint_icon);
             }
-            creator.placeholder(tintColor).tag(context).error(tintColor);
+            creator.placeholder(new ColorDrawable(tint)).tag(context).error(new ColorDrawable(tint));
 
             if (showFrame) {
-                holder.frameView.setBackgroundResource(tintColor);
+                holder.frameView.setBackgroundColor(tint);
             }
 
             if (roundedCorners) {
@@ -184,9 +192,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             @Override
             public FilterResults performFiltering(CharSequence strSearch) {
                 String charString = strSearch.toString();
+                // This runs on a worker thread, so the shown list changes only in publishResults,
+                // on the UI thread.
+                List<ResourceItem> found;
                 // An empty query restores the full source list.
                 if (charString.isEmpty()) {
-                    items = filteredItems;
+                    found = filteredItems;
                 } else {
                     List<ResourceItem> filteredList = new ArrayList<>();
                     for (ResourceItem item : filteredItems) {
@@ -196,11 +207,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         }
                     }
 
-                    items = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = found;
                 return filterResults;
             }
 

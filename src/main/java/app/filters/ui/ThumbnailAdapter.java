@@ -50,7 +50,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(ThumbnailViewHolder holder, final int position) {
         ResourceItem item = items.get(position);
-        // Sort order 2 loads a local file by title and leaves the view untouched if the file is
+        // Sort order 2 loads a local file by title and shows the error colour if the file is
         // missing. Any other order loads an asset by name.
         if (item.getSortOrder() == 0) {
             Picasso.get().load("file:///android_asset/" + items.get(position).name)
@@ -65,6 +65,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                         .tag(context)
                         .error(R.color.place_holder_even)
                         .into(holder.thumbView);
+            } else {
+                Picasso.get().cancelRequest(holder.thumbView);
+                holder.thumbView.setImageResource(R.color.place_holder_even);
             }
         } else {
             Picasso.get().load("file:///android_asset/" + item.getName())

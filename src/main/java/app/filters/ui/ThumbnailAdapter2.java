@@ -19,7 +19,7 @@ import app.filters.FilterEntry;
 
 /**
  * Filter thumbnails with names; selectedPosition gets the highlighted background, and lastSelected
- * is static, so it is shared by every instance.
+ * is the item last tapped in this list.
  */
 public class ThumbnailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<FilterEntry> items;
@@ -29,7 +29,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int normalColorRes = com.photo.beauty.plus.filters.pictures.R.color.main_sub_menu_background;
     public int selectedPosition = -1;
     public int pendingPosition = -1;
-    public static int lastSelected = -1;
+    public int lastSelected = -1;
 
     public ThumbnailAdapter2(List<FilterEntry> items, Context context,
                              OnFilterClickListener listener) {
@@ -73,8 +73,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the last selected item again does nothing, even in a new adapter
-                // instance, because lastSelected is static.
+                // Tapping the last selected item of this list again does nothing.
                 if (lastSelected != position) {
                     holder.itemView.setBackgroundResource(normalColorRes);
                     if (selectedPosition != -1) {

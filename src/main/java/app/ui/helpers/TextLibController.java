@@ -111,9 +111,9 @@ public class TextLibController {
               int height = 0;
               int maxWidth = 0;
               for (String line : lines) {
-                // Subtracting the negative line height lets the height grow by one line for each
+                // The height grows by one line height (descent less the negative ascent) for each
                 // line of text. For example, two lines with ascent -20 and descent 5 give 50.
-                height -= -textData.textPaint.ascent() + textData.textPaint.descent();
+                height += -textData.textPaint.ascent() + textData.textPaint.descent();
                 textData.textPaint.getTextBounds(line, 0, line.length(), bounds);
                 if (bounds.width() > maxWidth) {
                   maxWidth = bounds.width();
@@ -199,7 +199,8 @@ public class TextLibController {
       // The fragment is always taken from the fragment manager, never from the field.
       textLibFragment = (TextStickerFragment) fm.findFragmentByTag("myTextLibFragmentTag");//通过宿主活动的FragmentManager获取fragment
       if (textLibFragment != null) {
-        fm.beginTransaction().remove(textLibFragment).commitAllowingStateLoss();
+        // Shows the editor again if hideTextLib hid it, with the state it kept.
+        fm.beginTransaction().show(textLibFragment).commitAllowingStateLoss();
         textLibFragment.setFinishListener(createTextListener(activity, container, layoutId));
       }
     }

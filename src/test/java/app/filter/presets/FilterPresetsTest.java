@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import app.filter.CurveEffect;
+import curve.CurvePoint;
 import imagefilter.FilterChain;
 
 import org.junit.Test;
@@ -43,6 +45,18 @@ public class FilterPresetsTest {
         assertEquals(Color.WHITE, lime.applyAll(pixel(Color.WHITE)).getPixel(0, 0));
         // only the blue curve is given, through (165, 114); red and green keep the identity
         assertEquals(Color.rgb(165, 165, 114), lime.applyAll(pixel(Color.rgb(165, 165, 165))).getPixel(0, 0));
+    }
+
+    @Test
+    public void curvePointsGivenFromTheTopDownBendTheSameWay() {
+        CurveEffect inOrder = new CurveEffect(null, null, null,
+                new CurvePoint[]{new CurvePoint(0, 0), new CurvePoint(165, 114), new CurvePoint(255, 255)});
+        CurveEffect reversed = new CurveEffect(null, null, null,
+                new CurvePoint[]{new CurvePoint(255, 255), new CurvePoint(165, 114), new CurvePoint(0, 0)});
+        for (int grey : new int[]{60, 165, 220}) {
+            Bitmap expected = inOrder.apply(pixel(Color.rgb(grey, grey, grey)));
+            assertEquals(expected.getPixel(0, 0), reversed.apply(pixel(Color.rgb(grey, grey, grey))).getPixel(0, 0));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import app.collection.TextStickerFragment;
 
 import com.photo.beauty.plus.filters.pictures.R;
 import com.photo.editor.sticker.StickerView;
+import com.photo.editor.sticker.TextData;
 import com.photo.editor.sticker.TextStickerView;
 
 import org.junit.Before;
@@ -92,6 +94,33 @@ public class TextLibControllerTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, stickers.getChildCount());
         assertEquals("Bye", sticker.textData.message);
+    }
+
+    @Test
+    public void aNewTextIsRaisedByItsHeight() {
+        controller.openTextLib(activity, stickers, EDITOR_ID);
+        TextStickerFragment panel = editor();
+        panel.editText.setText("Hi\nthere");
+        panel.okButton.performClick();
+        TextData text = ((TextStickerView) stickers.getChildAt(0)).textData;
+        float line = -text.textPaint.ascent() + text.textPaint.descent();
+        // its two lines and one more above two sevenths of the screen's height
+        float top = activity.getResources().getDisplayMetrics().heightPixels / 3.5f;
+        assertEquals(top - 3 * line, text.yPos, 3);
+    }
+
+    @Test
+    public void aHiddenEditorIsShownAgainWithItsText() {
+        controller.openTextLib(activity, stickers, EDITOR_ID);
+        TextStickerFragment panel = editor();
+        panel.editText.setText("kept");
+        assertTrue(controller.hideTextLib(activity));
+        assertFalse(editor().isVisible());
+        controller.reopenTextLib(activity, stickers, EDITOR_ID);
+        assertSame(panel, editor());
+        assertTrue(panel.isVisible());
+        panel.okButton.performClick();
+        assertEquals("kept", ((TextStickerView) stickers.getChildAt(0)).textData.message);
     }
 
     @Test

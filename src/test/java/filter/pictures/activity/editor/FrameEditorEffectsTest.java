@@ -35,6 +35,8 @@ import android.widget.SeekBar;
 import app.blur.effect.BlurEraserFragment;
 import app.blur.effect.BrushFragment;
 import app.blur.effect.EraserFragment;
+import app.blur.effect.PipFragment;
+import app.filters.ui.ThumbnailAdapter2;
 
 // Each tool from its button in the frame editor to its result on the photo.
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,31 @@ public class FrameEditorEffectsTest {
         assertEquals(frame.getWidth(), result.getWidth());
         assertEquals(frame.getPixel(2, 2), result.getPixel(2, 2));
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+
+    // A preset already tapped in the adjust panel is a new choice in the picture-in-picture list.
+    @Test
+    public void pictureInPictureFiltersThePhotoWithAPresetTheAdjustPanelUsed() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_adj);
+        // 14: Cruz, which turns the photo grey
+        tapPreset(editor.contentFragment.getView().findViewById(R.id.beauty_RecyclerView), 14);
+        FrameEditorToolsTest.tap(editor.contentFragment, R.id.button_effect_apply);
+        click(editor, R.id.button_pip_pip);
+        PipFragment pip = (PipFragment) tool(editor, "pip_fragment");
+        pip.tabLayout.getTabAt(1).select();
+        Bitmap photo = pip.pipView.getForegroundBitmap();
+        int before = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        tapPreset(pip.foregroundRecycler, 14);
+        photo = pip.pipView.getForegroundBitmap();
+        assertNotEquals(before, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
+    static void tapPreset(RecyclerView list, int pos) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 8000, 200);
+        ((ThumbnailAdapter2.ThumbnailViewHolder) list.findViewHolderForAdapterPosition(pos)).thumbnailView.performClick();
+        FrameEditorActivityTest.settle();
     }
 
     @Test
