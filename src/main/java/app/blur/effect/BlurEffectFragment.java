@@ -289,6 +289,7 @@ public class BlurEffectFragment extends Fragment {
         seekBarMotionFade.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewMotionFade.setText(progress + "");
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
@@ -305,6 +306,7 @@ public class BlurEffectFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
                 eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                textViewMotionFade.setText(progress + "");
             }
         });
 

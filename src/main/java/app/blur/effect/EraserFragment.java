@@ -29,8 +29,10 @@ import filter.pictures.activity.editor.CutActivity;
 
 import app.imageutil.BitmapUtil;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class EraserFragment extends Fragment implements View.OnClickListener, CropDrawView.CropDrawListener {
@@ -222,6 +224,8 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
+                        Toast.makeText(activity, R.string.save_image_error, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Intent intent = new Intent(activity, CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsList);
@@ -242,12 +246,14 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         if (requestCode == this.requestCode && resultCode == resultOk && null != data) {
             if (eraserView != null) {
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(activity.openFileInput("tmp191119"));
+                    FileInputStream in = activity.openFileInput("tmp191119");
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     // decodeStream gives null if the file cannot be decoded, and that null goes
                     // straight to setCroppedBitmap.
                     eraserView.setCroppedBitmap(bmp);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -49,6 +49,7 @@ import app.imageutil.FileUtils;
 import app.blur.effect.PipView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,12 +220,15 @@ public class PipFragment extends Fragment
      */
     public class FilterTask extends AsyncTask<FilterChain, Void, Bitmap>
     {
+        public int tab;
+
         @Override
         public Bitmap doInBackground(FilterChain... params)
         {
             Bitmap originalBitmap = null;
             // On any other tab originalBitmap stays null and is passed to apply as null.
             int i = tabLayout.getSelectedTabPosition();
+            tab = i;
             if (i == 1)
             {
                 // The copy is a mutable ARGB_8888 bitmap, so filtering never changes the cached
@@ -243,14 +247,13 @@ public class PipFragment extends Fragment
         public void onPostExecute(Bitmap bitmap)
         {
             super.onPostExecute(bitmap);
-            // The tab is read again after filtering, so switching tabs while the task runs sends
-            // the result to the newly selected layer.
-            if (tabLayout.getSelectedTabPosition() == 1)
+            // The result goes to the layer it was copied from, even if the tab changed meanwhile.
+            if (tab == 1)
             {
                 pipView.setForeground(bitmap);
             }
             else
-            if (tabLayout.getSelectedTabPosition() == 2)
+            if (tab == 2)
             {
                 pipView.setBackground(bitmap);
             }
@@ -280,6 +283,7 @@ public class PipFragment extends Fragment
                     pipAdapter.setSelectedPosition(pos);
                     InputStream bm = q().openFileInput("tmp191119");
                     Bitmap originalBitmap = BitmapFactory.decodeStream(bm);
+                    bm.close();
                     // Both sources start as the same decoded image, so foreground and background
                     // look the same until one is replaced.
                     backgroundSourceBitmap = Bitmap.createBitmap(originalBitmap);
@@ -288,7 +292,7 @@ public class PipFragment extends Fragment
                     contentLayout.removeView(pipView);
                     createPipView();
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }
@@ -338,6 +342,7 @@ public class PipFragment extends Fragment
     public void loadCoordinates(int pos)
     {
         // Coordinates are computed in the background only when none are cached yet
+        PipView target = pipView;
         AsyncTask asyncTask = new AsyncTask<Integer, Void, float[]>()
         {
             @Override
@@ -356,9 +361,8 @@ public class PipFragment extends Fragment
             public void onPostExecute(float[] s)
             {
                 super.onPostExecute(s);
-                // Runs on the main thread after the scan, and uses whatever pipView is current
-                // then, which may be a newer view if the user switched container meanwhile.
-                pipView.setCoorOfRecthCover(s);
+                // Runs on the main thread after the scan, on the view built for this container.
+                target.setCoorOfRecthCover(s);
                 progressHelper.dismiss();
             }
 

@@ -305,6 +305,7 @@ public class CutActivity extends AppCompatActivity {
         shapeFragment = new BlurFragment();
         shapeFragment.setListener(shapeSelectListener);
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -524,6 +525,7 @@ public class CutActivity extends AppCompatActivity {
                 FileInputStream inputstream = new FileInputStream(filePath);
 
                 bitmap = BitmapFactory.decodeStream(inputstream);
+                inputstream.close();
 
                 // Widths under 500 or over 1500 go through the FileUtils width helpers before the
                 // EXIF rotation is applied.
@@ -557,6 +559,7 @@ public class CutActivity extends AppCompatActivity {
                 String fullPath = getFileStreamPath("tmp191119").getAbsolutePath();
 
                 try {
+                    if (inputstream != null) inputstream.close();
                     bitmap = FileUtils.fixOrientation(bitmap, fullPath, FileUtils.readExifOrientation(fullPath));
                 } catch (IOException e) {
                     e.printStackTrace();

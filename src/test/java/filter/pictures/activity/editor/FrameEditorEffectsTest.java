@@ -221,6 +221,30 @@ public class FrameEditorEffectsTest {
         assertNotEquals(before, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
     }
 
+    // A photo picked on the module tab replaces both layers, and the filters start from it.
+    @Test
+    public void pictureInPictureFiltersThePhotoPickedForTheFrame() throws Exception {
+        FrameEditorActivity editor = open(600, 400, Color.RED);
+        click(editor, R.id.button_pip_pip);
+        PipFragment pip = (PipFragment) tool(editor, "pip_fragment");
+        save(pip, R.id.imvChose_module);
+        ShadowActivity shadow = shadowOf(editor);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Bitmap green = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(editor.getFilesDir(), "green.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        FrameEditorActivityTest.settle();
+        pip.tabLayout.getTabAt(1).select();
+        // 0: None
+        tapPreset(pip.foregroundRecycler, 0);
+        Bitmap photo = pip.pipView.getForegroundBitmap();
+        assertEquals(Color.GREEN, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
     static void tapPreset(RecyclerView list, int pos) throws InterruptedException {
         list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 8000, 200);
