@@ -28,6 +28,7 @@ import view.CropDrawView;
 import filter.pictures.activity.editor.CutActivity;
 
 import app.imageutil.BitmapUtil;
+import app.imageutil.MessageHelper;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -224,7 +225,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
-                        Toast.makeText(activity, R.string.save_image_error, Toast.LENGTH_SHORT).show();
+                        MessageHelper.showToast(activity, R.string.save_image_error);
                         return;
                     }
                     Intent intent = new Intent(activity, CutActivity.class);

@@ -37,6 +37,7 @@ import app.blur.effect.BrushFragment;
 import app.blur.effect.EraserFragment;
 import app.blur.effect.PipFragment;
 import app.filters.ui.ThumbnailAdapter2;
+import filter.pictures.activity.TestPhotos;
 
 // Each tool from its button in the frame editor to its result on the photo.
 @RunWith(RobolectricTestRunner.class)
@@ -230,12 +231,7 @@ public class FrameEditorEffectsTest {
         save(pip, R.id.imvChose_module);
         ShadowActivity shadow = shadowOf(editor);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
-        Bitmap green = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File file = new File(editor.getFilesDir(), "green.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = TestPhotos.file(editor, "green.png", Color.GREEN);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         FrameEditorActivityTest.settle();
         pip.tabLayout.getTabAt(1).select();
