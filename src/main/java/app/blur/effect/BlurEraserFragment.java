@@ -52,8 +52,8 @@ public class BlurEraserFragment extends Fragment {
 
     public ImageButton backButton;
     public BrushView drawView;
-    public CutEraserFragment.CutEraserController blurListener;
-    public BlurFragment.BlurListener eraserListener;
+    public CutEraserFragment.CutEraserController brushPanelListener;
+    public BlurFragment.BlurListener blurAmountListener;
     public ImageButton saveButton;
     public RelativeLayout canvasLayout;
     public ImageView previewImage;
@@ -69,8 +69,8 @@ public class BlurEraserFragment extends Fragment {
     public Context context;
     public Matrix canvasMatrix;
     public Bitmap overlayBitmap;
-    public CutEraserFragment blurPanel;
-    public BlurFragment eraserPanel;
+    public CutEraserFragment brushPanel;
+    public BlurFragment blurAmountPanel;
     public CutEraserFragment currentPanel;
     public FragmentActivity activity;
 
@@ -217,13 +217,13 @@ public class BlurEraserFragment extends Fragment {
             this.drawView = new BrushView(getContext(), this.sourceBitmap, this.overlayBitmap);
         }
 
-        // Undo state changes go to blurPanel, and blurPanel's undo/redo controls are forwarded
+        // Undo state changes go to brushPanel, and brushPanel's undo/redo controls are forwarded
         // back to drawView.
-        this.drawView.setOnUndoStateListener(this.blurPanel);
+        this.drawView.setOnUndoStateListener(this.brushPanel);
         // The stroke width and blur radius start from the persisted settings. Each defaults to 50.
         this.drawView.setStrokeWidth(getSetting(0));
         this.drawView.setBlurRadius(getSetting(1));
-        this.blurPanel.setUndoRedoListener(this.drawView.getOnUndoClick());
+        this.brushPanel.setUndoRedoListener(this.drawView.getOnUndoClick());
         addToLayout(this.drawView);
     }
 
@@ -332,7 +332,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public final void createListeners() {
-        this.blurListener = new CutEraserFragment.CutEraserController() {
+        this.brushPanelListener = new CutEraserFragment.CutEraserController() {
             @Override
             public void onSizeChanged(int size) {
                 // The flag is one-shot. It swallows a single size report and is then cleared, so
@@ -390,7 +390,7 @@ public class BlurEraserFragment extends Fragment {
             }
         };
 
-        this.eraserListener = new BlurFragment.BlurListener() {
+        this.blurAmountListener = new BlurFragment.BlurListener() {
             @Override
             public void onBlurChanged(int blurValue) {
                 drawView.setBlurBitmap(blurValue);
@@ -421,10 +421,10 @@ public class BlurEraserFragment extends Fragment {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 int screenWidth = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-                int vida = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight();
+                int heightAboveContent = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight();
                 // The height left for editing is the display height minus the content frame, the
                 // tab bar and the header.
-                int heightEdit = vida - (BlurEraserFragment.this.tabLayout.getHeight() + BlurEraserFragment.this.headerText.getHeight());
+                int heightEdit = heightAboveContent - (BlurEraserFragment.this.tabLayout.getHeight() + BlurEraserFragment.this.headerText.getHeight());
                 int imageHeight = BlurEraserFragment.this.sourceBitmap.getHeight();
                 // For example, heightEdit 1200 and image height 1500 give a scale of 0.8. On a
                 // 1080-wide screen with a 1080-wide bitmap, the translation is (1080 - 864) / 2 =
@@ -478,7 +478,7 @@ public class BlurEraserFragment extends Fragment {
         this.context = container.getContext();
         bindViews();
         setupClickListeners();
-        // Order matters here. bindViews creates blurPanel in setupTabs, and setupDrawView then
+        // Order matters here. bindViews creates brushPanel in setupTabs, and setupDrawView then
         // wires the undo listener into it. The click handlers only read drawView when clicked, so
         // they can be attached before drawView exists.
         scaleBitmaps();
@@ -505,25 +505,25 @@ public class BlurEraserFragment extends Fragment {
         this.listener = listener;
     }
 
-    public void setTouchOffset(float offsetX2,float offsetY2) {
-        this.offsetX = offsetX2;
-        this.offsetY = offsetY2;
+    public void setTouchOffset(float offsetX, float offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
-    public void setStickerView(StickerView stickerView2) {
-        this.stickerView = stickerView2;
+    public void setStickerView(StickerView stickerView) {
+        this.stickerView = stickerView;
     }
 
     public final void setupTabs(TabLayout tabLayout) {
         // The panel is seeded with the persisted size and hardness, so its sliders match the
         // brush.
-        this.blurPanel = CutEraserFragment.newInstance(getSetting(0), getSetting(1));
-        this.blurPanel.setController(this.blurListener);
-        this.currentPanel = this.blurPanel;
-        this.eraserPanel = new BlurFragment();
+        this.brushPanel = CutEraserFragment.newInstance(getSetting(0), getSetting(1));
+        this.brushPanel.setController(this.brushPanelListener);
+        this.currentPanel = this.brushPanel;
+        this.blurAmountPanel = new BlurFragment();
         // The blur panel starts at 100.
-        this.eraserPanel.applyBlur(100);
-        this.eraserPanel.setListener(this.eraserListener);
+        this.blurAmountPanel.applyBlur(100);
+        this.blurAmountPanel.setListener(this.blurAmountListener);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -535,9 +535,9 @@ public class BlurEraserFragment extends Fragment {
                 // size/hardness panel.
                 if (tab.getPosition() == 0) {
                     drawView.setRestore(false);
-                    BlurEraserFragment.this.showFragment(blurPanel);
+                    BlurEraserFragment.this.showFragment(brushPanel);
                 } else {
-                    BlurEraserFragment.this.showFragment(eraserPanel);
+                    BlurEraserFragment.this.showFragment(blurAmountPanel);
                     // Switching to the second tab arms both ignore flags. The next size and
                     // hardness reports are then not applied to the brush or saved.
                     ignoreStrokeChange = true;
@@ -551,7 +551,7 @@ public class BlurEraserFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        showFragment(this.blurPanel);
+        showFragment(this.brushPanel);
     }
 
 }

@@ -79,11 +79,11 @@ public class CutActivity extends AppCompatActivity {
     public BlurView blurView;
     public ImageView cropImageView;
     public CutEraserFragment brushOptionsFragment;
-    public BlurFragment shapeFragment;
+    public BlurFragment blurFragment;
     public Path cropPath;
     public Bitmap restoreBitmap;
     public ProgressHelper loadingHelper;
-    public ImagePicker shareHelper;
+    public ImagePicker imagePicker;
     public double aspectRatio;
     public int imageWidth;
     public int imageHeight;
@@ -109,7 +109,7 @@ public class CutActivity extends AppCompatActivity {
     public boolean skipBlurChange = false;
 
     public CutEraserFragment.CutEraserController brushOptionsListener;
-    public BlurFragment.BlurListener shapeSelectListener;
+    public BlurFragment.BlurListener blurListener;
     public boolean skipBlurRadius = false;
     public boolean fromShop = false;
     public CropView stickerView;
@@ -126,7 +126,7 @@ public class CutActivity extends AppCompatActivity {
         loadBitmaps();
         setupClickListeners();
 
-        // Must run before setupTabs, which hands brushOptionsListener and shapeSelectListener to
+        // Must run before setupTabs, which hands brushOptionsListener and blurListener to
         // the fragments. It must also run before createStickerView, which attaches eraserListener
         // to the new CropView.
         setupListeners();
@@ -148,14 +148,14 @@ public class CutActivity extends AppCompatActivity {
         fromShop = bundle.getBoolean("shop", false);
         showBlurView(originalBitmap);
 
-        shareHelper = new ImagePicker(this);
-        shareHelper.setListener(new ImagePicker.Listener() {
+        imagePicker = new ImagePicker(this);
+        imagePicker.setListener(new ImagePicker.Listener() {
             @Override
             public void onPicked() {
                 int maxSize = FileUtils.calculateInSampleSize(CutActivity.this, 1, 1500.0f);
                 Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
                 intent.putExtra("selectedImagePath", savedPath);
-                intent.putExtra("background", shareHelper.path);
+                intent.putExtra("background", imagePicker.path);
                 intent.putExtra("MAX_SIZE", maxSize);
                 intent.putExtra("selectedFrameRes", 0);
                 intent.putExtra("selectedFrameType", 0);
@@ -264,7 +264,7 @@ public class CutActivity extends AppCompatActivity {
                 undoStateListener = strokeEvent;
             }
         };
-        shapeSelectListener = new BlurFragment.BlurListener() {
+        blurListener = new BlurFragment.BlurListener() {
             @Override
             public void onBlurChanged(int progress) {
                 blurView.updateBlur(progress);
@@ -302,8 +302,8 @@ public class CutActivity extends AppCompatActivity {
         brushOptionsFragment.setController(brushOptionsListener);
         currentFragment = brushOptionsFragment;
 
-        shapeFragment = new BlurFragment();
-        shapeFragment.setListener(shapeSelectListener);
+        blurFragment = new BlurFragment();
+        blurFragment.setListener(blurListener);
 
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -346,7 +346,7 @@ public class CutActivity extends AppCompatActivity {
                 blurView.setStateBlur(true);
                 removeView(cropView);
                 showView(blurView);
-                showFragment(shapeFragment);
+                showFragment(blurFragment);
                 skipBlurChange = true;
                 skipBlurRadius = true;
                 skipStrokeChange = true;
@@ -822,7 +822,7 @@ public class CutActivity extends AppCompatActivity {
                 }
                 // Stored before routing because onBackgroundReady reads this field later. The -4
                 // route sends the user through the gallery picker, and onActivityResult hands that
-                // result to shareHelper.
+                // result to imagePicker.
                 CutActivity.this.savedPath = savedPath;
                 switch (fromSource) {
                     case -2:
@@ -1021,7 +1021,7 @@ public class CutActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // -1 is RESULT_OK, and 999 is the request code used by openGalleryPicker.
         if (requestCode == 999 && resultCode == -1) {
-            shareHelper.handleResult(imageReturnedIntent, 999);
+            imagePicker.handleResult(imageReturnedIntent, 999);
         }
     }
 

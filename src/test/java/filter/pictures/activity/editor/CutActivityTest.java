@@ -83,7 +83,7 @@ public class CutActivityTest {
         assertEquals(0, alphaAt(cut, 120, 100));
         cut.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        ((SeekBar) cut.shapeFragment.getView().findViewById(R.id.seekbar_blur_cut)).setProgress(20);
+        ((SeekBar) cut.blurFragment.getView().findViewById(R.id.seekbar_blur_cut)).setProgress(20);
         int edge = alphaAt(cut, 52, 100);
         assertTrue(edge > 0 && edge < 255);
         cut.saveButton.performClick();
