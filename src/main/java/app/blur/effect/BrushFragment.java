@@ -3,7 +3,6 @@ package app.blur.effect;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,7 +119,7 @@ public class BrushFragment extends Fragment {
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
         Bundle args = new Bundle();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -141,34 +139,12 @@ public class BrushFragment extends Fragment {
         this.callback = callback;
     }
     
-    // The short names the lines of this class use for the fragment's arguments, host activity,
-    // context and resources.
-    public void B1(Bundle args) {
-        setArguments(args);
-    }
-    
-    public FragmentActivity q() {
-        return requireActivity();
-    }
-    
-    public Context x() {
-        return requireContext();
-    }
-    
-    public Resources L() {
-        return getResources();
-    }
-    
     public void notifyBackRequested() {
         callback.onBack();
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return y0(inflater, container, savedInstanceState);
-    }
-    
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_brushes, container, false);
         
         // Order matters: the listeners must exist before setupBrushView hands brushListener to the
@@ -213,8 +189,8 @@ public class BrushFragment extends Fragment {
         eraserText.setText(getSavedSize() + "");
         eraserSeekBar.setProgress(getSavedSize());
         saveButton = view.findViewById(R.id.btnSave_brush);
-        screenWidth = L().getDisplayMetrics().widthPixels;
-        screenHeight = L().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         circleImage = view.findViewById(R.id.imvCircle);
         colorItems = new ArrayList<>();
         circlePreview = view.findViewById(R.id.circleSize);
@@ -587,7 +563,7 @@ public class BrushFragment extends Fragment {
         sourceBitmap = BitmapUtil.scaleToFit(sourceBitmap, screenWidth, screenHeight);
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
-        brushView = new BrushCanvasView(x(), sourceBitmap);
+        brushView = new BrushCanvasView(requireContext(), sourceBitmap);
         brushView.setOnBrushListener(brushListener);
         // The canvas shares canvasMatrix by reference, so later updateMatrix calls reach it
         // without being set again.
@@ -597,7 +573,7 @@ public class BrushFragment extends Fragment {
     }
     
     public final void setupColorAdapter() {
-        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColorItems(), x(), colorSelectListener);
+        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) loadColorItems(), requireContext(), colorSelectListener);
         colorAdapter.setPickListener(() -> showColorPickerFromAdapter());
     }
     
@@ -614,7 +590,7 @@ public class BrushFragment extends Fragment {
         // getAdjustedTabIndex.
         hasBrushes = !brushList.isEmpty();
         
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.brushList.setLayoutManager(layoutManager);
         this.brushList.setItemAnimator(new DefaultItemAnimator());
@@ -622,7 +598,7 @@ public class BrushFragment extends Fragment {
         if (hasBrushes) {
             brushAdapter = new StickerAdapter(
                     brushList,
-                    x(),
+                    requireContext(),
                     R.layout.item_brush
             );
             brushAdapter.setShowFrame(false);
@@ -647,13 +623,13 @@ public class BrushFragment extends Fragment {
         try {
             // Every file in the chosen asset folder becomes one brush bitmap, in listing order. An
             // IOException leaves the canvas's current bitmaps unchanged.
-            String[] files = q().getAssets().list("brushes/" + brushFolders[position]);
+            String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[position]);
             for (int i = 0; i < files.length; i++) {
                 ResourceItem resourceItem = new ResourceItem(
                         -1,
                         "brushes/" + brushFolders[position] + "/" + files[i]
                 );
-                bitmaps.add(BitmapLoader.loadBitmap(x(), resourceItem.name, -1));
+                bitmaps.add(BitmapLoader.loadBitmap(requireContext(), resourceItem.name, -1));
             }
             brushView.setBitmaps(bitmaps);
             // The bitmap size is taken from the size bar, so a new folder keeps the size the user
@@ -671,13 +647,13 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] files = q().getAssets().list("brushes/" + brushFolders[0]);
+            String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[0]);
             for (int i = 0; i < files.length; i++) {
                 ResourceItem resourceItem = new ResourceItem(
                         -1,
                         "brushes/" + brushFolders[0] + "/" + files[i]
                 );
-                bitmaps.add(BitmapLoader.loadBitmap(x(), resourceItem.name, -1));
+                bitmaps.add(BitmapLoader.loadBitmap(requireContext(), resourceItem.name, -1));
             }
             brushView.setBitmaps(bitmaps);
             // Restores the saved eraser size and the saved brush width from their separate
@@ -692,7 +668,7 @@ public class BrushFragment extends Fragment {
     public final List<ColorItem> loadColorItems() {
         // Appends to the colorItems field rather than a new list, so calling this twice would
         // duplicate entries.
-        String[] colors = L().getStringArray(R.array.list_colors);
+        String[] colors = getResources().getStringArray(R.array.list_colors);
         
         for (int i = 0; i < colors.length; i++) {
             colorItems.add(new ColorItem(colors[i], false));
@@ -714,11 +690,11 @@ public class BrushFragment extends Fragment {
         try {
             // Each subfolder of "brushes" is one brush set. Its first file is used as the
             // thumbnail in the list.
-            brushFolders = q().getAssets().list("brushes");
+            brushFolders = requireActivity().getAssets().list("brushes");
             if (brushFolders != null && brushFolders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] files = q().getAssets().list("brushes/" + brushFolders[i]);
+                        String[] files = requireActivity().getAssets().list("brushes/" + brushFolders[i]);
                         ResourceItem brush = new ResourceItem(
                                 -1,
                                 "brushes/" + brushFolders[i] + "/" + files[0]
@@ -790,26 +766,26 @@ public class BrushFragment extends Fragment {
     
     public final void saveAlpha(int alpha) {
         // Alpha is stored in its own "alpha" file, separate from the "setting" and "brush" files.
-        SharedPreferences prefs = x().getSharedPreferences("alpha", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("alpha", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
     
     public final void saveSize(int size) {
-        SharedPreferences prefs = x().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("size", size);
         editor.apply();
     }
     
     public final int getSavedSize() {
-        SharedPreferences prefs = x().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         return prefs.getInt("size", 50);
     }
     
     public final int getSavedWidth() {
-        SharedPreferences prefs = x().getSharedPreferences("brush", Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences("brush", Context.MODE_PRIVATE);
         return prefs.getInt("width", 50);
     }
     

@@ -1,6 +1,5 @@
 package app.blur.effect;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -43,11 +42,6 @@ public class GlitchFragment extends Fragment {
     public Bitmap originalBitmap;
     public Bitmap scaledBitmap;
     public int translateValue =15;
-
-    // The short name the lines of this class use for the context.
-    public Context x() {
-        return requireContext();
-    }
 
     public static Bitmap getScaledBitmap(GlitchFragment fragment) {
         return fragment.scaledBitmap;
@@ -126,7 +120,7 @@ public class GlitchFragment extends Fragment {
         editorCallback = callback;
     }
     public final void setupEffectView() {
-        effectProcessor = new EffectProcessor(x(), originalBitmap);
+        effectProcessor = new EffectProcessor(requireContext(), originalBitmap);
         // The fit matrix scales originalBitmap into the viewWidth by viewHeight area computed in
         // bindViews.
         effectProcessor.setSetUpMatrix(DensityUtil.getFitMatrix(originalBitmap, viewWidth, viewHeight));
@@ -134,7 +128,7 @@ public class GlitchFragment extends Fragment {
         contentLayout.addView(effectProcessor);
     }
     public final void setupRecyclerView(RecyclerView recyclerView, EffectAdapter effectAdapter) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(effectAdapter);
@@ -177,7 +171,7 @@ public class GlitchFragment extends Fragment {
             public Bitmap loadBitmap(String m) {
                 // A fresh processor runs on the 100x100 scaled copy with a fixed amount of 10.
                 // Thumbnails therefore never touch the main processor or the full-size bitmap.
-                EffectProcessor processor = new EffectProcessor(x(), getScaledBitmap(GlitchFragment.this));
+                EffectProcessor processor = new EffectProcessor(requireContext(), getScaledBitmap(GlitchFragment.this));
                 processor.setTranslateValues(10);
                 // Each name maps to a processor mode. From "Emboss" on, the mode numbers skip 7
                 // and 8, so the mode is not the array index (for example, "Emboss" at index 7 uses
@@ -296,7 +290,7 @@ public class GlitchFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The processor is released when the fragment goes through z0, after the superclass call.
+        // The processor is released after the superclass call.
         effectProcessor.release();
     }
 }

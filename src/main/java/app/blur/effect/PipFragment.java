@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,17 +74,6 @@ public class PipFragment extends Fragment
     public boolean blurVisible = false;
     public PipView.DismissListener dismissListener;
     public SeekBar blurSeekBar;
-
-    // The short names the lines of this class use for the host activity and context.
-    public FragmentActivity q()
-    {
-        return requireActivity();
-    }
-
-    public Context x()
-    {
-        return requireContext();
-    }
 
     private void onBackClick(View view)
     {
@@ -281,7 +269,7 @@ public class PipFragment extends Fragment
                 {
                     int pos = data.getIntExtra("position", 0);
                     pipAdapter.setSelectedPosition(pos);
-                    InputStream bm = q().openFileInput("tmp191119");
+                    InputStream bm = requireActivity().openFileInput("tmp191119");
                     Bitmap originalBitmap = BitmapFactory.decodeStream(bm);
                     bm.close();
                     // Both sources start as the same decoded image, so foreground and background
@@ -321,7 +309,7 @@ public class PipFragment extends Fragment
         int pos = pipAdapter.getSelectedPosition();
         // containerBitmaps and markBitmaps are paired by index, so both lists must hold an entry
         // at the selected position.
-        pipView = new PipView(x(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
+        pipView = new PipView(requireContext(), foregroundSourceBitmap, backgroundSourceBitmap, containerBitmaps.get(pos), markBitmaps.get(pos));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns CENTER_IN_PARENT on.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -352,7 +340,7 @@ public class PipFragment extends Fragment
                 Gson gson = new Gson();
                 // Reads the key captured from the outer pos, not integers[0]; both are the same
                 // value since execute is passed pos.
-                String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+                String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
                 float[] coorOfRecthCover = gson.fromJson(json, float[].class);
                 return coorOfRecthCover;
             }
@@ -374,7 +362,7 @@ public class PipFragment extends Fragment
             }
         };
         Gson gson = new Gson();
-        String json = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
+        String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
         // An empty string means no box was ever stored for this container index.
         if (json.equals(""))
         {
@@ -428,7 +416,7 @@ public class PipFragment extends Fragment
      */
     public final void setupRecyclers()
     {
-        pipAdapter = new StickerAdapter(loadContainerItems(x()), x(), R.layout.item_pip);
+        pipAdapter = new StickerAdapter(loadContainerItems(requireContext()), requireContext(), R.layout.item_pip);
         pipAdapter.setShowFrame(false);
         pipAdapter.setListener(new StickerAdapter.OnItemSelectListener()
         {
@@ -440,7 +428,7 @@ public class PipFragment extends Fragment
                 createPipView();
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         linearLayoutManager.setOrientation(0);
         moduleRecycler.setLayoutManager(linearLayoutManager);
         moduleRecycler.setAdapter(pipAdapter);
@@ -477,7 +465,7 @@ public class PipFragment extends Fragment
                 ThumbnailRegistry.addPending(t);
             }
             List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(requireContext());
-            LinearLayoutManager foregroundManager = new LinearLayoutManager(x());
+            LinearLayoutManager foregroundManager = new LinearLayoutManager(requireContext());
             foregroundManager.setOrientation(0);
             foregroundRecycler.setLayoutManager(foregroundManager);
             OnFilterClickListener onFilterChosen = new OnFilterClickListener()
@@ -489,13 +477,13 @@ public class PipFragment extends Fragment
                     task.execute(element);
                 }
             };
-            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, x(), onFilterChosen);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, requireContext(), onFilterChosen);
             foregroundRecycler.setAdapter(recyclerAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             recyclerAdapter.notifyDataSetChanged();
 
 
-            LinearLayoutManager backgroundManager = new LinearLayoutManager(x());
+            LinearLayoutManager backgroundManager = new LinearLayoutManager(requireContext());
             backgroundManager.setOrientation(0);
             backgroundRecycler.setLayoutManager(backgroundManager);
             // Both recyclers share one adapter and one list of thumbnails; FilterTask chooses the
@@ -546,7 +534,7 @@ public class PipFragment extends Fragment
             }
         });
 
-        imagePicker = new ImagePicker(x());
+        imagePicker = new ImagePicker(requireContext());
         imagePicker.setListener(new ImagePicker.Listener() {
             @Override
             public void onPicked()
@@ -650,7 +638,7 @@ public class PipFragment extends Fragment
         points[1] = minY;
         points[2]= maxX;
         points[3] = maxY;
-        SharedPreferences.Editor editor = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(points);
         editor.putString("coor" + pos, json);
@@ -677,13 +665,13 @@ public class PipFragment extends Fragment
     {
         try
         {
-            String[] containerFiles = q().getAssets().list("pip/container");
+            String[] containerFiles = requireActivity().getAssets().list("pip/container");
             for(int i = 0; i < containerFiles.length; i++)
             {
                 Bitmap b = BitmapLoader.loadBitmap(requireContext(), "pip/container/" + containerFiles[i], -1);
                 containerBitmaps.add(b);
             }
-            String[] markFiles = q().getAssets().list("pip/mark");
+            String[] markFiles = requireActivity().getAssets().list("pip/mark");
             for(int i = 0; i < markFiles.length; i++)
             {
                 Bitmap r = BitmapLoader.loadBitmap(requireContext(), "pip/mark/" + markFiles[i], -1);
@@ -763,7 +751,7 @@ public class PipFragment extends Fragment
         // Assets load before the views are bound, since setupRecyclers needs containerBitmaps and
         // markBitmaps at once.
         loadPipAssets();
-        progressHelper = new ProgressHelper(q());
+        progressHelper = new ProgressHelper(requireActivity());
         moduleRecycler = v.findViewById(R.id.rcyPip_module);
         foregroundRecycler = v.findViewById(R.id.rcyPip_foreground);
         backgroundRecycler = v.findViewById(R.id.rcyPip_background);
