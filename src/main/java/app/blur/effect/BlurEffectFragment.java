@@ -32,7 +32,7 @@ import filter.pictures.activity.editor.FrameEditorActivity;
  */
 public class BlurEffectFragment extends Fragment {
     public ResultCallback callback;
-    public BlurEffectView eraserView;
+    public BlurEffectView blurEffectView;
     public Bitmap sourceBitmap;
     public Handler handler;
     public RelativeLayout container;
@@ -52,8 +52,8 @@ public class BlurEffectFragment extends Fragment {
      * This passes the untouched source together with the current blurred result to the host
      * activity. The host must be a FrameEditorActivity, or the cast throws.
      */
-    private void applyEffect(View view) {
-        ((FrameEditorActivity) this.getActivity()).showBlurFragment("effect", sourceBitmap, eraserView.getBitmap());
+    private void openEffectEraser(View view) {
+        ((FrameEditorActivity) this.getActivity()).showBlurFragment("effect", sourceBitmap, blurEffectView.getBitmap());
     }
 
     private void onBackClick(View view) {
@@ -63,7 +63,7 @@ public class BlurEffectFragment extends Fragment {
     private void onSaveClick(View view) {
         // callback must be set through setCallback before the user can tap save, back or any other
         // action that uses it.
-        callback.onApply(eraserView.getBitmap());
+        callback.onApply(blurEffectView.getBitmap());
     }
 
     /**
@@ -79,7 +79,7 @@ public class BlurEffectFragment extends Fragment {
             hideOptionPanels();
         // Mode numbers used by this fragment are 0 for focal, 1 for motion and 2 for radial. The
         // same numbers are used in generatePreviews.
-        eraserView.setModeView(0);
+        blurEffectView.setModeView(0);
         maskFocal.setVisibility(View.VISIBLE);
     }
 
@@ -90,7 +90,7 @@ public class BlurEffectFragment extends Fragment {
             optionRadial.setVisibility(View.VISIBLE);
         } else
             hideOptionPanels();
-        eraserView.setModeView(2);
+        blurEffectView.setModeView(2);
         maskRadial.setVisibility(View.VISIBLE);
     }
 
@@ -102,7 +102,7 @@ public class BlurEffectFragment extends Fragment {
         } else
             hideOptionPanels();
         maskMotion.setVisibility(View.VISIBLE);
-        eraserView.setModeView(1);
+        blurEffectView.setModeView(1);
     }
 
     public BlurEffectFragment() {
@@ -117,7 +117,7 @@ public class BlurEffectFragment extends Fragment {
      * constructor or addView fails.
      */
     public final void initBlurView() {
-        eraserView = new BlurEffectView(getContext(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), R.drawable.ic_target);
+        blurEffectView = new BlurEffectView(getContext(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), R.drawable.ic_target);
         int deviceHeight = getResources().getDisplayMetrics().heightPixels;
         // 156 dp is converted to pixels for the current density, and the fit area is the screen
         // height minus that amount.
@@ -125,8 +125,8 @@ public class BlurEffectFragment extends Fragment {
         // The fit area is the full screen width by the reduced height, and the matrix from
         // DensityUtil places the bitmap in that box.
         Matrix transform = DensityUtil.getFitMatrix(sourceBitmap, getResources().getDisplayMetrics().widthPixels, (int) (deviceHeight - optionLayoutHeight));
-        eraserView.setMatrixSetup(transform);
-        container.addView(eraserView);
+        blurEffectView.setMatrixSetup(transform);
+        container.addView(blurEffectView);
     }
 
     public final void hideOptionPanels() {
@@ -140,7 +140,7 @@ public class BlurEffectFragment extends Fragment {
     }
 
     public final void setupListeners() {
-        btnEraser.setOnClickListener(view -> applyEffect(view));
+        btnEraser.setOnClickListener(view -> openEffectEraser(view));
         btnBack.setOnClickListener(view -> onBackClick(view));
         btnSave.setOnClickListener(view -> onSaveClick(view));
         imvFocal.setOnClickListener(view -> onFocalModeClick(view));
@@ -160,7 +160,7 @@ public class BlurEffectFragment extends Fragment {
                     // fromUser false. They only refresh the label here; the caller pushes the
                     // value itself.
                     if (fromUser) {
-                        eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                        blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class BlurEffectFragment extends Fragment {
                 // This always applies the final value, even when the last changes of the drag fell
                 // inside the throttle window and were skipped.
                 int progress = seekBar.getProgress();
-                eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                 textValueFadeFocal.setText(progress + "");
             }
         });
@@ -190,7 +190,7 @@ public class BlurEffectFragment extends Fragment {
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
                     if (fromUser) {
-                        eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                        blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                 textViewFadeRadial.setText(progress + "");
             }
         });
@@ -216,7 +216,7 @@ public class BlurEffectFragment extends Fragment {
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
                     if (fromUser) {
-                        eraserView.setSizeFocal(scaleProgress(progress, 1f, 300f));
+                        blurEffectView.setSizeFocal(scaleProgress(progress, 1f, 300f));
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setSizeFocal(scaleProgress(progress, 1f, 300f));
+                blurEffectView.setSizeFocal(scaleProgress(progress, 1f, 300f));
                 textValueSizeFocal.setText(progress + "");
             }
         });
@@ -242,7 +242,7 @@ public class BlurEffectFragment extends Fragment {
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
                     if (fromUser) {
-                        eraserView.setHardness(scaleProgress(progress, 0f, 100f));
+                        blurEffectView.setHardness(scaleProgress(progress, 0f, 100f));
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setHardness(scaleProgress(progress, 0f, 100f));
+                blurEffectView.setHardness(scaleProgress(progress, 0f, 100f));
                 textValueHardnessFocal.setText(progress + "");
             }
         });
@@ -268,7 +268,7 @@ public class BlurEffectFragment extends Fragment {
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
                     if (fromUser) {
-                        eraserView.setBlurFocal(scaleProgress(progress, 0f, 0.002f));
+                        blurEffectView.setBlurFocal(scaleProgress(progress, 0f, 0.002f));
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setBlurFocal(scaleProgress(progress, 0f, 0.002f));
+                blurEffectView.setBlurFocal(scaleProgress(progress, 0f, 0.002f));
                 textValueDistanceFocal.setText(progress + "");
             }
         });
@@ -293,7 +293,7 @@ public class BlurEffectFragment extends Fragment {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
-                    eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                    blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                 }
             }
 
@@ -305,7 +305,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setFadeFocal(scaleProgress(progress, 0f, 255f));
+                blurEffectView.setFadeFocal(scaleProgress(progress, 0f, 255f));
                 textViewMotionFade.setText(progress + "");
             }
         });
@@ -320,7 +320,7 @@ public class BlurEffectFragment extends Fragment {
                     if (fromUser) {
                         // The scaled value and the raw progress are both passed on, so the view
                         // receives the 0..1 fraction and the 0..100 integer together.
-                        eraserView.setMotionBlur(scaleProgressUnit(progress, 0f, 1f), progress);
+                        blurEffectView.setMotionBlur(scaleProgressUnit(progress, 0f, 1f), progress);
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setMotionBlur(scaleProgressUnit(progress, 0f, 1f), progress);
+                blurEffectView.setMotionBlur(scaleProgressUnit(progress, 0f, 1f), progress);
                 textValueMotion.setText(progress + "");
             }
         });
@@ -346,7 +346,7 @@ public class BlurEffectFragment extends Fragment {
                 if (currentTime - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = currentTime;
                     if (fromUser) {
-                        eraserView.setValueBlurRadius(scaleProgress(progress, 0f, 0.1f));
+                        blurEffectView.setValueBlurRadius(scaleProgress(progress, 0f, 0.1f));
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class BlurEffectFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                eraserView.setValueBlurRadius(scaleProgress(progress, 0f, 0.1f));
+                blurEffectView.setValueBlurRadius(scaleProgress(progress, 0f, 0.1f));
                 textViewRadial.setText(progress + "");
             }
         });
@@ -379,7 +379,7 @@ public class BlurEffectFragment extends Fragment {
                         // The upper bound is read from the view on every change, so the angle
                         // range follows the current motion distance. For example, a distance of 40
                         // gives 0..20, and progress 50 maps to 10.
-                        eraserView.setAngleMotion(scaleProgress(progress, 0f, eraserView.getDistanceMotion() / 2.0f));
+                        blurEffectView.setAngleMotion(scaleProgress(progress, 0f, blurEffectView.getDistanceMotion() / 2.0f));
                     }
                 }
             }
@@ -394,27 +394,27 @@ public class BlurEffectFragment extends Fragment {
                 int progress = seekBar.getProgress();
                 // This uses the same distance-based range as onProgressChanged, so the final value
                 // matches the live preview.
-                eraserView.setAngleMotion(scaleProgress(progress, 0f, eraserView.getDistanceMotion() / 2.0f));
+                blurEffectView.setAngleMotion(scaleProgress(progress, 0f, blurEffectView.getDistanceMotion() / 2.0f));
                 textValueMotionAngle.setText(progress + "");
             }
         });
     }
 
     /**
-     * This maps a 0..100 progress linearly onto min_val..max_val. For example, progress 25 with a
+     * This maps a 0..100 progress linearly onto minValue..maxValue. For example, progress 25 with a
      * range of 1..300 gives 299 * 25 / 100 + 1 = 75.75. Progress beyond 100 extrapolates past
-     * max_val, because nothing clamps it.
+     * maxValue, because nothing clamps it.
      */
-    public float scaleProgress(int progress, float min_val, float max_val) {
-        return (max_val - min_val) * progress / 100f + min_val;
+    public float scaleProgress(int progress, float minValue, float maxValue) {
+        return (maxValue - minValue) * progress / 100f + minValue;
     }
 
     /**
      * This performs the same linear mapping as scaleProgress. The motion bar calls it with 0..1,
      * so progress 25 gives 0.25.
      */
-    public float scaleProgressUnit(int progress, float min_val, float max_val) {
-        return (max_val - min_val) * progress / 100f + min_val;
+    public float scaleProgressUnit(int progress, float minValue, float maxValue) {
+        return (maxValue - minValue) * progress / 100f + minValue;
     }
 
     /**
@@ -464,31 +464,31 @@ public class BlurEffectFragment extends Fragment {
 
     public void setSourceBitmap(Bitmap sourceBitmap) {
         // Scaling to the same width and height produces a separate bitmap held by this fragment.
-        // Edits shown through eraserView start from this copy.
+        // Edits shown through blurEffectView start from this copy.
         this.sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
     }
 
     /**
-     * This pushes the starting values both to the seek bars and straight to eraserView.
+     * This pushes the starting values both to the seek bars and straight to blurEffectView.
      * setProgress from code does not reach the view through the listeners, because fromUser is
      * false.
      */
     public final void resetDefaults() {
         seekBarMotion.setProgress(25);
-        eraserView.setMotionBlur(scaleProgressUnit(25, 0f, 1f), 25);
+        blurEffectView.setMotionBlur(scaleProgressUnit(25, 0f, 1f), 25);
         textValueMotion.setText("25");
 
-        // The motion fade and radial fade bars only get their position and label here. eraserView
+        // The motion fade and radial fade bars only get their position and label here. blurEffectView
         // is not called for them, so their values reach the view only once the user drags those
         // bars.
         seekBarMotionFade.setProgress(70);
         textViewMotionFade.setText("70");
         seekBarAngleMotion.setProgress(0);
-        eraserView.setAngleMotion(scaleProgress(0, 0f, eraserView.getDistanceMotion() / 2.0f));
+        blurEffectView.setAngleMotion(scaleProgress(0, 0f, blurEffectView.getDistanceMotion() / 2.0f));
         textValueMotionAngle.setText("0");
 
         seekBarRadial.setProgress(50);
-        eraserView.setValueBlurRadius(scaleProgress(50, 0f, 0.1f));
+        blurEffectView.setValueBlurRadius(scaleProgress(50, 0f, 0.1f));
         textViewRadial.setText("50");
         seekBarFadeRadial.setProgress(70);
         textViewFadeRadial.setText("70");
@@ -496,16 +496,16 @@ public class BlurEffectFragment extends Fragment {
         // The focal values are applied last, so the final setFadeFocal call uses the focal fade of
         // 70, which maps to 178.5 on 0..255.
         seekBarDistanceFocal.setProgress(25);
-        eraserView.setBlurFocal(scaleProgress(25, 0f, 0.002f));
+        blurEffectView.setBlurFocal(scaleProgress(25, 0f, 0.002f));
         textValueDistanceFocal.setText("25");
         seekBarFadeFocal.setProgress(70);
-        eraserView.setFadeFocal(scaleProgress(70, 0f, 255f));
+        blurEffectView.setFadeFocal(scaleProgress(70, 0f, 255f));
         textValueFadeFocal.setText("70");
         seekBarSizeFocal.setProgress(25);
-        eraserView.setSizeFocal(scaleProgress(25, 1f, 300f));
+        blurEffectView.setSizeFocal(scaleProgress(25, 1f, 300f));
         textValueSizeFocal.setText("25");
         seekBarHardnessFocal.setProgress(25);
-        eraserView.setHardness(scaleProgress(25, 0f, 100f));
+        blurEffectView.setHardness(scaleProgress(25, 0f, 100f));
         textValueHardnessFocal.setText("25");
     }
 
@@ -558,7 +558,7 @@ public class BlurEffectFragment extends Fragment {
 
         // The listeners must be set before resetDefaults, because setProgress fires
         // onProgressChanged. initBlurView must run before generatePreviews and resetDefaults,
-        // because both use eraserView or sourceBitmap.
+        // because both use blurEffectView or sourceBitmap.
         setupListeners();
         initBlurView();
         generatePreviews();

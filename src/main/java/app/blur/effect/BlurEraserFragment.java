@@ -260,7 +260,7 @@ public class BlurEraserFragment extends Fragment {
                 if (BlurEraserFragment.this.mode.equals("eraser_sticker")) {
                     Bitmap mask = drawView.getMaskBitmap();
 
-                    Bitmap bitmapNew = stickerView.getSavedStickerBitmap();
+                    Bitmap stickerBitmap = stickerView.getSavedStickerBitmap();
 
                     Matrix inverted = new Matrix();
                     // The inverse of the matrix used to place the sticker, then the stored position
@@ -270,16 +270,16 @@ public class BlurEraserFragment extends Fragment {
                     inverted.postTranslate(-stickerView.stickerData.xPos, -stickerView.stickerData.yPos);
 
                     // bring the drawn mask back into sticker coordinates
-                    Bitmap newBitmap1 = Bitmap.createBitmap(bitmapNew.getWidth(), bitmapNew.getHeight(), bitmapNew.getConfig());
-                    Canvas tempCanvas = new Canvas(newBitmap1);
-                    tempCanvas.setMatrix(inverted);
+                    Bitmap mappedMask = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
+                    Canvas maskCanvas = new Canvas(mappedMask);
+                    maskCanvas.setMatrix(inverted);
 
 
-                    tempCanvas.drawBitmap(mask, 0, 0, null);
-                    Bitmap newBitmap = Bitmap.createBitmap(newBitmap1.getWidth(), newBitmap1.getHeight(), newBitmap1.getConfig());
-                    Canvas tempCanvas2 = new Canvas(newBitmap);
+                    maskCanvas.drawBitmap(mask, 0, 0, null);
+                    Bitmap erasedSticker = Bitmap.createBitmap(mappedMask.getWidth(), mappedMask.getHeight(), mappedMask.getConfig());
+                    Canvas resultCanvas = new Canvas(erasedSticker);
 
-                    tempCanvas2.drawBitmap(newBitmap1, 0, 0, null);
+                    resultCanvas.drawBitmap(mappedMask, 0, 0, null);
 
                     // keep only the sticker pixels covered by the mask
                     final Paint paint = new Paint();
@@ -287,11 +287,11 @@ public class BlurEraserFragment extends Fragment {
                     // mask) has alpha. Its alpha is multiplied by the mask's.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     paint.setAntiAlias(true);
-                    tempCanvas2.drawBitmap(stickerView.getSavedStickerBitmap(),0f,0f, paint);
-                    bitmap = newBitmap;
+                    resultCanvas.drawBitmap(stickerView.getSavedStickerBitmap(),0f,0f, paint);
+                    bitmap = erasedSticker;
 
-                    // Only the intermediate copy is recycled. newBitmap is handed to the listener.
-                    newBitmap1.recycle();
+                    // Only the intermediate copy is recycled. erasedSticker is handed to the listener.
+                    mappedMask.recycle();
                 } else {
                     bitmap = BlurEraserFragment.this.drawView.getOriginalBitmap();
                 }

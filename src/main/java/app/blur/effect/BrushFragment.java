@@ -274,8 +274,8 @@ public class BrushFragment extends Fragment {
                 // With no brushes the adjusted index starts at 1, so this test is true for every
                 // tab. With brushes the threshold is 0, so it also holds for every tab. Each case
                 // resets the icon and tint.
-                boolean b = !hasBrushes;
-                if (getAdjustedTabIndex(tab) >= (b ? 1 : 0)) {
+                boolean noBrushes = !hasBrushes;
+                if (getAdjustedTabIndex(tab) >= (noBrushes ? 1 : 0)) {
                     tab.setIcon(normalIcons[getAdjustedTabIndex(tab)]);
                     setTabTint(tab, R.color.main_default_tint_icon);
                 }
@@ -794,9 +794,9 @@ public class BrushFragment extends Fragment {
      * This keeps the icon arrays indexed by the full five-tab layout.
      */
     public final int getAdjustedTabIndex(TabLayout.Tab tab) {
-        boolean b = !hasBrushes;
+        boolean noBrushes = !hasBrushes;
         int index = tab.getPosition();
-        return b ? index + 1 : index;
+        return noBrushes ? index + 1 : index;
     }
     
     public final void setTabTint(TabLayout.Tab tab, int colorRes) {

@@ -116,7 +116,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         rootView.findViewById(R.id.btnReset).setOnClickListener(this);
         rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
         this.container = rootView.findViewById(R.id.linear);
-        final FrameLayout control_container = rootView.findViewById(R.id.apply_header);
+        final FrameLayout controlContainer = rootView.findViewById(R.id.apply_header);
         footer = rootView.findViewById(R.id.footer);
         supportFooter = rootView.findViewById(R.id.supportFooter);
         seekBar = rootView.findViewById(R.id.seekBar);
@@ -145,7 +145,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         this.container.addView(eraserView, layoutParams);
         // Adding eraserView after the header would cover it; bringToFront keeps the apply and
         // cancel controls above the drawing.
-        control_container.bringToFront();
+        controlContainer.bringToFront();
         // The footer stays hidden until the drawing view calls showEraserControls.
         footer.setVisibility(View.INVISIBLE);
         // The start value 5 is set here and the label is written again beside it, in case the

@@ -24,7 +24,7 @@ import util.DensityUtil;
 
 public class GlitchFragment extends Fragment {
     // Effects listed in the adapter
-    public static final String[] effectNamesNoNegative = {"RGB", "RB", "GB", "RG", "Negative", "Swirl", "Pixel","Emboss",
+    public static final String[] listedEffectNames = {"RGB", "RB", "GB", "RG", "Negative", "Swirl", "Pixel","Emboss",
             "Sepia","Bulge", "Glitch", "Neon", "Scanline","RedPaper","Colortint","TV VHS"};
     // All effect names that can be mapped to a processor mode
     public static final String[] effectNames = {"RGB", "RB", "GB", "RG", "Negative", "Swirl", "Pixel","Emboss",
@@ -168,7 +168,7 @@ public class GlitchFragment extends Fragment {
     public final void initAdapterListener() {
         adapterListener = new EffectAdapter.Listener() {
             @Override
-            public Bitmap loadBitmap(String m) {
+            public Bitmap loadBitmap(String effectName) {
                 // A fresh processor runs on the 100x100 scaled copy with a fixed amount of 10.
                 // Thumbnails therefore never touch the main processor or the full-size bitmap.
                 EffectProcessor processor = new EffectProcessor(requireContext(), getScaledBitmap(GlitchFragment.this));
@@ -176,58 +176,58 @@ public class GlitchFragment extends Fragment {
                 // Each name maps to a processor mode. From "Emboss" on, the mode numbers skip 7
                 // and 8, so the mode is not the array index (for example, "Emboss" at index 7 uses
                 // mode 9). A name that matches nothing gives a null preview.
-                if (m.equals(effectNames[0])) {
+                if (effectName.equals(effectNames[0])) {
                     processor.setMode(0);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[1])) {
+                } else if (effectName.equals(effectNames[1])) {
                     processor.setMode(1);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[2])) {
+                } else if (effectName.equals(effectNames[2])) {
                     processor.setMode(2);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[3])) {
+                } else if (effectName.equals(effectNames[3])) {
                     processor.setMode(3);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[4])) {
+                } else if (effectName.equals(effectNames[4])) {
                     processor.setMode(4);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[5])) {
+                } else if (effectName.equals(effectNames[5])) {
                     processor.setMode(5);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[6])) {
+                } else if (effectName.equals(effectNames[6])) {
                     processor.setMode(6);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[7])) {
+                } else if (effectName.equals(effectNames[7])) {
                     processor.setMode(9);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[8])) {
+                } else if (effectName.equals(effectNames[8])) {
                     processor.setMode(10);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[9])) {
+                } else if (effectName.equals(effectNames[9])) {
                     processor.setMode(11);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[10])) {
+                } else if (effectName.equals(effectNames[10])) {
                     processor.setMode(12);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[11])) {
+                } else if (effectName.equals(effectNames[11])) {
                     processor.setMode(13);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[12])) {
+                } else if (effectName.equals(effectNames[12])) {
                     processor.setMode(14);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[13])) {
+                } else if (effectName.equals(effectNames[13])) {
                     processor.setMode(15);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[14])) {
+                } else if (effectName.equals(effectNames[14])) {
                     processor.setMode(16);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[15])) {
+                } else if (effectName.equals(effectNames[15])) {
                     processor.setMode(17);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[16])) {
+                } else if (effectName.equals(effectNames[16])) {
                     processor.setMode(18);
                     return processor.getPreview();
-                } else if (m.equals(effectNames[17])) {
+                } else if (effectName.equals(effectNames[17])) {
                     processor.setMode(19);
                     return processor.getPreview();
                 }
@@ -236,7 +236,7 @@ public class GlitchFragment extends Fragment {
 
             @Override
             public String getName(int position) {
-                return effectNamesNoNegative[position];
+                return listedEffectNames[position];
             }
 
             @Override
@@ -247,7 +247,7 @@ public class GlitchFragment extends Fragment {
                 // into the next one.
                 seekBar.setProgress(getTranslateValue(GlitchFragment.this));
                 effectProcessor.setTranslateValues(getTranslateValue(GlitchFragment.this));
-                String s=effectNamesNoNegative[position];
+                String s=listedEffectNames[position];
                 if (s.equals(effectNames[0])) effectProcessor.setMode(0);
                 else if(s.equals(effectNames[1])) effectProcessor.setMode(1);
                 else if (s.equals(effectNames[2])) effectProcessor.setMode(2);
@@ -280,7 +280,7 @@ public class GlitchFragment extends Fragment {
 
             @Override
             public int getCount() {
-                return effectNamesNoNegative.length;
+                return listedEffectNames.length;
             }
 
 

@@ -269,9 +269,9 @@ public class PipFragment extends Fragment
                 {
                     int pos = data.getIntExtra("position", 0);
                     pipAdapter.setSelectedPosition(pos);
-                    InputStream bm = requireActivity().openFileInput("tmp191119");
-                    Bitmap originalBitmap = BitmapFactory.decodeStream(bm);
-                    bm.close();
+                    InputStream input = requireActivity().openFileInput("tmp191119");
+                    Bitmap originalBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                     // Both sources start as the same decoded image, so foreground and background
                     // look the same until one is replaced.
                     backgroundSourceBitmap = Bitmap.createBitmap(originalBitmap);
@@ -448,21 +448,21 @@ public class PipFragment extends Fragment
             // foreground is the default when the module tab is selected.
             for(int i = 0;i<new ArrayList<>(presets).size(); i++)
             {
-                FilterEntry t = new FilterEntry();
+                FilterEntry entry = new FilterEntry();
                 if(tabLayout.getSelectedTabPosition() == 1)
                 {
-                    t.bitmap = pipView.getForegroundBitmap();
+                    entry.bitmap = pipView.getForegroundBitmap();
                 }
                 else if(tabLayout.getSelectedTabPosition() == 2)
                 {
-                    t.bitmap = pipView.getBackgroundBitmap();
+                    entry.bitmap = pipView.getBackgroundBitmap();
                 }
                 else
                 {
-                    t.bitmap = pipView.getForegroundBitmap();
+                    entry.bitmap = pipView.getForegroundBitmap();
                 }
-                t.filter = presets.get(i);
-                ThumbnailRegistry.addPending(t);
+                entry.filter = presets.get(i);
+                ThumbnailRegistry.addPending(entry);
             }
             List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(requireContext());
             LinearLayoutManager foregroundManager = new LinearLayoutManager(requireContext());

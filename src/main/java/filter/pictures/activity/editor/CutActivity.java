@@ -77,7 +77,7 @@ public class CutActivity extends AppCompatActivity {
     public CropView cropView;
     public RelativeLayout container;
     public BlurView blurView;
-    public ImageView cropImageView;
+    public ImageView brushPreview;
     public CutEraserFragment brushOptionsFragment;
     public BlurFragment blurFragment;
     public Path cropPath;
@@ -127,7 +127,7 @@ public class CutActivity extends AppCompatActivity {
         setupClickListeners();
 
         // Must run before setupTabs, which hands brushOptionsListener and blurListener to
-        // the fragments. It must also run before createStickerView, which attaches eraserListener
+        // the fragments. It must also run before createCropView, which attaches eraserListener
         // to the new CropView.
         setupListeners();
         setupTabs(tabLayout);
@@ -138,7 +138,7 @@ public class CutActivity extends AppCompatActivity {
         // still null here, so the CropView is built without a BlurView path.
         if (fromSource == 999) {
             loadPointPath();
-            stickerView = createStickerView(originalBitmap);
+            stickerView = createCropView(originalBitmap);
 
         }
 
@@ -207,12 +207,12 @@ public class CutActivity extends AppCompatActivity {
         brushOptionsListener = new CutEraserFragment.CutEraserController() {
             @Override
             public void onHardnessSeekStop() {
-                removeView(cropImageView);
+                removeView(brushPreview);
             }
 
             @Override
             public void onSizeSeekStop() {
-                removeView(cropImageView);
+                removeView(brushPreview);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class CutActivity extends AppCompatActivity {
         backButton = (ImageButton) findViewById(R.id.btnBack);
         saveButton = (ImageButton) findViewById(R.id.btnSave);
         container = (RelativeLayout) findViewById(R.id.linear);
-        cropImageView = (ImageView) findViewById(R.id.copedImage);
+        brushPreview = (ImageView) findViewById(R.id.copedImage);
         tabLayout = (TabLayout) findViewById(R.id.tablayout_cut);
         frameLayout = (FrameLayout) findViewById(R.id.pip_header_cut);
 
@@ -333,7 +333,7 @@ public class CutActivity extends AppCompatActivity {
                 blurView.setStateBlur(false);
                 blurView.setCallbackListener((blurredBitmap, blurredPath) -> restoreBlurState(blurredBitmap, blurredPath));
                 removeView(blurView);
-                createStickerView(croppedBitmap);
+                createCropView(croppedBitmap);
                 showView(cropView);
                 showFragment(brushOptionsFragment);
                 break;
@@ -401,11 +401,11 @@ public class CutActivity extends AppCompatActivity {
 
 
     /**
-     * cropImageView is the brush preview and is laid over the current view. Any other view
+     * brushPreview is the brush preview and is laid over the current view. Any other view
      * replaces the container's content.
      */
     public final void showView(View view) {
-        if (view != cropImageView) {
+        if (view != brushPreview) {
             container.removeAllViews();
         }
         container.addView(view);
@@ -418,7 +418,7 @@ public class CutActivity extends AppCompatActivity {
 
     public final void updatePreview(int brushType, int progress) {
         // Removed first because addView throws for a view that already has a parent.
-        removeView(cropImageView);
+        removeView(brushPreview);
 
         Bitmap previewBitmap;
 
@@ -427,8 +427,8 @@ public class CutActivity extends AppCompatActivity {
         } else {
             previewBitmap = createBlurBrushIcon(progress);
         }
-        cropImageView.setImageBitmap(previewBitmap);
-        showView(cropImageView);
+        brushPreview.setImageBitmap(previewBitmap);
+        showView(brushPreview);
     }
 
     /**
@@ -571,17 +571,17 @@ public class CutActivity extends AppCompatActivity {
                 Bitmap newBitmap = null;
 
                 path = getIntent().getStringExtra("path");
-                int ori = getIntent().getIntExtra("orientationImage", 0);
+                int orientation = getIntent().getIntExtra("orientationImage", 0);
                 newBitmap = BitmapFactory.decodeFile(path);
-                Bitmap bitmap2 = FileUtils.rotateBitmap(newBitmap, rotationForOrientation(ori));
+                Bitmap rotated = FileUtils.rotateBitmap(newBitmap, rotationForOrientation(orientation));
                 // Falls back to the unrotated decode when ImageRotator returns null.
-                return bitmap2 == null ? newBitmap : bitmap2;
+                return rotated == null ? newBitmap : rotated;
             }
         } else {
             String path;
             path = getIntent().getStringExtra("path");
 
-            int ori = getIntent().getExtras().getInt("orientationImage", 0);
+            int orientation = getIntent().getExtras().getInt("orientationImage", 0);
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
@@ -596,7 +596,7 @@ public class CutActivity extends AppCompatActivity {
                     bitmap = FileUtils.scaleToWidth1500(bitmap);
                 }
 
-                bitmap = FileUtils.fixOrientation(bitmap, path, ori);
+                bitmap = FileUtils.fixOrientation(bitmap, path, orientation);
                 return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -639,10 +639,10 @@ public class CutActivity extends AppCompatActivity {
         updateMatrix();
     }
 
-    public final void openSaveAndShareScreen(String str) {
+    public final void openSaveAndShareScreen(String imagePath) {
         Intent saveShareIntent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_CHOOSE", str);
+        bundle.putString("KEY_CHOOSE", imagePath);
         saveShareIntent.putExtras(bundle);
         startActivityLogged(this, saveShareIntent);
     }
@@ -671,9 +671,9 @@ public class CutActivity extends AppCompatActivity {
             brushSize = 5;
         }
 
-        int brushSize2 = brushSize + 10;
+        int iconSize = brushSize + 10;
 
-        Bitmap brushIcon = Bitmap.createBitmap(brushSize2, brushSize2, Bitmap.Config.ARGB_8888);
+        Bitmap brushIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas brushCanvas = new Canvas(brushIcon);
         Paint brushPaint = new Paint();
 
@@ -688,31 +688,31 @@ public class CutActivity extends AppCompatActivity {
     }
 
     /**
-     * Example with the stored size 50 and progress 60: blurIconSize 30, blurIconSize2 80, diff2
+     * Example with the stored size 50 and progress 60: halfProgress 30, hardness 80, shrinkRatio
      * 0.02, a 100x100 icon, circle radius 50 - 1 = 49, and hardness 60 saved. Progress 0 or 1 is
      * raised to 4, so hardness 8 is saved. Odd progress rounds down, so 61 saves 60.
      */
     public Bitmap createBlurBrushIcon(int progress) {
-        int blurIconSize = progress / 2;
+        int halfProgress = progress / 2;
 
-        if (blurIconSize < 1) {
-            blurIconSize = 4;
+        if (halfProgress < 1) {
+            halfProgress = 4;
         }
 
-        int blurIconSize2 = blurIconSize + 50;
-        float diff = (float) (100 - blurIconSize2);
-        float diff2 = diff * 0.001f;
+        int hardness = halfProgress + 50;
+        float diff = (float) (100 - hardness);
+        float shrinkRatio = diff * 0.001f;
 
-        int iconSize3 = getBrushSetting(0) * 2;
-        float iconSize4 = (float) (iconSize3 / 2);
+        int blurIconWidth = getBrushSetting(0) * 2;
+        float center = (float) (blurIconWidth / 2);
 
-        float newSize = iconSize4 - (diff2 * iconSize4);
-        Bitmap originalBlurBitmap = Bitmap.createBitmap(iconSize3, iconSize3, Bitmap.Config.ARGB_8888);
+        float radius = center - (shrinkRatio * center);
+        Bitmap originalBlurBitmap = Bitmap.createBitmap(blurIconWidth, blurIconWidth, Bitmap.Config.ARGB_8888);
         Canvas blurCanvas = new Canvas(originalBlurBitmap);
         Paint blurPaint = new Paint();
         blurPaint.setStrokeWidth(1.0f);
         blurPaint.setStyle(Paint.Style.FILL);
-        blurCanvas.drawCircle(iconSize4, iconSize4, newSize,
+        blurCanvas.drawCircle(center, center, radius,
                 blurPaint);
 
         Bitmap blurIcon = Bitmap.createBitmap(originalBlurBitmap.getWidth(), originalBlurBitmap.getHeight(),
@@ -720,15 +720,15 @@ public class CutActivity extends AppCompatActivity {
         Canvas blurIconCanvas = new Canvas(blurIcon);
         Path blurCirclePath = new Path();
 
-        blurCirclePath.addCircle(iconSize4, iconSize4,
-                newSize, Path.Direction.CW);
+        blurCirclePath.addCircle(center, center,
+                radius, Path.Direction.CW);
 
         blurIconCanvas.drawBitmap(originalBlurBitmap, 0.0f, 0.0f, null);
         // DST_IN with an alpha-0 paint clears the icon under the stroke. The mask filter from
         // createStrokePaint softens that edge to preview the hardness.
-        blurIconCanvas.drawPath(blurCirclePath, createStrokePaint(blurIconSize2));
+        blurIconCanvas.drawPath(blurCirclePath, createStrokePaint(hardness));
 
-        saveBrushSetting(1, (blurIconSize2 - 50) * 2);
+        saveBrushSetting(1, (hardness - 50) * 2);
         return blurIcon;
     }
 
@@ -739,7 +739,7 @@ public class CutActivity extends AppCompatActivity {
      * passed to attachView, so it may be null. Brush size and hardness come from the saved
      * settings.
      */
-    public final CropView createStickerView(Bitmap bitmap) {
+    public final CropView createCropView(Bitmap bitmap) {
         Bitmap deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
 
         Bitmap zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
@@ -782,7 +782,7 @@ public class CutActivity extends AppCompatActivity {
             @Override
             public String doInBackground(Bitmap... params) {
                 FileOutputStream outputStream;
-                String str = "";
+                String imagePath = "";
                 Bitmap bitmap = params[0];
 
                 try {
@@ -795,10 +795,10 @@ public class CutActivity extends AppCompatActivity {
                             outputStream = openFileOutput("tmp191119", 0);
                             break;
                         default:
-                            str = Environment.getExternalStorageDirectory().toString()
+                            imagePath = Environment.getExternalStorageDirectory().toString()
                                     + getString(R.string.directory)
                                     + String.valueOf(System.currentTimeMillis()) + ".png";
-                            outputStream = new FileOutputStream(new File(str));
+                            outputStream = new FileOutputStream(new File(imagePath));
                             break;
                     }
 
@@ -809,7 +809,7 @@ public class CutActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     return null;
                 }
-                return str;
+                return imagePath;
             }
 
             @Override
