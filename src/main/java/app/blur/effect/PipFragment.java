@@ -429,7 +429,7 @@ public class PipFragment extends Fragment
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moduleRecycler.setLayoutManager(linearLayoutManager);
         moduleRecycler.setAdapter(pipAdapter);
         initDefaultPip();
@@ -466,7 +466,7 @@ public class PipFragment extends Fragment
             }
             List<FilterEntry> thumbnails = ThumbnailRegistry.scaleAll(requireContext());
             LinearLayoutManager foregroundManager = new LinearLayoutManager(requireContext());
-            foregroundManager.setOrientation(0);
+            foregroundManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundRecycler.setLayoutManager(foregroundManager);
             OnFilterClickListener onFilterChosen = new OnFilterClickListener()
             {
@@ -484,7 +484,7 @@ public class PipFragment extends Fragment
 
 
             LinearLayoutManager backgroundManager = new LinearLayoutManager(requireContext());
-            backgroundManager.setOrientation(0);
+            backgroundManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundRecycler.setLayoutManager(backgroundManager);
             // Both recyclers share one adapter and one list of thumbnails; FilterTask chooses the
             // target layer from the selected tab.
