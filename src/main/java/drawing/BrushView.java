@@ -164,7 +164,7 @@ public class BrushView extends View {
         updateMatrix();
     }
 
-    public void setCavasMatrix(float y) {
+    public void setTranslateY(float y) {
         translateY = y;
         updateMatrix();
     }
@@ -194,7 +194,7 @@ public class BrushView extends View {
     /**
      * The result: the photo with the layer laid over it where the mask lets it show.
      */
-    public Bitmap getOriginalBitmap() {
+    public Bitmap getResultBitmap() {
         return render().copy(Bitmap.Config.ARGB_8888, true);
     }
 

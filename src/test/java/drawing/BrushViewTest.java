@@ -34,7 +34,7 @@ public class BrushViewTest {
 
         // radius 1: each pass averages three neighbours; by hand the step 255|0 becomes
         // 255, 246, 217, 161, 94, 38, 9, 0 after three passes
-        Bitmap result = view.getOriginalBitmap();
+        Bitmap result = view.getResultBitmap();
         int[] expected = {255, 246, 217, 161, 94, 38, 9, 0};
         for (int x = 0; x < 8; x++) {
             assertEquals("x=" + x, expected[x], Color.red(result.getPixel(x, 2)));
@@ -48,18 +48,18 @@ public class BrushViewTest {
         BrushView view = new BrushView(RuntimeEnvironment.getApplication(), photo, Boolean.FALSE);
         view.setStrokeWidth(10);
         view.setBlurRadius(100);
-        int grey = view.getOriginalBitmap().getPixel(20, 20);
+        int grey = view.getResultBitmap().getPixel(20, 20);
         assertEquals(Color.red(grey), Color.green(grey));
 
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 20, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 35, 20, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 35, 20, 0));
-        assertEquals(Color.RED, view.getOriginalBitmap().getPixel(20, 20));
-        assertEquals(grey, view.getOriginalBitmap().getPixel(20, 5));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(20, 20));
+        assertEquals(grey, view.getResultBitmap().getPixel(20, 5));
 
         view.getOnUndoClick().undo();
-        assertEquals(grey, view.getOriginalBitmap().getPixel(20, 20));
+        assertEquals(grey, view.getResultBitmap().getPixel(20, 20));
         view.getOnUndoClick().redo();
-        assertEquals(Color.RED, view.getOriginalBitmap().getPixel(20, 20));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(20, 20));
     }
 }

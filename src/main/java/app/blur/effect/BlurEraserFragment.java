@@ -293,7 +293,7 @@ public class BlurEraserFragment extends Fragment {
                     // Only the intermediate copy is recycled. erasedSticker is handed to the listener.
                     mappedMask.recycle();
                 } else {
-                    bitmap = BlurEraserFragment.this.drawView.getOriginalBitmap();
+                    bitmap = BlurEraserFragment.this.drawView.getResultBitmap();
                 }
                 // listener is cleared in teardown, and this call has no null check, unlike the
                 // back button.
@@ -437,7 +437,7 @@ public class BlurEraserFragment extends Fragment {
                 } else {
                     // When the image already fits, it is positioned with the vertical margin
                     // computed from the layout.
-                    BlurEraserFragment.this.drawView.setCavasMatrix(BlurEraserFragment.this.computeAvailableHeight());
+                    BlurEraserFragment.this.drawView.setTranslateY(BlurEraserFragment.this.computeAvailableHeight());
                 }
             }
         });

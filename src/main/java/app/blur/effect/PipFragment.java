@@ -341,8 +341,8 @@ public class PipFragment extends Fragment
                 // Reads the key captured from the outer pos, not integers[0]; both are the same
                 // value since execute is passed pos.
                 String json = requireActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor" + pos, "");
-                float[] coorOfRecthCover = gson.fromJson(json, float[].class);
-                return coorOfRecthCover;
+                float[] windowBounds = gson.fromJson(json, float[].class);
+                return windowBounds;
             }
 
             @Override
@@ -350,7 +350,7 @@ public class PipFragment extends Fragment
             {
                 super.onPostExecute(s);
                 // Runs on the main thread after the scan, on the view built for this container.
-                target.setCoorOfRecthCover(s);
+                target.setWindowBounds(s);
                 progressHelper.dismiss();
             }
 
@@ -370,8 +370,8 @@ public class PipFragment extends Fragment
         }
         else
         {
-            float[] coorOfRecthCover = gson.fromJson(json, float[].class);
-            pipView.setCoorOfRecthCover(coorOfRecthCover);
+            float[] windowBounds = gson.fromJson(json, float[].class);
+            pipView.setWindowBounds(windowBounds);
         }
     }
 

@@ -72,10 +72,10 @@ public class PipView extends View {
      * The bounding box of the mark's white window, {minX, minY, maxX, maxY} in the mark's pixels.
      * The foreground photo is refitted to cover it.
      */
-    public void setCoorOfRecthCover(float[] coor) {
+    public void setWindowBounds(float[] box) {
         float sx = (float) container.getWidth() / mark.getWidth();
         float sy = (float) container.getHeight() / mark.getHeight();
-        window = new RectF(coor[0] * sx, coor[1] * sy, (coor[2] + 1) * sx, (coor[3] + 1) * sy);
+        window = new RectF(box[0] * sx, box[1] * sy, (box[2] + 1) * sx, (box[3] + 1) * sy);
         fitForeground();
         invalidate();
     }

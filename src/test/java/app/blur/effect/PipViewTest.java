@@ -32,7 +32,7 @@ public class PipViewTest {
         // A tall photo: covering the 40x40 window, it reaches beyond it above and below.
         PipView view = new PipView(RuntimeEnvironment.getApplication(), solid(50, 100, Color.BLUE),
                 solid(100, 100, Color.GREEN), container, mark);
-        view.setCoorOfRecthCover(new float[]{20, 30, 59, 69});
+        view.setWindowBounds(new float[]{20, 30, 59, 69});
 
         Bitmap result = view.getBitmap();
         assertEquals(Color.BLUE, result.getPixel(40, 50));
