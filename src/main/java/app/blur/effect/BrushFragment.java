@@ -398,13 +398,11 @@ public class BrushFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    BrushCanvasView brushView = BrushFragment.this.brushView;
                     // The bar runs 0 to 255, the alpha itself, as it is set from getAlphaPaint.
-                    float temp = progress;
-                    brushView.setAlphaPaint(temp);
+                    brushView.setAlphaPaint(progress);
                     alphaText.setText(progress + "");
                     circlePreview.setShow(true);
-                    circlePreview.setAlphaPaint((int) temp);
+                    circlePreview.setAlphaPaint(progress);
                 }
             }
             
@@ -446,10 +444,8 @@ public class BrushFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     circlePreview.setShow(true);
-                    BrushCanvasView brushView = BrushFragment.this.brushView;
-                    float temp = progress;
-                    brushView.setAlphaPaint(temp);
-                    circlePreview.setAlphaPaint((int) temp);
+                    brushView.setAlphaPaint(progress);
+                    circlePreview.setAlphaPaint(progress);
                     alphaText.setText(progress + "");
                 }
             }
@@ -492,11 +488,9 @@ public class BrushFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     circlePreview.setShow(true);
-                    BrushCanvasView brushView = BrushFragment.this.brushView;
-                    float temp = progress;
-                    brushView.setAlphaPaint(temp);
+                    brushView.setAlphaPaint(progress);
                     alphaText.setText(progress + "");
-                    circlePreview.setAlphaPaint((int) temp);
+                    circlePreview.setAlphaPaint(progress);
                 }
             }
             
