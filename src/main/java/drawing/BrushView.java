@@ -77,7 +77,7 @@ public class BrushView extends View {
      * blur true: the layer is the photo blurred (setBlurBitmap sets how much); false: the photo in
      * grey, for colour splash.
      */
-    public BrushView(Context context, Bitmap source, Boolean blur) {
+    public BrushView(Context context, Bitmap source, boolean blur) {
         this(context, source, blur ? BitmapCreator.blur(source, blurRadiusOf(10)) : grey(source));
         blurMode = blur;
     }

@@ -28,7 +28,7 @@ public class BrushViewTest {
 
     @Test
     public void blurAmountGivesThreeBoxPassesOfItsRadius() {
-        BrushView view = new BrushView(RuntimeEnvironment.getApplication(), stripes(), Boolean.TRUE);
+        BrushView view = new BrushView(RuntimeEnvironment.getApplication(), stripes(), true);
 
         view.setBlurBitmap(2);
 
@@ -45,7 +45,7 @@ public class BrushViewTest {
     public void eraserShowsThePhotoAndUndoBringsTheSplashBack() {
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        BrushView view = new BrushView(RuntimeEnvironment.getApplication(), photo, Boolean.FALSE);
+        BrushView view = new BrushView(RuntimeEnvironment.getApplication(), photo, false);
         view.setStrokeWidth(10);
         view.setBlurRadius(100);
         int grey = view.getResultBitmap().getPixel(20, 20);

@@ -172,10 +172,10 @@ public class BlurEraserFragment extends Fragment {
 
     public final void setupDrawView() {
         if (this.mode.equals("blur")) {
-            this.drawView = new BrushView(getContext(), this.sourceBitmap, Boolean.valueOf(true));
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, true);
         } else if (this.mode.equals("colorSplash")) {
             this.headerText.setText("Color Splash");
-            this.drawView = new BrushView(getContext(), this.sourceBitmap, Boolean.valueOf(false));
+            this.drawView = new BrushView(getContext(), this.sourceBitmap, false);
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else if (this.mode.equals("eraser_sticker")) {
 
