@@ -97,34 +97,34 @@ public class BlurEraserFragment extends Fragment {
 
     public final void updatePreview(int type, int position) {
         removeFromLayout(this.previewImage);
-        int stepSize;
-        Bitmap cover;
+        int iconSize;
+        Bitmap previewIcon;
         if (type == 0) {
-            stepSize = position;
+            iconSize = position;
             // Preview sizes below 5 are raised to 5, and that clamped value is what gets saved,
             // not the raw position.
             if (position < 5) {
-                stepSize = 5;
+                iconSize = 5;
             }
-            cover = BitmapCreator.createSizeBitmap(stepSize);
-            saveSetting(0, stepSize);
+            previewIcon = BitmapCreator.createSizeBitmap(iconSize);
+            saveSetting(0, iconSize);
         } else {
             // The hardness preview is drawn at twice the stored brush size. It does not use the
             // value just reported.
-            stepSize = getSetting(0) * 2;
+            iconSize = getSetting(0) * 2;
             int blurValue = position / 2;
             if (blurValue < 1) {
                 blurValue = 4;
             }
             // BitmapCreator receives the hardness offset by 50. For example, blurValue 4 is passed
             // as 54.
-            cover = BitmapCreator.createHardnessBitmap(blurValue + 50, stepSize);
+            previewIcon = BitmapCreator.createHardnessBitmap(blurValue + 50, iconSize);
             // The saved hardness is blurValue * 2, roughly the raw position rounded down to even.
             // For example, position 9 gives blurValue 4 and stores 8. Positions 0 and 1 also fall
             // back to blurValue 4 and store 8.
             saveSetting(1, (blurValue + 50 - 50) * 2);
         }
-        this.previewImage.setImageBitmap(cover);
+        this.previewImage.setImageBitmap(previewIcon);
         addToLayout(this.previewImage);
     }
 
@@ -158,12 +158,12 @@ public class BlurEraserFragment extends Fragment {
         return (float) (((((metrics.heightPixels - this.tabLayout.getHeight()) - this.contentFrame.getHeight()) - this.rootView.findViewById(R.id.pip_header_cut).getHeight()) - this.sourceBitmap.getHeight()) / 2);
     }
 
-    public final void saveSetting(int type, int hardness) {
+    public final void saveSetting(int type, int value) {
         SharedPreferences.Editor sharedPreferences = this.context.getSharedPreferences("setting", 0).edit();
         if (type == 0) {
-            sharedPreferences.putInt("size", hardness);
+            sharedPreferences.putInt("size", value);
         } else {
-            sharedPreferences.putInt("hardness", hardness);
+            sharedPreferences.putInt("hardness", value);
         }
         // apply() writes asynchronously. getSetting reads the in-memory value right away, so
         // updatePreview sees the new size.
