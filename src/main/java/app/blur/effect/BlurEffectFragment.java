@@ -519,7 +519,7 @@ public class BlurEffectFragment extends Fragment {
         // The container argument is dereferenced, so this fragment must be attached to a parent
         // view group.
         View rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.effect_fragment, container, false);
-        this.container = rootView.findViewById(com.ironsource.sdk.mediation.R.id.layout);
+        this.container = rootView.findViewById(R.id.layout);
         seekBarDistanceFocal = rootView.findViewById(R.id.DistanceFocal);
         seekBarFadeFocal = rootView.findViewById(R.id.fadeFocal);
         seekBarSizeFocal = rootView.findViewById(R.id.sizeFocal);

@@ -400,10 +400,10 @@ public class BlurEraserFragment extends Fragment {
 
     public final void bindViews() {
         this.headerText = (TextView) this.rootView.findViewById(R.id.textView_header);
-        this.contentFrame = (FrameLayout) this.rootView.findViewById(com.applovin.sdk.R.id.content);
+        this.contentFrame = (FrameLayout) this.rootView.findViewById(R.id.content);
         this.backButton = (ImageButton) this.rootView.findViewById(R.id.btnBack);
         this.saveButton = (ImageButton) this.rootView.findViewById(R.id.btnSave);
-        this.canvasLayout = (RelativeLayout) this.rootView.findViewById(com.ironsource.sdk.mediation.R.id.linear);
+        this.canvasLayout = (RelativeLayout) this.rootView.findViewById(R.id.linear);
         this.previewImage = (ImageView) this.rootView.findViewById(R.id.copedImage);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tablayout_cut);
         this.toggleButton = (LinearLayout) this.rootView.findViewById(R.id.btn_toggle);
@@ -448,7 +448,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().beginTransaction().replace(com.applovin.sdk.R.id.content, fragment, "fragmentBlur").commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "fragmentBlur").commit();
     }
 
     public void closeEditor() {

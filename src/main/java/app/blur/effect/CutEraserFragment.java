@@ -135,9 +135,7 @@ public class CutEraserFragment extends Fragment implements StrokeEvent, UndoRedo
         redrawButton = rootView.findViewById(R.id.btn_redraw_cut);
         eraserText = rootView.findViewById(R.id.tvEraser);
         redrawText = rootView.findViewById(R.id.tvRedraw);
-        // The zoom label is looked up with an ID from another package's R class. If the layout has
-        // no view with that ID, the result is null and the later setTextColor calls fail.
-        zoomText = rootView.findViewById(com.applovin.sdk.R.id.zoom);
+        zoomText = rootView.findViewById(R.id.zoom);
 
         showEraserSelected();
 
