@@ -41,7 +41,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
 
     public FragmentActivity activity;
     public View rootView;
-    public CropDrawView eraserView;
+    public CropDrawView cropDrawView;
     public LinearLayout container;
     public ImageButton applyButton;
     public LinearLayout.LayoutParams layoutParams;
@@ -61,11 +61,11 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
             // below 1.
             if (progress <= 1) {
                 countView.setText(String.valueOf(1));
-                eraserView.setImageCount(1);
+                cropDrawView.setImageCount(1);
 
             } else {
                 countView.setText(String.valueOf(progress));
-                eraserView.setImageCount(progress);
+                cropDrawView.setImageCount(progress);
 
             }
         }
@@ -136,14 +136,14 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         int top = header_height + (height - (header_height * 2) - sourceBitmap.getHeight()) / 2;
         int left = (width - sourceBitmap.getWidth()) / 2;
 
-        eraserView = new CropDrawView(getContext(), sourceBitmap, this);
+        cropDrawView = new CropDrawView(getContext(), sourceBitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
         layoutParams.setMargins(left, top, left, top);
 
-        this.container.addView(eraserView, layoutParams);
-        // Adding eraserView after the header would cover it; bringToFront keeps the apply and
+        this.container.addView(cropDrawView, layoutParams);
+        // Adding cropDrawView after the header would cover it; bringToFront keeps the apply and
         // cancel controls above the drawing.
         controlContainer.bringToFront();
         // The footer stays hidden until the drawing view calls showEraserControls.
@@ -159,7 +159,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
     public void onDetach() {
         super.onDetach();
         callback = null;
-        eraserView = null;
+        cropDrawView = null;
         rootView = null;
     }
 
@@ -194,10 +194,10 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                 break;
 
             case R.id.button_apply_action:
-                if (eraserView == null) return;
+                if (cropDrawView == null) return;
                 // With no selection, apply acts the same as cancel and closes without a result.
-                if (eraserView.hasSelection()) {
-                    Bitmap bitmap = eraserView.getResultBitmap();
+                if (cropDrawView.hasSelection()) {
+                    Bitmap bitmap = cropDrawView.getResultBitmap();
                     if (callback != null) callback.onApply(bitmap);
                 } else {
                     if (callback != null) callback.onFinish(false);
@@ -205,17 +205,17 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                 break;
 
             case R.id.btnReset:
-                if (eraserView != null) {
-                    eraserView.reset();
+                if (cropDrawView != null) {
+                    cropDrawView.reset();
                     // Reset hides the footer again, matching its state when the view was first
                     // built.
                     rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
                 }
                 break;
             case R.id.btnEraser:
-                if (eraserView != null) {
-                    Bitmap bitmap = eraserView.getCroppedBitmap();
-                    ArrayList<Point> pointsList = (ArrayList<Point>) eraserView.getPointsList();
+                if (cropDrawView != null) {
+                    Bitmap bitmap = cropDrawView.getCroppedBitmap();
+                    ArrayList<Point> pointsList = (ArrayList<Point>) cropDrawView.getPointsList();
                     // The cropped bitmap is handed to CutActivity through a private temp file
                     try {
                         // The same file name is read back in onActivityResult; the two names must
@@ -231,9 +231,9 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
                     Intent intent = new Intent(activity, CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsList);
                     intent.putExtra("from", 999);
-                    intent.putParcelableArrayListExtra("points", eraserView.getListPoint());
-                    intent.putExtra("boundLeft", eraserView.getBoundLeft());
-                    intent.putExtra("boundTop", eraserView.getBoundTop());
+                    intent.putParcelableArrayListExtra("points", cropDrawView.getListPoint());
+                    intent.putExtra("boundLeft", cropDrawView.getBoundLeft());
+                    intent.putExtra("boundTop", cropDrawView.getBoundTop());
                     startActivityForResult(intent, requestCode);
                 }
                 break;
@@ -245,14 +245,14 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Cr
         // Only a matching request code, RESULT_OK (-1) and a non-null Intent lead to a reload; the
         // Intent's contents are not read, because the image comes back through the temp file.
         if (requestCode == this.requestCode && resultCode == resultOk && null != data) {
-            if (eraserView != null) {
+            if (cropDrawView != null) {
                 try {
                     FileInputStream in = activity.openFileInput("tmp191119");
                     Bitmap bmp = BitmapFactory.decodeStream(in);
                     in.close();
                     // decodeStream gives null if the file cannot be decoded, and that null goes
                     // straight to setCroppedBitmap.
-                    eraserView.setCroppedBitmap(bmp);
+                    cropDrawView.setCroppedBitmap(bmp);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -148,9 +148,9 @@ public class FrameEditorEffectsTest {
         editor.blurEraserView.setBlurEraserBitmap(photo);
         click(editor, R.id.button_pip_motion);
         EraserFragment motion = (EraserFragment) tool(editor, "motion_fragment");
-        float k = motion.eraserView.bitmap.getWidth() / 600f;
+        float k = motion.cropDrawView.bitmap.getWidth() / 600f;
         // Lasso round the blue square, three copies.
-        drag(motion.eraserView, 290 * k, 90 * k, 370 * k, 90 * k, 370 * k, 170 * k, 290 * k, 170 * k);
+        drag(motion.cropDrawView, 290 * k, 90 * k, 370 * k, 90 * k, 370 * k, 170 * k, 290 * k, 170 * k);
         ((SeekBar) motion.getView().findViewById(R.id.seekBar)).setProgress(3);
         save(motion, R.id.btnEraser);
         // Refined in the cut editor: the top half of the selection erased.
@@ -164,7 +164,7 @@ public class FrameEditorEffectsTest {
         cut.saveButton.performClick();
         FrameEditorActivityTest.settle();
         shadow.receiveResult(refine, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-        int x = (int) (motion.eraserView.boundLeft - 2 * sel.getWidth() * 0.1f + 15 * k);
+        int x = (int) (motion.cropDrawView.boundLeft - 2 * sel.getWidth() * 0.1f + 15 * k);
         save(motion, R.id.button_apply_action);
         Bitmap result = editor.baseBitmap;
         // Left of the square, the fainter copies show in the bottom half only.
