@@ -31,9 +31,9 @@ public final class PermissionHelper {
     public static PermissionCallback pendingRequest6;
     public static PermissionCallback pendingRequest7;
     public static PermissionCallback pendingRequest8;
-    public static PermissionCallback pendingSaveToFileProvider;
-    public static PermissionCallback pendingSaveToFileProviderAlt;
-    public static PermissionCallback pendingSaveToExternalFile;
+    public static PermissionCallback pendingPickImageA;
+    public static PermissionCallback pendingPickImageC;
+    public static PermissionCallback pendingPickImageB;
     public static PermissionCallback pendingRequest12;
     public static PermissionCallback pendingCaptureWithCameraA;
     public static PermissionCallback pendingCaptureWithCameraB;
@@ -47,13 +47,13 @@ public final class PermissionHelper {
     public static final String[] PERMISSIONS_REQUEST_6 = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] PERMISSIONS_REQUEST_7 = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] PERMISSIONS_REQUEST_8 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    public static final String[] PERMISSIONS_SAVE_TO_FILE_PROVIDER = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static final String[] PERMISSIONS_PICK_IMAGE_A = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     /**
      * READ_MEDIA_IMAGES exists from API 33 on; PhotoBaseActivity picks these arrays by SDK level,
      * so each is only requested on the versions it applies to.
      */
-    public static final String[] PERMISSIONS_SAVE_TO_FILE_PROVIDER_ALT = {"android.permission.READ_EXTERNAL_STORAGE"};
-    public static final String[] PERMISSIONS_SAVE_TO_EXTERNAL_FILE = {"android.permission.READ_MEDIA_IMAGES"};
+    public static final String[] PERMISSIONS_PICK_IMAGE_C = {"android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] PERMISSIONS_PICK_IMAGE_B = {"android.permission.READ_MEDIA_IMAGES"};
     public static final String[] PERMISSIONS_REQUEST_12 = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     public static final String[] PERMISSIONS_CAPTURE_WITH_CAMERA_A = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] PERMISSIONS_CAPTURE_WITH_CAMERA_B = {"android.permission.READ_MEDIA_IMAGES"};
@@ -116,22 +116,22 @@ public final class PermissionHelper {
             pendingRequest8 = null;
         } else if (requestCode == 9) {
             if (PermissionChecks.allGranted(grantResults)) {
-                PermissionCallback callback = pendingSaveToFileProvider;
+                PermissionCallback callback = pendingPickImageA;
                 if (callback != null) callback.onGranted();
             }
-            pendingSaveToFileProvider = null;
+            pendingPickImageA = null;
         } else if (requestCode == 10) {
             if (PermissionChecks.allGranted(grantResults)) {
-                PermissionCallback callback = pendingSaveToFileProviderAlt;
+                PermissionCallback callback = pendingPickImageC;
                 if (callback != null) callback.onGranted();
             }
-            pendingSaveToFileProviderAlt = null;
+            pendingPickImageC = null;
         } else if (requestCode == 11) {
             if (PermissionChecks.allGranted(grantResults)) {
-                PermissionCallback callback = pendingSaveToExternalFile;
+                PermissionCallback callback = pendingPickImageB;
                 if (callback != null) callback.onGranted();
             }
-            pendingSaveToExternalFile = null;
+            pendingPickImageB = null;
         } else if (requestCode == 12) {
             if (PermissionChecks.allGranted(grantResults)) {
                 PermissionCallback callback = pendingRequest12;
@@ -160,44 +160,44 @@ public final class PermissionHelper {
     }
 
     /**
-     * Permission codes here: 9 saveToFileProvider, 10 saveToFileProviderAlt, 11
-     * saveToExternalFile, 13 camera A, 14 camera B, 15 camera C; each must match its branch in
+     * Permission codes here: 9 pickImageA, 10 pickImageC, 11
+     * pickImageB, 13 camera A, 14 camera B, 15 camera C; each must match its branch in
      * onRequestPermissionsResult or the retry is lost. The requestCode argument is not the
      * permission code; it is only carried to the picker or camera intent. This one serves API 29
      * to 32 and needs READ_EXTERNAL_STORAGE alone.
      */
-    public static void saveToFileProviderAltWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
-        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_SAVE_TO_FILE_PROVIDER_ALT)) {
-            activity.saveToFileProviderAlt(requestCode, act);
+    public static void pickImageCWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
+        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_PICK_IMAGE_C)) {
+            activity.pickImageC(requestCode, act);
         } else {
             // The callback is stored before requestPermissions so it is in place when the result
             // arrives.
-            pendingSaveToFileProviderAlt = new ImageFileRetryCallback(activity, requestCode, act);
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_SAVE_TO_FILE_PROVIDER_ALT, 10);
+            pendingPickImageC = new ImageFileRetryCallback(activity, requestCode, act);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_PICK_IMAGE_C, 10);
         }
     }
 
     /**
      * Serves below API 29; needs read and write storage; permission code 9.
      */
-    public static void saveToFileProviderWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
-        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_SAVE_TO_FILE_PROVIDER)) {
-            activity.saveToFileProvider(requestCode, act);
+    public static void pickImageAWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
+        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_PICK_IMAGE_A)) {
+            activity.pickImageA(requestCode, act);
         } else {
-            pendingSaveToFileProvider = new ContentUriRetryCallback(activity, requestCode, act);
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_SAVE_TO_FILE_PROVIDER, 9);
+            pendingPickImageA = new ContentUriRetryCallback(activity, requestCode, act);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_PICK_IMAGE_A, 9);
         }
     }
 
     /**
      * Serves API 33 and up; needs READ_MEDIA_IMAGES; permission code 11.
      */
-    public static void saveToExternalFileWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
-        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_SAVE_TO_EXTERNAL_FILE)) {
-            activity.saveToExternalFile(requestCode, act);
+    public static void pickImageBWithPermissionCheck(@NonNull PhotoBaseActivity activity, int requestCode, Activity act) {
+        if (PermissionChecks.hasPermissions(activity, PERMISSIONS_PICK_IMAGE_B)) {
+            activity.pickImageB(requestCode, act);
         } else {
-            pendingSaveToExternalFile = new ExternalFileRetryCallback(activity, requestCode, act);
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_SAVE_TO_EXTERNAL_FILE, 11);
+            pendingPickImageB = new ExternalFileRetryCallback(activity, requestCode, act);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_PICK_IMAGE_B, 11);
         }
     }
 
@@ -257,7 +257,7 @@ public final class PermissionHelper {
         public void onGranted() {
             PhotoBaseActivity activity = this.activityRef.get();
             if (activity == null) return;
-            activity.saveToFileProviderAlt(this.requestCode, this.activity);
+            activity.pickImageC(this.requestCode, this.activity);
         }
     }
 
@@ -276,7 +276,7 @@ public final class PermissionHelper {
         public void onGranted() {
             PhotoBaseActivity activity = this.activityRef.get();
             if (activity == null) return;
-            activity.saveToFileProvider(this.requestCode, this.activity);
+            activity.pickImageA(this.requestCode, this.activity);
         }
     }
 
@@ -295,7 +295,7 @@ public final class PermissionHelper {
         public void onGranted() {
             PhotoBaseActivity activity = this.activityRef.get();
             if (activity == null) return;
-            activity.saveToExternalFile(this.requestCode, this.activity);
+            activity.pickImageB(this.requestCode, this.activity);
         }
     }
 

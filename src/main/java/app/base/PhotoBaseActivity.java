@@ -111,7 +111,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void openCamera(StartHomeActivity activity) {
-        requestGalleryStorage(activity);
+        requestCameraPhoto(activity);
     }
 
     public void rateApp(StartHomeActivity activity) {
@@ -205,11 +205,11 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     public void requestWriteStorage(int requestCode, PhotoBaseActivity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 33) {
-            PermissionHelper.saveToExternalFileWithPermissionCheck(activity, requestCode, activity);
+            PermissionHelper.pickImageBWithPermissionCheck(activity, requestCode, activity);
         } else if (sdkInt >= 29) {
-            PermissionHelper.saveToFileProviderAltWithPermissionCheck(activity, requestCode, activity);
+            PermissionHelper.pickImageCWithPermissionCheck(activity, requestCode, activity);
         } else {
-            PermissionHelper.saveToFileProviderWithPermissionCheck(activity, requestCode, activity);
+            PermissionHelper.pickImageAWithPermissionCheck(activity, requestCode, activity);
         }
     }
 
@@ -243,18 +243,18 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     /**
-     * The three save variants act alike; the last picker argument joins the fixed package name
+     * The three pick variants act alike; the last picker argument joins the fixed package name
      * with the file_provider_name resource.
      */
-    public void saveToFileProvider(int requestCode, Activity activity) {
+    public void pickImageA(int requestCode, Activity activity) {
         ImagePickerUtils.openPicker(activity, requestCode, "com.photo.beauty.plus.filters.pictures" + activity.getString(R.string.file_provider_name));
     }
 
-    public void saveToFileProviderAlt(int requestCode, Activity activity) {
+    public void pickImageC(int requestCode, Activity activity) {
         ImagePickerUtils.openPicker(activity, requestCode, "com.photo.beauty.plus.filters.pictures" + activity.getString(R.string.file_provider_name));
     }
 
-    public void saveToExternalFile(int pickerRequestCode, Activity activity) {
+    public void pickImageB(int pickerRequestCode, Activity activity) {
         ImagePickerUtils.openPicker(activity, pickerRequestCode, "com.photo.beauty.plus.filters.pictures" + activity.getString(R.string.file_provider_name));
     }
 
@@ -375,7 +375,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     /**
      * 509 is carried through the permission step to the camera intent's result.
      */
-    public void requestGalleryStorage(PhotoBaseActivity activity) {
+    public void requestCameraPhoto(PhotoBaseActivity activity) {
         requestStorageAccess(509, activity);
     }
 
