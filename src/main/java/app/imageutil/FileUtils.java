@@ -130,7 +130,7 @@ public class FileUtils {
 			}
 			if (!openedTwitter)
 				shareIntent = Intent.createChooser(shareIntent, "Choose one");
-			FileUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, shareIntent);
+			FileUtils.startActivityLoggedFromContext(activity, shareIntent);
 		} catch (Exception e) {
 			// Any failure, including no app handling the intent, ends in this centered toast.
 			Toast toast = Toast.makeText(activity, activity.getString(R.string.save_image_no_twitter_app), Toast.LENGTH_LONG);
@@ -445,18 +445,18 @@ public class FileUtils {
 			// Tries the store app first, then falls back to the web listing if no app handles the
 			// market URI.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-			FileUtils.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+			FileUtils.startActivityLoggedFromActivity(activity, intent);
 		} catch (ActivityNotFoundException anfe) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-				FileUtils.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+				FileUtils.startActivityLoggedFromActivity(activity, intent);
 			} catch (Exception e) {
 				Toast.makeText(activity, "Can't open browser to go to store", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	public static void startActivityLoggedFromContext(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		// A null intent is ignored, and every call is logged first.
 		if (intent == null) {
@@ -465,7 +465,7 @@ public class FileUtils {
 		context.startActivity(intent);
 	}
 
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+	public static void startActivityLoggedFromActivity(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;
