@@ -94,25 +94,25 @@ public class StartHomeActivity extends PhotoBaseActivity{
 
         // The third editor argument is the picked image's EXIF orientation; both fields keep
         // their values between results.
-        pickedImageIndex = ImagePickerUtils.getOrientation(this, data.getData());
+        pickedImageOrientation = ImagePickerUtils.getOrientation(this, data.getData());
         lastRequestCode = requestCode;
         String imagePath = ImagePickerUtils.getPathFromIntent(data);
         if (lastRequestCode == 103) {
-            openCutEditor(this, imagePath, pickedImageIndex, -3);
+            openCutEditor(this, imagePath, pickedImageOrientation, -3);
         } else if (lastRequestCode == 106) {
-            openCutEditor(this, imagePath, pickedImageIndex, -6);
+            openCutEditor(this, imagePath, pickedImageOrientation, -6);
         } else if (lastRequestCode == 101) {
-            openFrameEditor(this, imagePath, pickedImageIndex, true, false,false);
+            openFrameEditor(this, imagePath, pickedImageOrientation, true, false,false);
         } else if (lastRequestCode == 104) {
-            onImageSaved(this, imagePath, pickedImageIndex);
+            onImageSaved(this, imagePath, pickedImageOrientation);
         } else if (lastRequestCode == 105) {
-            openFrameEditor(this, imagePath, pickedImageIndex, false, true,false);
+            openFrameEditor(this, imagePath, pickedImageOrientation, false, true,false);
         } else {
-            openFrameEditor(this, imagePath, pickedImageIndex, false, false,false);
+            openFrameEditor(this, imagePath, pickedImageOrientation, false, false,false);
         }
     }
 
-    public int pickedImageIndex = 0;
+    public int pickedImageOrientation = 0;
     public int lastRequestCode = -1;
 
     @Override
