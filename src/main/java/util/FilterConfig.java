@@ -47,7 +47,7 @@ public final class FilterConfig {
     }
 
     /** Whether the strips lock the items past their limit (the adapters' "limited" flag). */
-    public static boolean getItemSize(Activity activity) {
+    public static boolean isLimited(Activity activity) {
         return !previewMode;
     }
 

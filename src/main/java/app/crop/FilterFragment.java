@@ -841,7 +841,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 10);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -863,7 +863,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -887,7 +887,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.getItemSize(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 20);
         beautyAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
