@@ -13,16 +13,16 @@ public class PrefsHelper {
 
   public static String getWaId(Context context) {
     // Null until a value has been stored under this key.
-    return getString2(context, "s_wa_id");
+    return getString(context, "s_wa_id");
   }
 
-  public static int getInt2(Context context, String key) {
+  public static int getInt(Context context, String key) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     // Missing keys read as 0.
     return sharedPreferences.getInt(key, 0);
   }
 
-  public static String getString2(Context context, String key) {
+  public static String getString(Context context, String key) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     return sharedPreferences.getString(key, null);
   }
@@ -32,7 +32,7 @@ public class PrefsHelper {
    * calls can read the same count, because the write is applied asynchronously.
    */
   public static boolean incrementOpenEditorCount(Context context) {
-    int openEditor = getInt2(context, "OpenEditor");
+    int openEditor = getInt(context, "OpenEditor");
     if (openEditor < 5) {
       putInt(context, "OpenEditor", openEditor + 1);
       return true;
