@@ -81,7 +81,6 @@ public class ShopActivity extends AppCompatActivity implements ItemClickListener
             .putExtra("is_download_completed", this.downloadCompleted)
             .putExtra("is_type", this.stickerType);
         
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
     }
 }
