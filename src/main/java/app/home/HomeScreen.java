@@ -69,7 +69,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
         // shows. Longer titles are clamped to the end colour past that width.
         float width = titleView.getPaint().measureText("Edit Photo");
 
-        int[] listDrawable = new int[]{
+        int[] gradientColors = new int[]{
                 Color.parseColor("#2388b4"),
                 Color.parseColor("#53bce9"),
                 Color.parseColor("#2388b4")
@@ -82,7 +82,7 @@ public class HomeScreen extends StartHomeActivity implements ImageFragment.Image
                 0,
                 width,
                 titleView.getTextSize(),
-                listDrawable,
+                gradientColors,
                 null,
                 Shader.TileMode.CLAMP);
 
