@@ -81,28 +81,28 @@ public class FileUtils {
 	}
 
 	public static Bitmap fixOrientation(Bitmap bmap, String path, int orientation) {
-		Bitmap scaledBmap = null;
+		Bitmap rotatedBmap = null;
 
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_NORMAL:
-				scaledBmap = bmap;
+				rotatedBmap = bmap;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				scaledBmap = rotateBitmap(bmap, 90);
+				rotatedBmap = rotateBitmap(bmap, 90);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				scaledBmap = rotateBitmap(bmap, 180);
+				rotatedBmap = rotateBitmap(bmap, 180);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				scaledBmap = rotateBitmap(bmap, 270);
+				rotatedBmap = rotateBitmap(bmap, 270);
 				break;
 			// Flipped and transposed EXIF orientations land here and are returned unrotated. The
 			// path is never read.
 			default:
-				scaledBmap = bmap;
+				rotatedBmap = bmap;
 				break;
 		}
-		return scaledBmap;
+		return rotatedBmap;
 	}
 
 	public static void shareToTwitter(Context activity, String message, Uri uri) {
