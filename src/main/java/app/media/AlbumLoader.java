@@ -50,7 +50,7 @@ public class AlbumLoader {
         }
         ArrayList<Album> albums = new ArrayList<>();
         // Parallel to albums: index i holds the bucket id of albums.get(i).
-        List<Integer> buketIds = new ArrayList<>();
+        List<Integer> bucketIds = new ArrayList<>();
         ContentResolver contentResolver = activity.getContentResolver();
         String dir = activity.getString(R.string.directory);
         // Lists only images whose file path contains the app's directory string, newest first.
@@ -59,24 +59,24 @@ public class AlbumLoader {
         // album.
         if (cursor != null && cursor.moveToFirst()) {
             int displayNameColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            int buketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             int imageIdColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             do {
                 Album album = new Album();
-                album.bucketId = cursor.getInt(buketIdColumn);
+                album.bucketId = cursor.getInt(bucketIdColumn);
                 // Because rows arrive newest first, the first row seen for a bucket becomes its
                 // cover, and later rows are appended.
-                if (buketIds.contains(album.bucketId)) {
-                    Album originalAlbum = albums.get(buketIds.indexOf(album.bucketId));
+                if (bucketIds.contains(album.bucketId)) {
+                    Album originalAlbum = albums.get(bucketIds.indexOf(album.bucketId));
                     originalAlbum.imageIds.add(cursor.getLong(imageIdColumn));
                     originalAlbum.orientations.add(cursor.getInt(orientationColumn));
                     android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(imageIdColumn));
                     originalAlbum.uris.add(uri.toString());
                 } else {
                     album.bucketName = cursor.getString(displayNameColumn);
-                    buketIds.add(album.bucketId);
+                    bucketIds.add(album.bucketId);
 
                     album.coverId = cursor.getLong(imageIdColumn);
                     album.imageIds.add(album.coverId);
