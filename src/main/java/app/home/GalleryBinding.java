@@ -11,10 +11,10 @@ import filter.pictures.activity.gallery.GalleryActivity;
 public final class GalleryBinding implements CollectionFragment.ItemSelectedListener {
 
     public final GalleryActivity activity;
-    public final CollectionFragment presenter;
+    public final CollectionFragment collectionFragment;
 
-    public GalleryBinding(GalleryActivity activity, CollectionFragment presenter) {
+    public GalleryBinding(GalleryActivity activity, CollectionFragment collectionFragment) {
         this.activity = activity;
-        this.presenter = presenter;
+        this.collectionFragment = collectionFragment;
     }
 }
