@@ -34,9 +34,9 @@ public class LayoutSizes {
     /**
      * Must run before any getter is used; until then screenHeight is 0 and every size is 0.
      */
-    public static void updateScreenSize(Activity this_) {
-        screenWidth = MessageHelper.screenWidth(this_);
-        screenHeight = MessageHelper.screenHeight(this_);
+    public static void updateScreenSize(Activity activity) {
+        screenWidth = MessageHelper.screenWidth(activity);
+        screenHeight = MessageHelper.screenHeight(activity);
     }
 
 }
