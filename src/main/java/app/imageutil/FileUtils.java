@@ -170,8 +170,7 @@ public class FileUtils {
 	public static int computeSampleDivisor(int width, float scale) {
 		// Truncates toward zero. Width 400 and scale 100 give 100 / 20 = 5, and any scale below
 		// sqrt(width) gives 0.
-		int factor = (int) (scale / Math.sqrt(width));
-		return factor;
+		return (int) (scale / Math.sqrt(width));
 	}
 
 	/**
@@ -287,8 +286,7 @@ public class FileUtils {
 		File dir = getFilesDirectory(context, prefix, suffix);
 
 		if (dir != null) {
-			File file = new File(dir, fileName);
-			return file;
+			return new File(dir, fileName);
 		}
 
 		return null;
