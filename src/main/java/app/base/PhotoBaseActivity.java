@@ -262,10 +262,10 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void openFrameEditor(Activity activity, String fullPath, int orientationImage, boolean shop, boolean loadBackground, boolean fromCamera) {
-        int InSampleSize = FileUtils.calculateInSampleSize(this, 1, 1500.0F);
+        int maxImageSize = FileUtils.calculateInSampleSize(this, 1, 1500.0F);
         Intent intent = new Intent(activity, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", fullPath);
-        intent.putExtra("MAX_SIZE", InSampleSize);
+        intent.putExtra("MAX_SIZE", maxImageSize);
         intent.putExtra("orientationImage", orientationImage);
         intent.putExtra("fromFile", fromCamera);
         // With loadBackground the editor gets openOverlay and no selectedSticker; otherwise
@@ -281,8 +281,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         }
         if (shop) {
             intent.putExtra("shop", true);
-            String typeItem = "sticker";
-            intent.putExtra("typeItem", typeItem);
+            intent.putExtra("typeItem", "sticker");
         } else {
             intent.putExtra("shop", false);
         }
