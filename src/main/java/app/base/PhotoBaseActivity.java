@@ -84,11 +84,11 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         exitPending = false;
     }
 
-    public static void onRateDialogPositive(Activity activity, DialogInterface dialogInterface, int which) {
+    public static void onMoreAppsConfirmed(Activity activity, DialogInterface dialogInterface, int which) {
         StoreLauncher.openStorePage(activity, activity.getString(R.string.store_name), activity.getString(R.string.store_full_name));
     }
 
-    public static void onRateDialogNegative(Activity activity, DialogInterface dialogInterface, int which) {
+    public static void onRateAppConfirmed(Activity activity, DialogInterface dialogInterface, int which) {
         FileUtils.openPlayStore(activity.getPackageName(), activity);
     }
 
@@ -145,7 +145,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
                 "Ok",
                 true,
                 true,
-                (dialog, which) -> onRateDialogPositive(act, dialog, which));
+                (dialog, which) -> onMoreAppsConfirmed(act, dialog, which));
     }
 
     public void promptRateApp(Activity act) {
@@ -156,7 +156,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
                 "Ok",
                 true,
                 true,
-                (dialog, which) -> onRateDialogNegative(act, dialog, which));
+                (dialog, which) -> onRateAppConfirmed(act, dialog, which));
     }
 
     /**
