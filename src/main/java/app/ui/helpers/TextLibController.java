@@ -229,31 +229,31 @@ public class TextLibController {
       BaseData[] data = BaseData.toBaseData(savedInstanceState.getParcelableArray("base_data_array"));
       if (data != null) {
         // These bitmaps are decoded again for every restore rather than reusing the cached ones.
-        Bitmap deleteBitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);           //删除按钮的图片
-        Bitmap zoomBitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);             //放大缩小按钮的图片
+        Bitmap textStickerDeleteBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);           //删除按钮的图片
+        Bitmap textStickerZoomBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);             //放大缩小按钮的图片
         //键盘的背景
-        Bitmap keyboardFrameBitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_keybroad_frame);
-        Bitmap aiBitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_ai);
-        Bitmap textCircleBitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_text_circle);
-        Bitmap deleteBitmap3 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
-        Bitmap zoomBitmap3 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);
+        Bitmap textStickerKeyboardFrameBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_keybroad_frame);
+        Bitmap textStickerAiBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_ai);
+        Bitmap textStickerCircleBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_text_circle);
+        Bitmap stickerDeleteBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
+        Bitmap stickerZoomBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);
         // Null entries in the array match neither type and are skipped.
         for (BaseData curData : data) {
           if (curData instanceof TextData) {
-            TextStickerView textStickerView = new TextStickerView(activity, (TextData) curData, deleteBitmap2, zoomBitmap2, keyboardFrameBitmap2, aiBitmap2, textCircleBitmap2);
+            TextStickerView textStickerView = new TextStickerView(activity, (TextData) curData, textStickerDeleteBitmap, textStickerZoomBitmap, textStickerKeyboardFrameBitmap, textStickerAiBitmap, textStickerCircleBitmap);
             textStickerView.setTextAndStickerViewSelectedListener(createStickerListener(container));
             textStickerView.setSingleTapListener(createSingleTapListener(activity, container, layoutId));
             container.addView(textStickerView);
           } else if (curData instanceof StickerData) {
             StickerData stickerData = (StickerData) curData;
-            Bitmap unwrappedResource;
+            Bitmap stickerImage;
             if (stickerData.getPath() != null) {
-              unwrappedResource = BitmapFactory.decodeFile(stickerData.getPath());
+              stickerImage = BitmapFactory.decodeFile(stickerData.getPath());
             } else {
               // When no file path is set, the image is loaded from assets instead.
-              unwrappedResource = BitmapLoader.loadBitmap(activity, stickerData.getPathAssets(), -1);
+              stickerImage = BitmapLoader.loadBitmap(activity, stickerData.getPathAssets(), -1);
             }
-            StickerView stickerView = new StickerView(activity, unwrappedResource, stickerData, deleteBitmap3, zoomBitmap3, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
+            StickerView stickerView = new StickerView(activity, stickerImage, stickerData, stickerDeleteBitmap, stickerZoomBitmap, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
             stickerView.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(container));
             container.addView(stickerView);
           }
