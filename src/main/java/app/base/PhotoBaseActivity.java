@@ -77,7 +77,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     private void retryStoragePermission(int requestCode, PhotoBaseActivity activity) {
-        requestReadPermission(requestCode, activity);
+        requestCameraCapture(requestCode, activity);
     }
 
     private void clearExitPending() {
@@ -93,7 +93,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     private void retryWriteStoragePermission(int requestCode, PhotoBaseActivity activity) {
-        requestWriteStorage(requestCode, activity);
+        requestImagePick(requestCode, activity);
     }
 
     public static void openGallery(Activity act) {
@@ -102,7 +102,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     public void requestGalleryPermission(StartHomeActivity startHomeActivity) {
-        requestWritePermission(100, startHomeActivity);
+        requestImagePickAfterAd(100, startHomeActivity);
     }
 
     // The home screen's names for the editor, camera, rate and more-apps buttons.
@@ -133,7 +133,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         // The ad page, shown first when ads are on, is not a slide of its own.
         int slide = AdConfig.isAdEnabled() ? position - 1 : position;
         if (slide >= 0 && slide < SLIDE_REQUEST_CODES.length) {
-            requestWritePermission(SLIDE_REQUEST_CODES[slide], activity);
+            requestImagePickAfterAd(SLIDE_REQUEST_CODES[slide], activity);
         }
     }
 
@@ -163,9 +163,9 @@ public abstract class PhotoBaseActivity extends CoreActivity {
      * Premium users reach the SDK-specific check at once; others reach it only through the action
      * given to AdHelper.runAfterAd.
      */
-    public void requestWritePermission(int requestCode, PhotoBaseActivity activity) {
+    public void requestImagePickAfterAd(int requestCode, PhotoBaseActivity activity) {
         if (PremiumManager.getInstance().isPremium()) {
-            requestWriteStorage(requestCode, activity);
+            requestImagePick(requestCode, activity);
         } else {
             AdHelper.runAfterAd(activity, () -> retryWriteStoragePermission(requestCode, activity), false);
         }
@@ -188,7 +188,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
      * SDK 33 and up asks READ_MEDIA_IMAGES, 29 to 32 READ_EXTERNAL_STORAGE alone, below 29 read
      * and write storage. Each branch ends in launchCamera once granted.
      */
-    public void requestReadPermission(int requestCode, PhotoBaseActivity activity) {
+    public void requestCameraCapture(int requestCode, PhotoBaseActivity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 33) {
             PermissionHelper.captureWithCameraBWithPermissionCheck(activity, requestCode, activity);
@@ -200,9 +200,9 @@ public abstract class PhotoBaseActivity extends CoreActivity {
     }
 
     /**
-     * Same SDK split as requestReadPermission, but each branch ends in the image picker.
+     * Same SDK split as requestCameraCapture, but each branch ends in the image picker.
      */
-    public void requestWriteStorage(int requestCode, PhotoBaseActivity activity) {
+    public void requestImagePick(int requestCode, PhotoBaseActivity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 33) {
             PermissionHelper.pickImageBWithPermissionCheck(activity, requestCode, activity);
@@ -217,7 +217,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
      * requestCode is ignored; the retry always carries 100.
      */
     public void onPermissionRetry(PhotoBaseActivity activity, int requestCode){
-        requestWritePermission(100, activity);
+        requestImagePickAfterAd(100, activity);
     }
 
     /**
@@ -340,9 +340,9 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public void requestStorageAccess(int requestCode, PhotoBaseActivity activity) {
+    public void requestCameraCaptureAfterAd(int requestCode, PhotoBaseActivity activity) {
         if (PremiumManager.getInstance().isPremium()) {
-            requestReadPermission(requestCode, activity);
+            requestCameraCapture(requestCode, activity);
         } else {
             AdHelper.runAfterAd(activity, () -> retryStoragePermission(requestCode, activity), false);
         }
@@ -375,7 +375,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
      * 509 is carried through the permission step to the camera intent's result.
      */
     public void requestCameraPhoto(PhotoBaseActivity activity) {
-        requestStorageAccess(509, activity);
+        requestCameraCaptureAfterAd(509, activity);
     }
 
     /**
