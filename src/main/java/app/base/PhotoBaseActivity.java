@@ -76,7 +76,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         }
     }
 
-    private void retryStoragePermission(int requestCode, PhotoBaseActivity activity) {
+    private void continueToCameraCapture(int requestCode, PhotoBaseActivity activity) {
         requestCameraCapture(requestCode, activity);
     }
 
@@ -92,7 +92,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         FileUtils.openPlayStore(activity.getPackageName(), activity);
     }
 
-    private void retryWriteStoragePermission(int requestCode, PhotoBaseActivity activity) {
+    private void continueToImagePick(int requestCode, PhotoBaseActivity activity) {
         requestImagePick(requestCode, activity);
     }
 
@@ -167,7 +167,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         if (PremiumManager.getInstance().isPremium()) {
             requestImagePick(requestCode, activity);
         } else {
-            AdHelper.runAfterAd(activity, () -> retryWriteStoragePermission(requestCode, activity), false);
+            AdHelper.runAfterAd(activity, () -> continueToImagePick(requestCode, activity), false);
         }
     }
 
@@ -344,7 +344,7 @@ public abstract class PhotoBaseActivity extends CoreActivity {
         if (PremiumManager.getInstance().isPremium()) {
             requestCameraCapture(requestCode, activity);
         } else {
-            AdHelper.runAfterAd(activity, () -> retryStoragePermission(requestCode, activity), false);
+            AdHelper.runAfterAd(activity, () -> continueToCameraCapture(requestCode, activity), false);
         }
     }
 
