@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -14,10 +13,9 @@ import q2.FontLoader;
 import java.util.ArrayList;
 
 /**
- * Shows one row per loadable font; fonts whose load returns null are dropped, so row positions can
- * differ from fontNames indexes.
+ * Shows one row per font name, each in its own typeface, so row positions match fontNames indexes.
  */
-public class FontArrayAdapter extends ArrayAdapter<ClipData.Item> {
+public class FontArrayAdapter extends ArrayAdapter<Typeface> {
 
     public int layoutRes;
     public ArrayList<Typeface> typefaces = new ArrayList<>();
