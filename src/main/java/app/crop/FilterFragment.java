@@ -47,7 +47,7 @@ import app.filters.OnFilterClickListener;
 import app.imageutil.FileUtils;
 import util.FilterConfig;
 import app.filters.ui.FilterAdapter;
-import app.filters.ui.ThumbnailAdapter2;
+import app.filters.ui.FilterThumbnailAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FilterFragment extends Fragment {
     public boolean fitStyle;
     public Parameter parameter;
     public FilterAdapter beautyAdapter;
-    public ThumbnailAdapter2 filterAdapter;
+    public FilterThumbnailAdapter filterAdapter;
     public FilterAdapter textureAdapter;
     public FilterAdapter overlayAdapter;
     public Button styleButton;
@@ -600,7 +600,7 @@ public class FilterFragment extends Fragment {
                             }
                         }
                     };
-                    filterAdapter = new ThumbnailAdapter2(loadedItems, context, listener);
+                    filterAdapter = new FilterThumbnailAdapter(loadedItems, context, listener);
                     recyclerView.setAdapter(getFilterAdapter(FilterFragment.this));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     if (getFilterAdapter(FilterFragment.this) != null) {
@@ -771,11 +771,11 @@ public class FilterFragment extends Fragment {
         return thiz.textureLayout;
     }
 
-    public static ThumbnailAdapter2 getFilterAdapter(FilterFragment thiz) {
+    public static FilterThumbnailAdapter getFilterAdapter(FilterFragment thiz) {
         return thiz.filterAdapter;
     }
 
-    public static ThumbnailAdapter2 setFilterAdapter(FilterFragment thiz, ThumbnailAdapter2 filterAdapter) {
+    public static FilterThumbnailAdapter setFilterAdapter(FilterFragment thiz, FilterThumbnailAdapter filterAdapter) {
         return thiz.filterAdapter = filterAdapter;
     }
 

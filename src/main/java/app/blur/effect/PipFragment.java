@@ -32,7 +32,7 @@ import com.photo.beauty.plus.filters.pictures.R;
 import com.safedk.android.utils.Logger;
 
 import app.filters.ui.StickerAdapter;
-import app.filters.ui.ThumbnailAdapter2;
+import app.filters.ui.FilterThumbnailAdapter;
 import app.filter.FilterEffect;
 import imagefilter.FilterChain;
 import app.blur.effect.PipMatrixCalculator;
@@ -477,7 +477,7 @@ public class PipFragment extends Fragment
                     task.execute(element);
                 }
             };
-            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new ThumbnailAdapter2(thumbnails, requireContext(), onFilterChosen);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> recyclerAdapter = new FilterThumbnailAdapter(thumbnails, requireContext(), onFilterChosen);
             foregroundRecycler.setAdapter(recyclerAdapter);
             foregroundRecycler.setItemAnimator(new DefaultItemAnimator());
             recyclerAdapter.notifyDataSetChanged();

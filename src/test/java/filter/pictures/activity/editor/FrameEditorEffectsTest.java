@@ -36,7 +36,7 @@ import app.blur.effect.BlurEraserFragment;
 import app.blur.effect.BrushFragment;
 import app.blur.effect.EraserFragment;
 import app.blur.effect.PipFragment;
-import app.filters.ui.ThumbnailAdapter2;
+import app.filters.ui.FilterThumbnailAdapter;
 import filter.pictures.activity.TestPhotos;
 
 // Each tool from its button in the frame editor to its result on the photo.
@@ -244,7 +244,7 @@ public class FrameEditorEffectsTest {
     static void tapPreset(RecyclerView list, int pos) throws InterruptedException {
         list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 8000, 200);
-        ((ThumbnailAdapter2.ThumbnailViewHolder) list.findViewHolderForAdapterPosition(pos)).thumbnailView.performClick();
+        ((FilterThumbnailAdapter.ThumbnailViewHolder) list.findViewHolderForAdapterPosition(pos)).thumbnailView.performClick();
         FrameEditorActivityTest.settle();
     }
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.collection.TextStickerFragment;
 import app.sticker.ResourceItem;
 import app.filters.FilterEntry;
-import app.filters.ui.ThumbnailAdapter2;
+import app.filters.ui.FilterThumbnailAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorToolsTest {
@@ -75,7 +75,7 @@ public class FrameEditorToolsTest {
         click(editor, R.id.button_pip_adj);
         assertTrue(editor.contentFragment.isVisible());
         // The last preset of the panel's list, then its apply button.
-        ThumbnailAdapter2 presets = editor.contentFragment.filterAdapter;
+        FilterThumbnailAdapter presets = editor.contentFragment.filterAdapter;
         FilterEntry preset = presets.items.get(presets.items.size() - 1);
         presets.listener.onFilterClick(preset, preset.filter, presets.items.size() - 1);
         tap(editor.contentFragment, R.id.button_effect_apply);

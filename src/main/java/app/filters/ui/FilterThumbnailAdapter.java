@@ -21,7 +21,7 @@ import app.filters.FilterEntry;
  * Filter thumbnails with names; selectedPosition gets the highlighted background, and lastSelected
  * is the item last tapped in this list.
  */
-public class ThumbnailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FilterThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<FilterEntry> items;
     public Context context;
     public OnFilterClickListener listener;
@@ -31,7 +31,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int pendingPosition = -1;
     public int lastSelected = -1;
 
-    public ThumbnailAdapter2(List<FilterEntry> items, Context context,
+    public FilterThumbnailAdapter(List<FilterEntry> items, Context context,
                              OnFilterClickListener listener) {
         this.items = items;
         this.context = context;
