@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.photo.beauty.plus.filters.pictures.R;
-import com.photo.frame.async.MyAsyncTask2;
+import com.photo.frame.async.MyAsyncTask;
 
 import gallery.ImageSource;
 
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Loads one bitmap off the main thread for an ImageView; the view is held weakly so a pending load
  * does not keep a recycled row alive.
  */
-public class ImageLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
+public class ImageLoadTask extends MyAsyncTask<Long, Void, Bitmap> {
     public final WeakReference<ImageView> imageViewRef;
     public ImageSource loader;
     public Context context;
