@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -42,19 +41,6 @@ public class CropFragment extends Fragment {
     public long lastClickTime = 0;
     public boolean clickEnabled = true;
 
-    // The fragment's view and activity under the names this class's calls use.
-    public View Y() {
-        return getView();
-    }
-
-    public FragmentActivity q() {
-        return getActivity();
-    }
-
-    public void J1(boolean retain) {
-        setRetainInstance(retain);
-    }
-
     private void enableClicks() {
         clickEnabled = true;
     }
@@ -62,11 +48,11 @@ public class CropFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        R0();
+        buildCropView();
     }
 
     // Builds the crop view and its mode buttons each time the fragment starts.
-    public void R0() {
+    public void buildCropView() {
         imagePath = null;
         imageName = null;
         // ready gates applyCrop and cancelCropIfReady, so the callback only fires once the crop
@@ -79,7 +65,7 @@ public class CropFragment extends Fragment {
         cropView = new CropImageView(context, imagePath, getResources().getDisplayMetrics().widthPixels,
                 height, bitmap, 1);
         cropView.setCropGridColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
-        RelativeLayout cropViewContainer = (RelativeLayout) Y()
+        RelativeLayout cropViewContainer = (RelativeLayout) getView()
                 .findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -91,23 +77,23 @@ public class CropFragment extends Fragment {
         // Eleven buttons map to crop modes 0 to 10; the array index, mode number and history index
         // are all the same value.
         modeButtons = new Button[11];
-        modeButtons[0] = Y().findViewById(R.id.button1);
-        modeButtons[1] = Y().findViewById(R.id.button2);
-        modeButtons[2] = Y().findViewById(R.id.button3);
-        modeButtons[3] = Y().findViewById(R.id.button4);
-        modeButtons[4] = Y().findViewById(R.id.button5);
-        modeButtons[5] = Y().findViewById(R.id.button6);
-        modeButtons[6] = Y().findViewById(R.id.button7);
-        modeButtons[7] = Y().findViewById(R.id.button8);
-        modeButtons[8] = Y().findViewById(R.id.button9);
-        modeButtons[9] = Y().findViewById(R.id.button10);
-        modeButtons[10] = Y().findViewById(R.id.button11);
+        modeButtons[0] = getView().findViewById(R.id.button1);
+        modeButtons[1] = getView().findViewById(R.id.button2);
+        modeButtons[2] = getView().findViewById(R.id.button3);
+        modeButtons[3] = getView().findViewById(R.id.button4);
+        modeButtons[4] = getView().findViewById(R.id.button5);
+        modeButtons[5] = getView().findViewById(R.id.button6);
+        modeButtons[6] = getView().findViewById(R.id.button7);
+        modeButtons[7] = getView().findViewById(R.id.button8);
+        modeButtons[8] = getView().findViewById(R.id.button9);
+        modeButtons[9] = getView().findViewById(R.id.button10);
+        modeButtons[10] = getView().findViewById(R.id.button11);
         for (Button mode : modeButtons) {
             mode.setOnClickListener(clickListener);
         }
-        Y().findViewById(R.id.button_ok).setOnClickListener(clickListener);
-        Y().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        Y().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Initial state shows button 0 selected, records it in history and puts the crop view in
         // mode 0, matching what the button1 branch does.
         resetButtonColors();
@@ -133,7 +119,7 @@ public class CropFragment extends Fragment {
     public void highlightButton(int index) {
         // The text colour is the same one used for unselected buttons; only the background marks
         // the selection.
-        modeButtons[index].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+        modeButtons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             modeButtons[index].setBackground(getResources().getDrawable(R.drawable.crop_background_color));
     }
@@ -144,11 +130,11 @@ public class CropFragment extends Fragment {
         Button[] btns = modeButtons;
         ArrayList<Integer> tmp = selectionHistory;
         // The last history entry is the currently highlighted button, so history must hold at
-        // least one index before this runs. R0 seeds it with 0.
+        // least one index before this runs. buildCropView seeds it with 0.
         int lastItem = tmp.get(tmp.size() - 1);
         btns[lastItem].setBackground(getResources().getDrawable(R.drawable
                 .border_linear_layout));
-        btns[lastItem].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+        btns[lastItem].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         // The recorded index comes from the button's tag, parsed as an integer, not from the index
         // argument, so each button's tag must hold its own position as text.
         selectionHistory.add(Integer.parseInt((String) modeButtons[index].getTag()));
@@ -237,7 +223,7 @@ public class CropFragment extends Fragment {
 
     public final void resetButtonColors() {
         for (int i = 0; i < modeButtons.length; i++) {
-            modeButtons[i].setTextColor(ContextCompat.getColor(q(), R.color.main_title_text));
+            modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         }
     }
 
@@ -249,14 +235,14 @@ public class CropFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = q();
-        this.activity = q();
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        J1(true);
+        setRetainInstance(true);
         final View view = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView =
                 view.findViewById(R.id.horizontalScrollView);

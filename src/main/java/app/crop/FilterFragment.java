@@ -2,7 +2,6 @@ package app.crop;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -27,7 +26,6 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +114,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        thumbSize = (int) L().getDimension(R.dimen.thumb_save_size);
+        thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
         LinearLayout tableFilter = view.findViewById(R.id.ll_fragment_effect_navigation);
         if (this.navigationVisible){
@@ -218,35 +216,6 @@ public class FilterFragment extends Fragment {
         return view;
     }
 
-    // The fragment's own getters under the names this class's calls use.
-    public View Y() {
-        return getView();
-    }
-
-    public FragmentActivity q() {
-        return getActivity();
-    }
-
-    public Context x() {
-        return getContext();
-    }
-
-    public boolean c0() {
-        return isAdded();
-    }
-
-    public String S(int resId) {
-        return getString(resId);
-    }
-
-    public Bundle v() {
-        return getArguments();
-    }
-
-    public Resources L() {
-        return getResources();
-    }
-
     public static FilterFragment newInstance() {
         FilterFragment fragment = new FilterFragment();
         return fragment;
@@ -317,7 +286,7 @@ public class FilterFragment extends Fragment {
 
     /**
      * Page indexes 0, 1, 2, 3 and 5 each show their own flipper child. Indexes 4 and 6 to 12 all
-     * share child 4. The preview callback is skipped during the first setup call made from o0.
+     * share child 4. The preview callback is skipped during the first setup call made from setUpPanel.
      */
     public void showControlPage(int index) {
         if (!this.first && this.previewListener != null) {
@@ -422,12 +391,12 @@ public class FilterFragment extends Fragment {
         // unchanged.
         if (tabButtons == null) {
             this.tabButtons = new Button[3];
-            tabButtons[0] = (Button) Y()
+            tabButtons[0] = (Button) getView()
                     .findViewById(R.id.button_light);
 
-            tabButtons[1] = (Button) Y().findViewById(R.id.button_texture);
+            tabButtons[1] = (Button) getView().findViewById(R.id.button_texture);
 
-            tabButtons[2] = (Button) Y().findViewById(R.id.button_beauty_filter);
+            tabButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
 
         }
         if (index >= 0) {
@@ -480,8 +449,8 @@ public class FilterFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The parameter is saved under the same key that o0 reads on restore.
-        outState.putParcelable(this.S(R.string.effect_parameter_bundle_name), parameter);
+        // The parameter is saved under the same key that setUpPanel reads on restore.
+        outState.putParcelable(this.getString(R.string.effect_parameter_bundle_name), parameter);
         super.onSaveInstanceState(outState);
     }
 
@@ -573,7 +542,7 @@ public class FilterFragment extends Fragment {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
                     OnFilterClickListener listener = new OnFilterClickListener() {
 
@@ -665,10 +634,10 @@ public class FilterFragment extends Fragment {
 
         @Override
         public Bitmap doInBackground(Void... voids) {
-            // The task stops early unless c0() is true or processing is set. The same test runs
+            // The task stops early unless isAdded() is true or processing is set. The same test runs
             // again after the copy, so a run that loses that state partway through does not
             // render.
-            if (!c0() && !isProcessing(FilterFragment.this)) {
+            if (!isAdded() && !isProcessing(FilterFragment.this)) {
                 rendering = false;
                 return null;
             }
@@ -677,7 +646,7 @@ public class FilterFragment extends Fragment {
             Bitmap rendered = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             // The task cancels itself here as well, so onPostExecute is never reached and
             // resultListener.onBitmapReady is not called for this run.
-            if (!c0() && !isProcessing(FilterFragment.this)) {
+            if (!isAdded() && !isProcessing(FilterFragment.this)) {
                 cancel(true);
                 rendering = false;
                 return null;
@@ -699,14 +668,14 @@ public class FilterFragment extends Fragment {
             // parameter.selectedOverlayIndex indexes FilterConfig.overlayIds the same way. The
             // adapter's current selection is passed separately from the stored index, and it falls
             // back to 0 while overlayAdapter is null.
-            FilterRenderer.render(rendered, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), c0(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
+            FilterRenderer.render(rendered, isEffectEnabled(FilterFragment.this), getEffectLevel(FilterFragment.this), parameter.selectedOverlayIndex, isFitStyle(FilterFragment.this), overlayAdapter == null ? 0 : overlayAdapter.getSelectedPosition(), parameter.selectedTextureIndex, hostActivity.getResources(), imageHeight, imageWidth, FilterConfig.overlayIds.length, FilterConfig.overlayIds[parameter.selectedOverlayIndex], getTexturePaint(FilterFragment.this), isAdded(), isProcessing(FilterFragment.this), getOverlayPaint(FilterFragment.this), FilterConfig.textureIds[parameter.selectedTextureIndex]);
             return rendered;
         }
 
         @Override
         public void onPostExecute(Bitmap rendered) {
             rendering = false;
-            if (c0() || isProcessing(FilterFragment.this)) {
+            if (isAdded() || isProcessing(FilterFragment.this)) {
                 workingBitmap = rendered;
                 resultListener.onBitmapReady(workingBitmap);
             }
@@ -721,13 +690,13 @@ public class FilterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        u0(savedInstanceState);
+        prepareFilterConfig(savedInstanceState);
     }
 
-    public void u0(Bundle savedInstanceState) {
+    public void prepareFilterConfig(Bundle savedInstanceState) {
         // This runs only when the static cacheEnabled flag is set.
         if (cacheEnabled) {
-            FilterConfig.prepare(q());
+            FilterConfig.prepare(getActivity());
         }
     }
 
@@ -841,7 +810,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 10);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), getContext(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -863,7 +832,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), getContext(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -887,7 +856,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), x(), 20);
+        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, previewSize, FilterConfig.isLimited(hostActivity), getContext(), 20);
         beautyAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -895,21 +864,21 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        RecyclerView textureReView = (RecyclerView) Y().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureReView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager linearLayoutManagerTexture = new LinearLayoutManager(context);
         linearLayoutManagerTexture.setOrientation(RecyclerView.HORIZONTAL);
         textureReView.setLayoutManager(linearLayoutManagerTexture);
         textureReView.setAdapter(textureAdapter);
         textureReView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView overLayView = (RecyclerView) Y().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overLayView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager linearLayoutManagerOverLay = new LinearLayoutManager(context);
         linearLayoutManagerOverLay.setOrientation(RecyclerView.HORIZONTAL);
         overLayView.setLayoutManager(linearLayoutManagerOverLay);
         overLayView.setAdapter(overlayAdapter);
         overLayView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView beautyView = (RecyclerView) Y().findViewById(R.id.beauty_RecyclerView);
+        RecyclerView beautyView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
         LinearLayoutManager linearLayoutManagerBeauty = new LinearLayoutManager(context);
         linearLayoutManagerBeauty.setOrientation(RecyclerView.HORIZONTAL);
         beautyView.setLayoutManager(linearLayoutManagerBeauty);
@@ -925,38 +894,38 @@ public class FilterFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        o0(savedInstanceState);
+        setUpPanel(savedInstanceState);
     }
 
     // The panel's setup once its view and host activity exist.
-    public void o0(Bundle savedInstanceState) {
+    public void setUpPanel(Bundle savedInstanceState) {
         // A saved instance state takes priority over the arguments. If neither supplies a value,
         // the fields fall back to a fresh Parameter.
         if (savedInstanceState != null) {
-            this.parameter = savedInstanceState.getParcelable(this.S(R.string.effect_parameter_bundle_name));
-        } else if (this.v() != null) {
-            this.parameter = this.v().getParcelable(this.S(R.string.effect_parameter_bundle_name));
+            this.parameter = savedInstanceState.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
+        } else if (this.getArguments() != null) {
+            this.parameter = this.getArguments().getParcelable(this.getString(R.string.effect_parameter_bundle_name));
         }
         if (this.parameter == null) {
             this.parameter = new Parameter();
         }
-        this.context = this.q();
-        this.hostActivity = this.q();
+        this.context = this.getActivity();
+        this.hostActivity = this.getActivity();
         initPaints();
-        // initAdapters and the lookups below use Y(), so this depends on the view already existing
-        // when o0 runs.
+        // initAdapters and the lookups below use getView(), so this depends on the view already existing
+        // when setUpPanel runs.
         initAdapters();
         // The preset strip is filled only here.
         loadFilters(originalBitmap);
-        this.viewSwitcher = Y().findViewById(R.id.viewswitcher);
-        this.controlContainer = Y().findViewById(R.id.control_container);
+        this.viewSwitcher = getView().findViewById(R.id.viewswitcher);
+        this.controlContainer = getView().findViewById(R.id.control_container);
 
         this.slideRightToLeftStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_start);
         this.slideRightToLeftExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_right_to_left_for_exit);
         this.slideLeftToRightStartAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_start);
         this.slideLeftToRightExitAnim = AnimationUtils.loadAnimation(this.hostActivity, R.anim.slide_left_to_right_for_exit);
 
-        this.label = (TextView) Y().findViewById(R.id.lib_current_adjustmen_label);
+        this.label = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
         // This shows the default page first, then flips the switcher to child 1 right away. The
         // first flag is still true, so no preview callback fires during this setup.
         showControlPage(this.defaultTab);
@@ -989,8 +958,8 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = this.q();
-        this.hostActivity = this.q();
+        this.context = this.getActivity();
+        this.hostActivity = this.getActivity();
     }
 
 
