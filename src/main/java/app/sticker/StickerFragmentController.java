@@ -58,7 +58,7 @@ import dorvaria.StickerFragment;
             }
         }
         /**
-         * Returns true only when a fragment is held and m0() holds, after releasing it; otherwise
+         * Returns true only when a fragment is held and it is visible, after releasing it; otherwise
          * returns false and changes nothing.
          */
         public boolean hideStickerFragment() {

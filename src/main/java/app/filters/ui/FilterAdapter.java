@@ -150,9 +150,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     /**
      * Returns 2 only for index 2 and 1 for every other index.
      */
-    public final int resolveBlendMode(int randomIdx) {
+    public final int resolveBlendMode(int position) {
         int blendMode = 1;
-        if (randomIdx == 2) {
+        if (position == 2) {
             blendMode = 2;
         }
         return blendMode;
@@ -218,8 +218,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // Clicking the item that is already selected does nothing and does not notify any
         // listener.
         if (position == selectedPosition) return;
-        // c0 can return null for an off-screen holder; notifyItemChanged below still rebinds that
-        // item with the normal background.
+        // findViewHolderForLayoutPosition can return null for an off-screen holder;
+        // notifyItemChanged below still rebinds that item with the normal background.
         if (recyclerView.findViewHolderForLayoutPosition(selectedPosition) != null
                 && recyclerView
                 .findViewHolderForLayoutPosition(selectedPosition).itemView != null) {
