@@ -62,7 +62,7 @@ public class TextStickerFragment extends Fragment {
     public String[] fontNames;
     public Activity activity;
     /**
-     * Holds 0, 1 or 2 after each applyAlignment. Between the increment at line 106 and that call
+     * Holds 0, 1 or 2 after each applyAlignment. Between the align click's increment and that call
      * it can briefly be 3.
      */
     public int alignment = 0;
@@ -104,7 +104,7 @@ public class TextStickerFragment extends Fragment {
             } else if (id == (R.id.text_lib_keyboard)) {
                 showTab(modeKeyboard);
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        .toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == (R.id.text_lib_color)) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -299,7 +299,7 @@ public class TextStickerFragment extends Fragment {
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // The "font_text/" prefix must match the asset folder listed at line 255. The same
+                // The "font_text/" prefix must match the asset folder listed above. The same
                 // path string is stored in textData, so the font can be reloaded when the sticker
                 // is reopened.
                 Typeface loadedFont = FontLoader.loadTypeface(activity, "font_text/" + fontNames[position]);
@@ -307,7 +307,7 @@ public class TextStickerFragment extends Fragment {
             }
         });
 
-        final RelativeLayout container2 = (RelativeLayout) view.findViewById(R.id.text_lib_container);
+        final RelativeLayout panelContainer = (RelativeLayout) view.findViewById(R.id.text_lib_container);
         final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.text_lib_main_layout);
 
         // Sizes the container to the part of the layout covered by the soft keyboard
@@ -322,10 +322,10 @@ public class TextStickerFragment extends Fragment {
                 // Gaps of 150 px or less are ignored. The equality check matters: requestLayout
                 // fires this listener again, so resizing only when the height actually changes
                 // stops it from looping every frame.
-                if (gap <= 150 || container2.getLayoutParams().height == gap) return;
+                if (gap <= 150 || panelContainer.getLayoutParams().height == gap) return;
 
-                container2.getLayoutParams().height = gap;
-                container2.requestLayout();
+                panelContainer.getLayoutParams().height = gap;
+                panelContainer.requestLayout();
             }
         });
 
@@ -335,10 +335,10 @@ public class TextStickerFragment extends Fragment {
 
         editText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP, so a tap on the text switches back to the keyboard tab.
+                // A tap on the text switches back to the keyboard tab.
                 // Returning false lets the EditText still handle the touch itself (cursor and
                 // keyboard).
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showTab(modeKeyboard);
                 }
                 return false;
@@ -379,7 +379,7 @@ public class TextStickerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm2.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
