@@ -69,10 +69,9 @@ public class CropFragment extends Fragment {
                 .findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, and -1 means true, so the
-        // crop view is centred in its container.
-        layoutParam.addRule(14, -1);
-        layoutParam.addRule(15, -1);
+        // The crop view is centred in its container.
+        layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         cropViewContainer.addView(cropView, layoutParam);
         // Eleven buttons map to crop modes 0 to 10; the array index, mode number and history index
         // are all the same value.

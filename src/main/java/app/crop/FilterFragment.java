@@ -66,7 +66,7 @@ public class FilterFragment extends Fragment {
     public boolean effectEnabled;
     public Context context;
     public boolean first = true;
-    public Paint overlayPaint = new Paint(1);
+    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int effectLevel;
     public FilterConfig.OnPrepareListener prepareListener;
     public FilterConfig.OnFinishListener finishListener;
@@ -92,7 +92,7 @@ public class FilterFragment extends Fragment {
     public Animation slideRightToLeftExitAnim;
     public Animation slideLeftToRightStartAnim;
     public Animation slideLeftToRightExitAnim;
-    public Paint texturePaint = new Paint(1);
+    public Paint texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public SeekBar textureSeekBar;
     public SeekBar beautySeekBar;
     public SeekBar skbFilterSeekBar;
