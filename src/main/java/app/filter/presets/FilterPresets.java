@@ -4,12 +4,12 @@ import android.content.Context;
 
 import curve.CurvePoint;
 
-import app.filter.BrightnessEffect;
+import app.filter.SaturationEffect;
 import app.filter.ContrastEffect;
 import app.filter.CurveEffect;
 import app.filter.FilterEffect;
 import app.filter.TextureOverlayEffect;
-import app.filter.VignetteEffect;
+import app.filter.ColorOverlayEffect;
 
 import imagefilter.FilterChain;
 
@@ -94,20 +94,20 @@ public final class FilterPresets {
 
     public static FilterChain createOldman(Context context) {
         FilterEffect sepia = new FilterEffect(30);
-        BrightnessEffect brightness = new BrightnessEffect(0.8f);
+        SaturationEffect saturation = new SaturationEffect(0.8f);
         ContrastEffect contrast = new ContrastEffect(1.3f);
         // TextureOverlayEffect takes the context to load its overlay, so this preset cannot be
         // built without one.
         TextureOverlayEffect texture = new TextureOverlayEffect(context, 100);
-        VignetteEffect vignette = new VignetteEffect(100, 0.2f, 0.2f, 0.1f);
+        ColorOverlayEffect colorOverlay = new ColorOverlayEffect(100, 0.2f, 0.2f, 0.1f);
 
         FilterChain preset = new FilterChain(context.getString(PresetStrings.oldman));
         preset.addFilter(sepia);
-        preset.addFilter(brightness);
+        preset.addFilter(saturation);
         preset.addFilter(contrast);
-        // The vignette is added after the texture so it darkens the overlay as well.
+        // The colour overlay is added after the texture so it tints the texture as well.
         preset.addFilter(texture);
-        preset.addFilter(vignette);
+        preset.addFilter(colorOverlay);
         return preset;
     }
 
@@ -269,15 +269,15 @@ public final class FilterPresets {
 
     public static FilterChain createAdele(Context context) {
         FilterChain preset = new FilterChain(context.getString(PresetStrings.adele));
-        // The brightness argument here is an integer, -100, while Oldman passes 0.8f; both go
-        // through the same BrightnessEffect constructor.
-        preset.addFilter(new BrightnessEffect(-100));
+        // The saturation argument here is an integer, -100, while Oldman passes 0.8f; both go
+        // through the same SaturationEffect constructor.
+        preset.addFilter(new SaturationEffect(-100));
         return preset;
     }
 
     public static FilterChain createCruz(Context context) {
         FilterChain preset = new FilterChain(context.getString(PresetStrings.cruz));
-        preset.addFilter(new BrightnessEffect(-100));
+        preset.addFilter(new SaturationEffect(-100));
         preset.addFilter(new ContrastEffect(1.3f));
         preset.addFilter(new FilterEffect(20));
         return preset;
@@ -285,8 +285,8 @@ public final class FilterPresets {
 
     public static FilterChain createMetropolis(Context context) {
         FilterChain preset = new FilterChain(context.getString(PresetStrings.metropolis));
-        // -1 here against -100 in Adele, Cruz and Audrey; the scale is set by BrightnessEffect.
-        preset.addFilter(new BrightnessEffect(-1));
+        // -1 here against -100 in Adele, Cruz and Audrey; the scale is set by SaturationEffect.
+        preset.addFilter(new SaturationEffect(-1));
         preset.addFilter(new ContrastEffect(1.7f));
         preset.addFilter(new FilterEffect(70));
         return preset;
@@ -302,7 +302,7 @@ public final class FilterPresets {
                 null,
                 null
         );
-        preset.addFilter(new BrightnessEffect(-100));
+        preset.addFilter(new SaturationEffect(-100));
         preset.addFilter(new ContrastEffect(1.3f));
         preset.addFilter(new FilterEffect(20));
         preset.addFilter(curve);

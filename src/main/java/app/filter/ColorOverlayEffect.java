@@ -8,13 +8,13 @@ import imagefilter.NativeFilters;
 /*
  * color overlay class
  */
-public class VignetteEffect implements BitmapFilter {
+public class ColorOverlayEffect implements BitmapFilter {
     public final int mode;
     public final float hue;
     public final float saturation;
     public final float lightness;
 
-    public VignetteEffect(int mode, float hue, float saturation, float lightness) {
+    public ColorOverlayEffect(int mode, float hue, float saturation, float lightness) {
         this.mode = mode;
         this.hue = hue;
         this.lightness = lightness;

@@ -8,18 +8,17 @@ import imagefilter.NativeFilters;
 /*
  * Saturation adjustment model class
  */
-public class BrightnessEffect implements BitmapFilter {
+public class SaturationEffect implements BitmapFilter {
     public float saturation;
 
-    public BrightnessEffect(float level) {
+    public SaturationEffect(float level) {
         super();
         this.saturation = level;
     }
 
     @Override
     public Bitmap apply(Bitmap bitmap) {
-       // Applies saturation, not brightness, and unlike the other native calls the bitmap comes
-       // first.
+       // Unlike the other native calls, the saturation call takes the bitmap first.
        return NativeFilters.applySaturation(bitmap, saturation);
     }
 }
