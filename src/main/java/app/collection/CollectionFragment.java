@@ -124,8 +124,8 @@ public class CollectionFragment extends Fragment {
     }
 
     public final int dpToPx(int i) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 5 dp becomes 10 px at density 2.0.
-        return Math.round(TypedValue.applyDimension(1, i, getResources().getDisplayMetrics()));
+        // For example, 5 dp becomes 10 px at density 2.0.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics()));
     }
 
     public final void openAlbumAt(int position) {
