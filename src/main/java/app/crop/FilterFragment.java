@@ -61,8 +61,8 @@ public class FilterFragment extends Fragment {
     public Bitmap originalBitmap;
     public Bitmap previewBitmap;
     public boolean processing;
-    public EditCallbacks.OnEditListener editListener;
-    public EditCallbacks.OnPreviewListener previewListener;
+    public AdjustFragment.OnEditListener editListener;
+    public AdjustFragment.OnPreviewListener previewListener;
     public boolean effectEnabled;
     public Context context;
     public boolean first = true;
@@ -244,11 +244,11 @@ public class FilterFragment extends Fragment {
         this.processing = processing;
     }
 
-    public void setEditListener(EditCallbacks.OnEditListener editListener) {
+    public void setEditListener(AdjustFragment.OnEditListener editListener) {
         this.editListener = editListener;
     }
 
-    public void setPreviewListener(EditCallbacks.OnPreviewListener previewListener) {
+    public void setPreviewListener(AdjustFragment.OnPreviewListener previewListener) {
         this.previewListener = previewListener;
     }
 

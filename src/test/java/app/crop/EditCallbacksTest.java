@@ -26,7 +26,7 @@ public class EditCallbacksTest {
     private Bitmap result;
     private Parameter resultParameter;
 
-    private void waitForRender(EditCallbacks panel) throws InterruptedException {
+    private void waitForRender(AdjustFragment panel) throws InterruptedException {
         for (int i = 0; i < 100 && (!panel.pendingChanges || panel.rendering || panel.pendingState != 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -41,9 +41,9 @@ public class EditCallbacksTest {
         activity.setContentView(container);
         Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(100, 100, 100));
-        EditCallbacks panel = new EditCallbacks();
+        AdjustFragment panel = new AdjustFragment();
         panel.setBitmapSource(photo);
-        panel.setEditListener(new EditCallbacks.ParameterListener() {
+        panel.setEditListener(new AdjustFragment.ParameterListener() {
             @Override
             public void onResult(Bitmap bitmap, Parameter parameter) {
                 result = bitmap;

@@ -168,7 +168,7 @@ import saver.FrameImageSaver;
 import touch.rotation.RotationGestureDetector;
 import blur.BlurHelper;
 import blur.BlurParams;
-import app.crop.EditCallbacks;
+import app.crop.AdjustFragment;
 import app.crop.FilterFragment;
 import ads.AdsHelper;
 import app.imageutil.NetworkUtils;
@@ -868,7 +868,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Effect fragment that updateEffectFragment shows or hides; it is passed to
      * FragmentTransaction.show and hide, so at run time it must be a Fragment.
      */
-    public EditCallbacks contentFragment;
+    public AdjustFragment contentFragment;
     /**
      * Filter fragment that applyBitmapToPip refreshes with the base bitmap, the frame parameter,
      * the frame selection and the blend level; it may be null, and then that refresh step is
@@ -3545,10 +3545,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public void showFullFragment() {
         if (contentFragment == null) {
-            EditCallbacks existing = (EditCallbacks) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            AdjustFragment existing = (AdjustFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             contentFragment = existing;
             if (existing == null) {
-                contentFragment = new EditCallbacks();
+                contentFragment = new AdjustFragment();
                 contentFragment.setArguments(getIntent().getExtras());
                 contentFragment.setBitmapSource(baseBitmap);
                 try {
@@ -3562,7 +3562,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 getSupportFragmentManager().beginTransaction().hide(contentFragment).commitAllowingStateLoss();
             } catch (Exception e) {
             }
-            contentFragment.setEditListener(new EditCallbacks.ParameterListener() {
+            contentFragment.setEditListener(new AdjustFragment.ParameterListener() {
                 @Override
                 public void onResult(Bitmap result, Parameter parameter) {
                     // The result becomes the DrawView's new blur source. The parameter is passed
@@ -6872,7 +6872,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.blurFragment;
     }
 
-    public static EditCallbacks fullFragmentOf(FrameEditorActivity activity) {
+    public static AdjustFragment fullFragmentOf(FrameEditorActivity activity) {
         return activity.contentFragment;
     }
 

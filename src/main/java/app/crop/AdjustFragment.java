@@ -13,13 +13,13 @@ import com.photo.frame.collageFunction.helper.Parameter;
  * result with the chosen texture and light. The layout's buttons call the activity's
  * myClickHandler, which passes them on here.
  */
-public class EditCallbacks extends FilterFragment {
+public class AdjustFragment extends FilterFragment {
     public Bitmap resultBitmap;
     public boolean pendingChanges;
     // The parameter the panel was opened with: cancel goes back to it.
     public Parameter shownParameter = new Parameter();
 
-    public EditCallbacks() {
+    public AdjustFragment() {
         navigationVisible = true;
         // Keeps the latest render or preview for apply; each one is a change not yet applied.
         resultListener = new ResultListener() {
