@@ -148,8 +148,8 @@ public class FilterFragment extends Fragment {
                 // the final value, so the last value the user picks is never lost.
                 if (System.currentTimeMillis() - lastUpdateTime > throttleInterval) {
                     lastUpdateTime = System.currentTimeMillis();
-                    int aphal = seekBar.getProgress();
-                    setTextureAlpha(aphal);
+                    int alpha = seekBar.getProgress();
+                    setTextureAlpha(alpha);
                 }
             }
 
@@ -159,8 +159,8 @@ public class FilterFragment extends Fragment {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int aphal = seekBar.getProgress();
-                setTextureAlpha(aphal);
+                int alpha = seekBar.getProgress();
+                setTextureAlpha(alpha);
             }
         });
         if (fitStyle) {
@@ -175,8 +175,8 @@ public class FilterFragment extends Fragment {
                 // share lastUpdateTime.
                 if (System.currentTimeMillis() - lastUpdateTime > 400) {
                     lastUpdateTime = System.currentTimeMillis();
-                    int aphal = seekBar.getProgress();
-                    setOverlayAlpha(aphal);
+                    int alpha = seekBar.getProgress();
+                    setOverlayAlpha(alpha);
                 }
             }
 
@@ -185,8 +185,8 @@ public class FilterFragment extends Fragment {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int aphal = seekBar.getProgress();
-                setOverlayAlpha(aphal);
+                int alpha = seekBar.getProgress();
+                setOverlayAlpha(alpha);
             }
         });
         FileUtils.tintSeekBar(hostActivity, beautySeekBar);
@@ -588,20 +588,20 @@ public class FilterFragment extends Fragment {
 
         sepiaPaint = new Paint();
 
-        ColorMatrix colorMatrix2 = new ColorMatrix();
+        ColorMatrix sepiaMatrix = new ColorMatrix();
         // This is a 4x5 ColorMatrix in row order. Each output channel is a weighted sum of R, G
         // and B with no offset, and alpha is passed through with a factor of 1.
-        colorMatrix2.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0, 0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1f, 0,
+        sepiaMatrix.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0, 0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1f, 0,
 
                 0, 0, 0, 0, 1f});
-        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
+        sepiaPaint.setColorFilter(new ColorMatrixColorFilter(sepiaMatrix));
 
         grayPaint = new Paint();
 
-        ColorMatrix colorMatrix22 = new ColorMatrix();
+        ColorMatrix grayMatrix = new ColorMatrix();
         // Saturation 0 turns every pixel to grey while keeping its luminance.
-        colorMatrix22.setSaturation(0.0f);
-        grayPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix22));
+        grayMatrix.setSaturation(0.0f);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(grayMatrix));
     }
 
     public final void cancelChanges() {
@@ -967,13 +967,13 @@ public class FilterFragment extends Fragment {
      * The result is a new ARGB_8888 bitmap of the same size, holding the source drawn at the given
      * alpha over transparency. The range is 0 to 255, and 255 means a plain copy.
      */
-    public Bitmap applyAlpha(Bitmap sourceBitmap, int aphal2) {
+    public Bitmap applyAlpha(Bitmap sourceBitmap, int opacity) {
         Bitmap alphabackBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas alphaPaink = new Canvas(alphabackBitmap);
-        alphaPaink.drawARGB(0, 0, 0, 0);
+        Canvas canvas = new Canvas(alphabackBitmap);
+        canvas.drawARGB(0, 0, 0, 0);
         Paint alpha = new Paint();
-        alpha.setAlpha(aphal2);
-        alphaPaink.drawBitmap(sourceBitmap, 0.0f, 0.0f, alpha);
+        alpha.setAlpha(opacity);
+        canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, alpha);
         return alphabackBitmap;
     }
 
@@ -981,12 +981,12 @@ public class FilterFragment extends Fragment {
         // Cancelling does not overwrite the backup, so cancelChanges can still restore the state
         // from before the control was opened. Every other action first saves a snapshot and resets
         // the blend to 255.
-        boolean resetted = false;
+        boolean cancelled = false;
         if (id == R.id.button_lib_cancel) {
-            resetted = true;
+            cancelled = true;
         }
 
-        if (!resetted) {
+        if (!cancelled) {
             backupParameter.set(parameter);
             beautySeekBar.setProgress(255);
         }
