@@ -254,7 +254,7 @@ public class TextLibController {
               stickerImage = BitmapLoader.loadBitmap(activity, stickerData.getPathAssets(), -1);
             }
             StickerView stickerView = new StickerView(activity, stickerImage, stickerData, stickerDeleteBitmap, stickerZoomBitmap, stickerData.getPathAssets(), stickerData.getPath(), R.drawable.ic_flip, R.drawable.ic_addition);
-            stickerView.setTextAndStickerSelectedListner(StickerFragmentController.createLayerCallback(container));
+            stickerView.setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(container));
             container.addView(stickerView);
           }
         }

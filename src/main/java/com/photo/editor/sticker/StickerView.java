@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 
 import com.photo.frame.collageFunction.textsticker.BaseData;
 
-import app.selection.StickerSelectedListener;
 
 /**
  * An image sticker. Its handles: delete on the top-left corner, flip on the top-right, duplicate
@@ -75,13 +74,6 @@ public class StickerView extends DecorateView {
             stickerData.canvasMatrix.postTranslate((metrics.widthPixels - bitmap.getWidth() * scale) / 2f,
                     (metrics.heightPixels - bitmap.getHeight() * scale) / 2f);
         }
-    }
-
-    /**
-     * The name the sticker restore in TextLibController uses for the selection listener.
-     */
-    public void setTextAndStickerSelectedListner(StickerSelectedListener listener) {
-        setTextAndStickerViewSelectedListener(listener);
     }
 
     public void setStickerViewEditModeListener(StickerEditModeListener listener) {
