@@ -6,7 +6,7 @@ package sticker.whatsapp;
 import android.content.Context;
 
 public class FilePathUtils {
-    public static String getFilePath(Context context, String str) {
-        return context.getFilesDir() + "/" + str;
+    public static String getFilePath(Context context, String name) {
+        return context.getFilesDir() + "/" + name;
     }
 }

@@ -13,9 +13,9 @@ public class WhatsAppPackages {
     public static String whatsAppPackage = "com.whatsapp";
     public static String whatsAppBusinessPackage = "com.whatsapp.w4b";
 
-    public static boolean isPackageEnabled(String str, PackageManager packageManager) {
+    public static boolean isPackageEnabled(String packageName, PackageManager packageManager) {
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             if (applicationInfo != null) {
                 return applicationInfo.enabled;
             }

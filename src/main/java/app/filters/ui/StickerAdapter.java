@@ -33,7 +33,7 @@ import app.sticker.ResourceItem;
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> implements Filterable {
     //inner variables
     public List<ResourceItem> items;
-    public List<ResourceItem> filteredItems;
+    public List<ResourceItem> allItems;
     public Context context;
     public int itemLayoutId;
     public int cornerRadius;
@@ -77,9 +77,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     public StickerAdapter(final List<ResourceItem> items, Context context, int layoutId) {
         this.items = items;
-        // Both lists start as the same instance. filteredItems is the unfiltered source that
+        // Both lists start as the same instance. allItems is the unfiltered source that
         // searches run against.
-        this.filteredItems = items;
+        this.allItems = items;
         this.context = context;
         this.itemLayoutId = layoutId;
         this.cornerRadius = (int) context.getResources().getDimension(R.dimen.radius_item_main_list);
@@ -197,10 +197,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 List<ResourceItem> found;
                 // An empty query restores the full source list.
                 if (charString.isEmpty()) {
-                    found = filteredItems;
+                    found = allItems;
                 } else {
                     List<ResourceItem> filteredList = new ArrayList<>();
-                    for (ResourceItem item : filteredItems) {
+                    for (ResourceItem item : allItems) {
                         // Matching is case-insensitive on the icon URL. A null URL throws.
                         if (item.getIconUrl().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(item);

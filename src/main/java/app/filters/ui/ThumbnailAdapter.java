@@ -41,8 +41,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         this.callback = callback;
         // Thumbnails are 1.3 times wider than tall. For example, an item size of 100 gives 130 x
         // 100 px.
-        double margin_item_sticker_rate = 1.3;
-        int size = (int) (LayoutSizes.getSmallSize() * margin_item_sticker_rate);
+        double widthRatio = 1.3;
+        int size = (int) (LayoutSizes.getSmallSize() * widthRatio);
         layoutParams = new LinearLayout.LayoutParams(size, LayoutSizes.getSmallSize());
     }
 
