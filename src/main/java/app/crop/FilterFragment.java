@@ -724,44 +724,44 @@ public class FilterFragment extends Fragment {
         return tabName;
     }
 
-    public static long getLastUpdateTime(FilterFragment thiz) {
-        return thiz.lastUpdateTime;
+    public static long getLastUpdateTime(FilterFragment fragment) {
+        return fragment.lastUpdateTime;
     }
 
-    public static Bitmap getOriginalBitmap(FilterFragment thiz) {
-        return thiz.originalBitmap;
+    public static Bitmap getOriginalBitmap(FilterFragment fragment) {
+        return fragment.originalBitmap;
     }
 
-    public static boolean isProcessing(FilterFragment thiz) {
-        return thiz.processing;
+    public static boolean isProcessing(FilterFragment fragment) {
+        return fragment.processing;
     }
 
-    public static LinearLayout getTextureLayout(FilterFragment thiz) {
-        return thiz.textureLayout;
+    public static LinearLayout getTextureLayout(FilterFragment fragment) {
+        return fragment.textureLayout;
     }
 
-    public static FilterThumbnailAdapter getFilterAdapter(FilterFragment thiz) {
-        return thiz.filterAdapter;
+    public static FilterThumbnailAdapter getFilterAdapter(FilterFragment fragment) {
+        return fragment.filterAdapter;
     }
 
-    public static FilterThumbnailAdapter setFilterAdapter(FilterFragment thiz, FilterThumbnailAdapter filterAdapter) {
-        return thiz.filterAdapter = filterAdapter;
+    public static FilterThumbnailAdapter setFilterAdapter(FilterFragment fragment, FilterThumbnailAdapter filterAdapter) {
+        return fragment.filterAdapter = filterAdapter;
     }
 
-    public static Paint getOverlayPaint(FilterFragment thiz) {
-        return thiz.overlayPaint;
+    public static Paint getOverlayPaint(FilterFragment fragment) {
+        return fragment.overlayPaint;
     }
 
-    public static boolean isEffectEnabled(FilterFragment thiz) {
-        return thiz.effectEnabled;
+    public static boolean isEffectEnabled(FilterFragment fragment) {
+        return fragment.effectEnabled;
     }
 
-    public static int getEffectLevel(FilterFragment thiz) {
-        return thiz.effectLevel;
+    public static int getEffectLevel(FilterFragment fragment) {
+        return fragment.effectLevel;
     }
 
-    public static boolean isFitStyle(FilterFragment thiz) {
-        return thiz.fitStyle;
+    public static boolean isFitStyle(FilterFragment fragment) {
+        return fragment.fitStyle;
     }
 
     public static Paint getTexturePaint(FilterFragment fragment) {
