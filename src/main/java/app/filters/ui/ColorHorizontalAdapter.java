@@ -98,18 +98,18 @@ public class ColorHorizontalAdapter extends BaseRecyclerAdapter<ColorHorizontalA
         }
 
         /**
-         * The value in i is passed to onColorPicked; afterwards the stroke of the swatch selected
+         * The picked colour goes to onColorPicked; afterwards the stroke of the swatch selected
          * so far is hidden and the selection goes back to item 0, which has no visible stroke.
          */
-        private void onPickerConfirmed(DialogInterface dialogInterface, int i, Integer[] integers) {
-            if(listener != null) listener.onColorPicked(i);
+        private void onPickerConfirmed(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+            if(listener != null) listener.onColorPicked(selectedColor);
 
             ColorViewHolder vh = (ColorViewHolder) getRecyclerView().findViewHolderForAdapterPosition(selectedIndex);
             if(vh != null) vh.selectedStroke.setVisibility(View.GONE);
             resetSelection();
         }
 
-        public static void onPickerCancelled(DialogInterface dialogInterface, int i) {
+        public static void onPickerCancelled(DialogInterface dialogInterface, int which) {
         }
 
     }
