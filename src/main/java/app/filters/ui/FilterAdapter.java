@@ -109,22 +109,22 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 gradientBitmap = FilterRenderer.createGradient(position, res, FilterConfig.gradients,
                         thumbnail.getHeight(), thumbnail.getWidth());
 
-                int blendMode1 = resolveBlendMode(position);
+                int gradientBlend = resolveBlendMode(position);
 
-                PorterDuff.Mode blendMode2 = PorterDuff.Mode.SCREEN;
+                PorterDuff.Mode gradientMode = PorterDuff.Mode.SCREEN;
                 // resolveBlendMode never returns 0, so this branch does not run and the mode is
                 // SCREEN unless cleared below.
-                if (blendMode1 == 0) {
-                    blendMode2 = PorterDuff.Mode.OVERLAY;
+                if (gradientBlend == 0) {
+                    gradientMode = PorterDuff.Mode.OVERLAY;
                 }
 
-                PorterDuffXfermode mode1 = new PorterDuffXfermode(blendMode2);
+                PorterDuffXfermode gradientXfermode = new PorterDuffXfermode(gradientMode);
                 // At position 2, a null xfermode makes the gradient draw with normal source-over
                 // compositing.
-                if (blendMode1 == 2) {
-                    mode1 = null;
+                if (gradientBlend == 2) {
+                    gradientXfermode = null;
                 }
-                paint.setXfermode(mode1);
+                paint.setXfermode(gradientXfermode);
                 break;
             default:
                 break;
