@@ -28,8 +28,8 @@ public class TextStickerFrameLayout extends FrameLayout {
             float maxRate = -1;
             for (int index = 0; index < getChildCount(); index++) {
                 // Every child must be a DecorateView, or this cast throws.
-                DecorateView tiv = (DecorateView) getChildAt(index);
-                float ratio = tiv.getHitRatio(x, y);
+                DecorateView sticker = (DecorateView) getChildAt(index);
+                float ratio = sticker.getHitRatio(x, y);
                 // The strict comparison keeps the lowest index on ties. Because maxRate starts at
                 // -1, any ratio above -1 selects a child.
                 if (ratio > maxRate) {
@@ -51,9 +51,9 @@ public class TextStickerFrameLayout extends FrameLayout {
                 if (activeIndex >= 0) {
                     if (getChildCount() > 0) {
                         for (int index = 0; index < getChildCount(); index++) {
-                            DecorateView tiv = (DecorateView) getChildAt(index);
+                            DecorateView sticker = (DecorateView) getChildAt(index);
                             if (index != activeIndex)
-                                tiv.setDecorateViewSelected(false);
+                                sticker.setDecorateViewSelected(false);
                         }
                     }
                     activeSticker = (DecorateView) getChildAt(activeIndex);
