@@ -126,14 +126,12 @@ public class CropFragment extends Fragment {
     // Restores the look of the previously selected button and records the new selection
     @RequiresApi
     public final void selectButton(int index) {
-        Button[] btns = modeButtons;
-        ArrayList<Integer> tmp = selectionHistory;
         // The last history entry is the currently highlighted button, so history must hold at
         // least one index before this runs. buildCropView seeds it with 0.
-        int lastItem = tmp.get(tmp.size() - 1);
-        btns[lastItem].setBackground(getResources().getDrawable(R.drawable
+        int lastItem = selectionHistory.get(selectionHistory.size() - 1);
+        modeButtons[lastItem].setBackground(getResources().getDrawable(R.drawable
                 .border_linear_layout));
-        btns[lastItem].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        modeButtons[lastItem].setTextColor(ContextCompat.getColor(getActivity(), R.color.main_title_text));
         // The recorded index comes from the button's tag, parsed as an integer, not from the index
         // argument, so each button's tag must hold its own position as text.
         selectionHistory.add(Integer.parseInt((String) modeButtons[index].getTag()));
@@ -145,8 +143,7 @@ public class CropFragment extends Fragment {
         // A second click within 500 ms disables clicks until 500 ms later
         if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
             clickEnabled = false;
-            final CropFragment fragment = CropFragment.this;
-            new Handler().postDelayed(() -> fragment.enableClicks(), 500);
+            new Handler().postDelayed(() -> enableClicks(), 500);
         }
         // The timestamp is updated even for dropped clicks, so a steady stream of fast clicks
         // keeps input disabled.
