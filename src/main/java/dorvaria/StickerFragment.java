@@ -78,10 +78,10 @@ public class StickerFragment extends Fragment implements OnColorSelectListener {
             } else {
                 for (int i = 0; i < stickers.length; i++) {
                     try {
-                        // An empty folder makes pls[0] throw ArrayIndexOutOfBoundsException, which
+                        // An empty folder makes files[0] throw ArrayIndexOutOfBoundsException, which
                         // is not caught here.
-                        String[] pls = getActivity().getAssets().list(stickerPath + stickers[i]);
-                        ResourceItem resourceItem = new ResourceItem(-1, stickerPath + stickers[i] + "/" + pls[0]);
+                        String[] files = getActivity().getAssets().list(stickerPath + stickers[i]);
+                        ResourceItem resourceItem = new ResourceItem(-1, stickerPath + stickers[i] + "/" + files[0]);
                         stickerItems.add(resourceItem);
                         pagerAdapter.addFragmentWithTitle(FileListFragment.newAssetsInstance(stickerPath + stickers[i]), stickers[i]);
                     } catch (IOException e) {
