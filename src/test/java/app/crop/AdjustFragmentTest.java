@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditCallbacksTest {
+public class AdjustFragmentTest {
     private Bitmap result;
     private Parameter resultParameter;
 
