@@ -501,7 +501,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Canvas view inside editorContainer that holds the working bitmap; applyBitmapToPip replaces
      * it with a new instance, so references to it must not be kept elsewhere.
      */
-    // The canvas: one view, which the pieces of this class name differently; every name holds it.
+    // The canvas: one view held under several names; every assignment sets them all.
     public EditorCanvasView editorView;
     public EditorCanvasView canvasView;
     public EditorCanvasView blurEraserView;
@@ -537,7 +537,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public BlurEraserFragment blendAdapter;
     public FrameImageFragment adjustFragment;
     public EraserFragment blurFragment2;
-    // Other names the pieces use for one object each; every assignment sets them together.
+    // Second names for one object each; every assignment sets them together.
     public TextLibController stickerManager;
     public TextLibController textLibController;
     public StickerFragmentController stickerCollection;
@@ -2433,7 +2433,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             return bitmap.getWidth() > bitmap.getHeight();
         }
 
-        // The other pieces' names for these canvas steps.
+        // Second names for these canvas steps.
         public void applyMatrix(Matrix matrix) {
             applyTransform(matrix);
         }
@@ -4557,7 +4557,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.stickerManager = new TextLibController();
             textController = textLibController = stickerManager;
             stickerController = stickerCollection;
-            // Fragments are asked in a fixed order. The first one whose m0() is true receives the
+            // Fragments are asked in a fixed order. The first one that isAdded() receives the
             // back press, so earlier entries take priority over later ones.
             if (this.cropFragment != null && this.cropFragment.isAdded()) {
                 this.cropFragment.cancelCrop();
@@ -5793,7 +5793,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 new Handler().postDelayed(() -> restorePackage(), 0);
             } else if (operationType.equals("frame")) {
                 // The frame fragment is fetched by its tag; the frame options are shown only when
-                // it is missing or its m0() check is false, and the restore follows 100 ms later
+                // it is missing or not added, and the restore follows 100 ms later
                 // either way.
                 adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
@@ -6057,7 +6057,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (imageReturnedIntent != null) {
 
                 // Frame shop return: applied only when the fragment tagged "frameImageFragment"
-                // exists and its m0() check is true. A completed download resets it before the
+                // exists and is added. A completed download resets it before the
                 // chosen id is passed in.
                 adjustFragment =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
@@ -6805,7 +6805,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         focalVerticalSeekBar = focalZoomVerticalSeekBar;
     }
 
-    // Editor state the pieces read through accessors but no piece declared.
+    // Editor state read and written through the accessors below.
     public boolean panelVisible;
     public boolean saveTransparent;
     public int controlBarHeight;
@@ -7018,7 +7018,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         showTab(3);
     }
 
-    // The pieces call these methods under their own names; each is the method that does the work.
+    // Second names for methods above; each hands on to the method that does the work.
     public final void applyFrameBitmap(Bitmap bitmap, int index) {
         updateFrameBitmap(bitmap, index);
     }
