@@ -270,13 +270,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * selectTabButton uses them to restore the previous tab.
      */
     // Tool tab icons in their normal state.
-    public static final int[] ALPHA_FRAMES;
+    public static final int[] TAB_ICONS;
     /**
      * Drawable ids for the selected look of each tab button, indexed like tabButtons. Its length
      * also bounds which positions selectTabButton will highlight.
      */
     // Tool tab icons in their selected state.
-    public static final int[] BLUR_LEVELS;
+    public static final int[] TAB_ICONS_SELECTED;
     public FrameImageFragment frameImageFragment;
     public ImageView overlayImage;
     public OverlayFragment overlayFragment;
@@ -530,13 +530,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public RelativeLayout focalZoomPanel;
     public Bundle extras;
     public ProgressHelper loadingDialog;
-    public GlitchFragment filterAdapter;
-    public PipFragment filterAdapter2;
-    public OverlayFragment blendFilterHolder;
-    public BlurEffectFragment effectFragment;
-    public BlurEraserFragment blendAdapter;
-    public FrameImageFragment adjustFragment;
-    public EraserFragment blurFragment2;
+    public GlitchFragment glitchTool;
+    public PipFragment pipTool;
+    public OverlayFragment overlayTool;
+    public BlurEffectFragment blurEffectTool;
+    public BlurEraserFragment blurEraserTool;
+    public FrameImageFragment frameImageTool;
+    public EraserFragment eraserTool;
     // Second names for one object each; every assignment sets them together.
     public TextLibController stickerManager;
     public TextLibController textLibController;
@@ -874,7 +874,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * the frame selection and the blend level; it may be null, and then that refresh step is
      * skipped.
      */
-    public FilterFragment blurFragment;
+    public FilterFragment filterFragment;
     public List<ResourceItem> layerList;
     /**
      * Background load task. It is cancelled with cancel(true) whenever the activity stops.
@@ -925,7 +925,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * indexes frameAdapter.
      */
     /**
-     * Filter index passed to blurFragment.applyFilterAt when a new bitmap is applied.
+     * Filter index passed to filterFragment.applyFilterAt when a new bitmap is applied.
      */
     public int currentFrameSelection;
     public boolean blendMode;
@@ -1113,7 +1113,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Both icon arrays have ten entries, at positions 0 through 9. Positions 5, 7 and 8 (the
         // blur, eraser and overlay tab values) have their own icons, and the rest share the
         // generic pair.
-        ALPHA_FRAMES = new int[]{R.drawable.like_tint_default,
+        TAB_ICONS = new int[]{R.drawable.like_tint_default,
                 R.drawable.like_tint_default,
                 R.drawable.like_tint_default,
                 R.drawable.like_tint_default,
@@ -1123,7 +1123,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 R.drawable.eraser_nomal,
                 R.drawable.overlay_tint,
                 R.drawable.like_tint_default};
-        BLUR_LEVELS = new int[]{R.drawable.like_tint,
+        TAB_ICONS_SELECTED = new int[]{R.drawable.like_tint,
                 R.drawable.like_tint,
                 R.drawable.like_tint,
                 R.drawable.like_tint,
@@ -1188,7 +1188,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         cropListener = new CropFragment.CropCallback() {
             @Override
             public void onCancel() {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
@@ -1196,8 +1196,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The crop rectangle is applied to the canvas first; the fragment's bitmap is
                 // cleared only afterwards, and applyAdjustments runs last on the cropped image.
                 FrameEditorActivity.this.editorView.cropToRect(left, top, right, bottom);
-                FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setBitmap(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.applyAdjustments(FrameEditorActivity.this);
             }
         };
@@ -1398,14 +1398,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.toBlur.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getEffectAdapter(FrameEditorActivity.this).setSourceBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEffectAdapter(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.getEraserFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.applyAdjustments(FrameEditorActivity.this);
             }
 
             @Override
             public void onFinish(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEffectAdapter(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
         // Like eraserListener, except that the processor's bitmap is not cleared before the
@@ -1414,13 +1414,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEffectFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.applyAdjustments(FrameEditorActivity.this);
             }
 
             @Override
             public void onFinish(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEffectFragment(FrameEditorActivity.this)).commit();
             }
         };
         // Unlike the two listeners above, apply does not re-run applyAdjustments.
@@ -1428,18 +1428,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.toBlur.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getBlendAdapter(FrameEditorActivity.this).setSourceBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlendAdapter(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
                 // The blur processor's fragment chain runs only when that processor exists; with
                 // null it is skipped.
-                if (FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurProcessor(FrameEditorActivity.this)).commit();
+                if (FrameEditorActivity.getBlurEffectFragment(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEffectFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
             public void onFinish(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlendAdapter(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
     }
@@ -2804,33 +2804,33 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         // Looked up by tag first, so a second call reuses the fragment already added instead of
         // stacking another.
-        filterAdapter = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
-        glitchFragment = filterAdapter;
+        glitchTool = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        glitchFragment = glitchTool;
 
-        if (filterAdapter == null) {
-            filterAdapter = new GlitchFragment();
-            glitchFragment = filterAdapter;
+        if (glitchTool == null) {
+            glitchTool = new GlitchFragment();
+            glitchFragment = glitchTool;
 
             // Modes 0 and 2 edit the blurred bitmap when one is available
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    filterAdapter.setBitmap(blurBitmap);
+                    glitchTool.setBitmap(blurBitmap);
                 } else {
-                    filterAdapter.setBitmap(baseBitmap);
+                    glitchTool.setBitmap(baseBitmap);
                 }
             } else {
-                filterAdapter.setBitmap(baseBitmap);
+                glitchTool.setBitmap(baseBitmap);
             }
 
-            filterAdapter.setEditorCallback(editorCallback);
+            glitchTool.setEditorCallback(editorCallback);
 
             // The intent extras are passed on as the fragment's arguments.
-            filterAdapter.setArguments(getIntent().getExtras());
+            glitchTool.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, filterAdapter, "glitch_fragment");
+            transaction.add(R.id.motion_fragment_container, glitchTool, "glitch_fragment");
             // Uses commitAllowingStateLoss, so the add does not throw if the activity state has
             // already been saved.
             transaction.commitAllowingStateLoss();
@@ -2839,17 +2839,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             // A reused fragment gets a new callback and source bitmap but is not added again,
             // since it is already attached.
-            filterAdapter.setEditorCallback(editorCallback);
+            glitchTool.setEditorCallback(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    filterAdapter.setBitmap(blurBitmap);
+                    glitchTool.setBitmap(blurBitmap);
                 } else {
-                    filterAdapter.setBitmap(baseBitmap);
+                    glitchTool.setBitmap(baseBitmap);
                 }
             } else {
-                filterAdapter.setBitmap(baseBitmap);
+                glitchTool.setBitmap(baseBitmap);
             }
         }
     }
@@ -2894,50 +2894,50 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
 
         // Tag lookup keeps a single PIP fragment across repeated calls.
-        filterAdapter2 = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
-        pipFragment = filterAdapter2;
+        pipTool = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        pipFragment = pipTool;
 
-        if (filterAdapter2 == null) {
-            filterAdapter2 = new PipFragment();
-            pipFragment = filterAdapter2;
+        if (pipTool == null) {
+            pipTool = new PipFragment();
+            pipFragment = pipTool;
 
             // Picks the same source as the glitch tool: the blurred bitmap only for modes 0 and 2
             // when it is usable.
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    filterAdapter2.setSourceBitmaps(blurBitmap);
+                    pipTool.setSourceBitmaps(blurBitmap);
                 } else {
-                    filterAdapter2.setSourceBitmaps(baseBitmap);
+                    pipTool.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                filterAdapter2.setSourceBitmaps(baseBitmap);
+                pipTool.setSourceBitmaps(baseBitmap);
             }
 
-            filterAdapter2.setEditorListener(editorCallback);
+            pipTool.setEditorListener(editorCallback);
 
-            filterAdapter2.setArguments(getIntent().getExtras());
+            pipTool.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.motion_fragment_container, filterAdapter2, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, pipTool, "pip_fragment");
             // Committed allowing state loss, like the glitch fragment.
             transaction.commitAllowingStateLoss();
 
         } else {
             // The existing fragment is rewired with this call's callback and a source bitmap
             // picked again.
-            filterAdapter2.setEditorListener(editorCallback);
+            pipTool.setEditorListener(editorCallback);
 
             if (!(blurBitmap == null || blurBitmap.isRecycled())) {
 
                 if (currentIndex == 0 || currentIndex == 2) {
-                    filterAdapter2.setSourceBitmaps(blurBitmap);
+                    pipTool.setSourceBitmaps(blurBitmap);
                 } else {
-                    filterAdapter2.setSourceBitmaps(baseBitmap);
+                    pipTool.setSourceBitmaps(baseBitmap);
                 }
             } else {
-                filterAdapter2.setSourceBitmaps(baseBitmap);
+                pipTool.setSourceBitmaps(baseBitmap);
             }
 
         }
@@ -3214,7 +3214,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Resets the previous button to its unselected drawable and default tint, then marks the new
      * one in red with its selected drawable. For example, going from 1 to 3 restores button 1,
-     * highlights button 3 and stores 3. Positions outside BLUR_LEVELS, such as -1, only clear the
+     * highlights button 3 and stores 3. Positions outside TAB_ICONS_SELECTED, such as -1, only clear the
      * highlight.
      */
     public final void selectTabButton(int position) {
@@ -3223,13 +3223,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
         if (activeIndex >= 0) {
             Button button = tabButtons[activeIndex];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, ALPHA_FRAMES[activeIndex]), null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TAB_ICONS[activeIndex]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.main_default_tint_icon));
 
         }
-        if (position >= 0 && position < BLUR_LEVELS.length) {
+        if (position >= 0 && position < TAB_ICONS_SELECTED.length) {
             Button button = tabButtons[position];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, BLUR_LEVELS[position]), null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TAB_ICONS_SELECTED[position]), null, null);
             button.setTextColor(ContextCompat.getColor(this, R.color.red_main));
 
         }
@@ -3327,17 +3327,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void applyBitmapToPip(Bitmap bitmap) {
         setSourceBitmaps(bitmap);
-        if (blurFragment != null) {
-            blurFragment.setOriginalBitmap(baseBitmap);
+        if (filterFragment != null) {
+            filterFragment.setOriginalBitmap(baseBitmap);
             // The frame parameter is pushed only when a texture or an overlay is selected, that
             // is, when at least one index is not 0.
             if (!(frameParameter.selectedTextureIndex == 0 && frameParameter.selectedOverlayIndex == 0)) {
-                blurFragment.setParameter(frameParameter);
+                filterFragment.setParameter(frameParameter);
             }
-            blurFragment.applyFilterAt(currentFrameSelection, frameParameter);
+            filterFragment.applyFilterAt(currentFrameSelection, frameParameter);
             if (blendAlphaValue > 0) {
-                blurFragment.setEffectWithLevel(blurFragment.isEffectActive(), blendAlphaValue);
-                blurFragment.startRenderTask();
+                filterFragment.setEffectWithLevel(filterFragment.isEffectActive(), blendAlphaValue);
+                filterFragment.startRenderTask();
             }
         }
         // The old canvas view is removed before the new one is added, so the container never holds
@@ -3390,12 +3390,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showOverlayFragment() {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
-        blendFilterHolder = overlayFragment;
-        if (blendFilterHolder == null) {
-            blendFilterHolder = new OverlayFragment();
-            overlayFragment = blendFilterHolder;
-            blendFilterHolder.setPreviewBitmap(baseBitmap);
-            blendFilterHolder.setApplyEnabled(hasPendingEdit);
+        overlayTool = overlayFragment;
+        if (overlayTool == null) {
+            overlayTool = new OverlayFragment();
+            overlayFragment = overlayTool;
+            overlayTool.setPreviewBitmap(baseBitmap);
+            overlayTool.setApplyEnabled(hasPendingEdit);
             overlayFragment.setOnOverlayListener(new ResultCallback() {
                 @Override
                 public void onApply(Bitmap result) {
@@ -3423,20 +3423,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         blurEffectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        effectFragment = blurEffectFragment;
-        if (effectFragment == null) {
-            effectFragment = BlurEffectFragment.newInstance();
-            blurEffectFragment = effectFragment;
+        blurEffectTool = blurEffectFragment;
+        if (blurEffectTool == null) {
+            blurEffectTool = BlurEffectFragment.newInstance();
+            blurEffectFragment = blurEffectTool;
             blurEffectFragment.setCallback(blurEffectListener);
             // A recycled bitmap can no longer be drawn, so it is treated the same as a missing
             // one.
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                effectFragment.setSourceBitmap(baseBitmap);
+                blurEffectTool.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    effectFragment.setSourceBitmap(blurBitmap);
+                    blurEffectTool.setSourceBitmap(blurBitmap);
                 } else {
-                    effectFragment.setSourceBitmap(baseBitmap);
+                    blurEffectTool.setSourceBitmap(baseBitmap);
                 }
             }
             blurEffectFragment.setArguments(getIntent().getExtras());
@@ -3444,12 +3444,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             blurEffectFragment.setCallback(blurEffectListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                effectFragment.setSourceBitmap(baseBitmap);
+                blurEffectTool.setSourceBitmap(baseBitmap);
             } else {
                 if (currentIndex == 0 || currentIndex == 2) {
-                    effectFragment.setSourceBitmap(blurBitmap);
+                    blurEffectTool.setSourceBitmap(blurBitmap);
                 } else {
-                    effectFragment.setSourceBitmap(baseBitmap);
+                    blurEffectTool.setSourceBitmap(baseBitmap);
                 }
             }
         }
@@ -3484,12 +3484,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * callback arrives off the UI thread.
      */
     public final void initFilterFragment() {
-        if (blurFragment == null) {
-            blurFragment = FilterFragment.newInstance();
-            blurFragment.setBitmap(baseBitmap);
-            blurFragment.setEffectEnabled(true);
-            blurFragment.attachActivity(this);
-            blurFragment.setResultListener(new FilterFragment.ResultListener() {
+        if (filterFragment == null) {
+            filterFragment = FilterFragment.newInstance();
+            filterFragment.setBitmap(baseBitmap);
+            filterFragment.setEffectEnabled(true);
+            filterFragment.attachActivity(this);
+            filterFragment.setResultListener(new FilterFragment.ResultListener() {
                 @Override
                 public void onBitmapReady(Bitmap bmp) {
                     blurBitmap = bmp;
@@ -3504,7 +3504,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             });
             // Its render task only runs while the fragment is added, so it is kept, hidden, in a
             // container that tools only add to.
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, blurFragment, "blurFragment").hide(blurFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, filterFragment, "blurFragment").hide(filterFragment).commitAllowingStateLoss();
         }
     }
 
@@ -3622,10 +3622,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         eraserFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        blurFragment2 = eraserFragment;
+        eraserTool = eraserFragment;
         if (eraserFragment == null) {
             eraserFragment = EraserFragment.newInstance();
-            blurFragment2 = eraserFragment;
+            eraserTool = eraserFragment;
             eraserFragment.setCallback(eraserListener);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
                 eraserFragment.setSourceBitmap(baseBitmap);
@@ -4813,34 +4813,34 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Show Blur fragment
         String tag = "blur_fragment";
         blurEraserFragment = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag(tag);
-        blendAdapter = blurEraserFragment;
-        if (blendAdapter == null) {
-            blendAdapter = BlurEraserFragment.newInstance(blurType);
-            blurEraserFragment = blendAdapter;
+        blurEraserTool = blurEraserFragment;
+        if (blurEraserTool == null) {
+            blurEraserTool = BlurEraserFragment.newInstance(blurType);
+            blurEraserFragment = blurEraserTool;
             blurEraserFragment.setListener(blurEraserListener);
 
             // The match ignores case. In eraser sticker mode the listener set just above is
             // replaced by one that writes the result into the current sticker and then removes the
             // fragment.
             if (blurType.equalsIgnoreCase("eraser_sticker")) {
-                blendAdapter.setStickerView(selectedSticker);
+                blurEraserTool.setStickerView(selectedSticker);
                 // Offsets from blurEraserView let touches on the smaller bitmap map onto the
                 // sticker.
-                blendAdapter.setTouchOffset(blurEraserView.getOffsetX(), blurEraserView.getOffsetY()); // Set offset touch for small bitmap
+                blurEraserTool.setTouchOffset(blurEraserView.getOffsetX(), blurEraserView.getOffsetY()); // Set offset touch for small bitmap
                 blurEraserFragment.setListener(new ResultCallback() {
                     @Override
                     public void onApply(Bitmap bitmap) {
                         setLayerSelected(FrameEditorActivity.this, false);
                         getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         // Both callbacks clear the fragment's source bitmap before removing it.
-                        getBlendAdapter(FrameEditorActivity.this).setSourceBitmap(null);
-                        getSupportFragmentManager().beginTransaction().remove(getBlendAdapter(FrameEditorActivity.this)).commit();
+                        getBlurEraserFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getBlurEraserFragment(FrameEditorActivity.this)).commit();
                     }
 
                     @Override
                     public void onFinish(boolean cancel) {
-                        getBlendAdapter(FrameEditorActivity.this).setSourceBitmap(null);
-                        getSupportFragmentManager().beginTransaction().remove(getBlendAdapter(FrameEditorActivity.this)).commit();
+                        getBlurEraserFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getBlurEraserFragment(FrameEditorActivity.this)).commit();
 
                     }
                 });
@@ -4848,8 +4848,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The overlay is set only when a watermark bitmap is given, and any earlier overlay is
             // left unchanged.
             if (selectedWmark != null)
-                blendAdapter.setOverlayBitmap(selectedWmark);
-            blendAdapter.setSourceBitmap(selectedBitmap);
+                blurEraserTool.setOverlayBitmap(selectedWmark);
+            blurEraserTool.setSourceBitmap(selectedBitmap);
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurEraserFragment, tag).commitAllowingStateLoss();
 
         } else {
@@ -4858,8 +4858,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // blurBitmap is valid.
             blurEraserFragment.setListener(blurEraserListener);
             if (blurBitmap != null && !blurBitmap.isRecycled() && (currentIndex == 0 || currentIndex == 2))
-                blendAdapter.setSourceBitmap(blurBitmap);
-            else blendAdapter.setSourceBitmap(baseBitmap);
+                blurEraserTool.setSourceBitmap(blurBitmap);
+            else blurEraserTool.setSourceBitmap(baseBitmap);
         }
 
     }
@@ -5522,19 +5522,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         };
         ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
         FrameImageFragment frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-        this.adjustFragment = frameImageFragment;
-        this.frameImageFragment = adjustFragment;
+        this.frameImageTool = frameImageFragment;
+        this.frameImageFragment = frameImageTool;
         if (frameImageFragment == null) {
             FrameImageFragment frameImageFragment2 = new FrameImageFragment();
-            this.adjustFragment = frameImageFragment2;
-            this.frameImageFragment = adjustFragment;
+            this.frameImageTool = frameImageFragment2;
+            this.frameImageFragment = frameImageTool;
             Bitmap bitmap = this.blurBitmap;
             if (bitmap == null || bitmap.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-                this.adjustFragment.onBitmapReceived(this.baseBitmap);
+                this.frameImageTool.onBitmapReceived(this.baseBitmap);
             } else {
-                this.adjustFragment.onBitmapReceived(this.blurBitmap);
+                this.frameImageTool.onBitmapReceived(this.blurBitmap);
             }
-            this.adjustFragment.setListener(frameListener);
+            this.frameImageTool.setListener(frameListener);
             // Only a newly created fragment gets the intent extras before it is added under the
             // lookup tag, while a reused one keeps the extras it already had.
             this.frameImageFragment.setArguments(getIntent().getExtras());
@@ -5544,9 +5544,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         frameImageFragment.setListener(frameListener);
         Bitmap bitmap2 = this.blurBitmap;
         if (bitmap2 == null || bitmap2.isRecycled() || !(this.currentIndex == 0 || this.currentIndex == 2)) {
-            this.adjustFragment.onBitmapReceived(this.baseBitmap);
+            this.frameImageTool.onBitmapReceived(this.baseBitmap);
         } else {
-            this.adjustFragment.onBitmapReceived(this.blurBitmap);
+            this.frameImageTool.onBitmapReceived(this.blurBitmap);
         }
     }
 
@@ -5795,7 +5795,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The frame fragment is fetched by its tag; the frame options are shown only when
                 // it is missing or not added, and the restore follows 100 ms later
                 // either way.
-                adjustFragment =
+                frameImageTool =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isAdded()) {
                     showFrameOptions();
@@ -5892,8 +5892,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (index >= 0) {
                     if (StickerCache.items != null && StickerCache.items.size() > index) {
                         ResourceItem item = StickerCache.items.get(index);
-                        blurFragment.setEffectWithLevel(true, item.index);
-                        blurFragment.startRenderTask();
+                        filterFragment.setEffectWithLevel(true, item.index);
+                        filterFragment.startRenderTask();
                         primaryFragmentTransaction.setSelectedPosition(index);
                         if (layoutManager != null) {
                             layoutManager.scrollToPosition(index);
@@ -6059,15 +6059,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Frame shop return: applied only when the fragment tagged "frameImageFragment"
                 // exists and is added. A completed download resets it before the
                 // chosen id is passed in.
-                adjustFragment =
+                frameImageTool =
                         (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment != null && frameImageFragment.isAdded()) {
                     if (imageReturnedIntent.getBooleanExtra("is_download_completed", false)) {
-                        adjustFragment.onReset();
+                        frameImageTool.onReset();
                     }
                     String id = imageReturnedIntent.getStringExtra("is_use_sticker");
                     if (id != null && !id.equals("")) {
-                        adjustFragment.onTextReceived(id);
+                        frameImageTool.onTextReceived(id);
                     }
                 }
             }
@@ -6085,17 +6085,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
-            // Both overlay results are ignored when blendFilterHolder is null. 8181 sets the
+            // Both overlay results are ignored when overlayTool is null. 8181 sets the
             // overlay bitmap, and 8228 draws the new bitmap with a null matrix argument.
-            if (blendFilterHolder != null) {
+            if (overlayTool != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                blendFilterHolder.setOverlayBitmap(bitmap);
+                overlayTool.setOverlayBitmap(bitmap);
             }
         } else if (requestCode == 8228 && resultCode == RESULT_OK) {
 
-            if (blendFilterHolder != null) {
+            if (overlayTool != null) {
                 Bitmap bitmap = loadBitmapFromIntent(imageReturnedIntent);
-                blendFilterHolder.drawWithMatrix(bitmap,
+                overlayTool.drawWithMatrix(bitmap,
                         null);
             }
         }
@@ -6196,8 +6196,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The chained assignment keeps blendAlphaValue and the level passed to the blend
                 // fragment equal.
                 int level = blendAlphaValue = item.index;
-                blurFragment.setEffectWithLevel(true, level);
-                blurFragment.startRenderTask();
+                filterFragment.setEffectWithLevel(true, level);
+                filterFragment.startRenderTask();
                 layout.setVisibility(0);
             }
             overlayAdapter.setSelectedPosition(position);
@@ -6472,7 +6472,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         String packageName = extras.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
-        adjustFragment = frameImageFragment;
+        frameImageTool = frameImageFragment;
         if (fragment != null && fragment.isAdded()) {
             frameImageFragment.onIndexSelected(0);
         }
@@ -6836,19 +6836,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.bottomToolbar;
     }
 
-    public static CropFragment getFilterFragment(FrameEditorActivity activity) {
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
         return activity.cropFragment;
     }
 
-    public static EraserFragment getEffectAdapter(FrameEditorActivity activity) {
+    public static EraserFragment getEraserFragment(FrameEditorActivity activity) {
         return activity.eraserFragment;
     }
 
-    public static BlurEffectFragment getBlurProcessor(FrameEditorActivity activity) {
+    public static BlurEffectFragment getBlurEffectFragment(FrameEditorActivity activity) {
         return activity.blurEffectFragment;
     }
 
-    public static BlurEraserFragment getBlendAdapter(FrameEditorActivity activity) {
+    public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
         return activity.blurEraserFragment;
     }
 
@@ -6865,11 +6865,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static FilterFragment filterFragmentOf(FrameEditorActivity activity) {
-        return activity.blurFragment;
+        return activity.filterFragment;
     }
 
     public static FilterFragment getOverlayController(FrameEditorActivity activity) {
-        return activity.blurFragment;
+        return activity.filterFragment;
     }
 
     public static AdjustFragment fullFragmentOf(FrameEditorActivity activity) {
@@ -6925,8 +6925,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     // Re-runs the chosen filter on the photo a tool has just replaced, as cropToRect does.
     public static void applyAdjustments(FrameEditorActivity activity) {
-        if (activity.blurFragment != null && activity.frameParameter != null) {
-            activity.blurFragment.applyFilterAt(activity.currentFrameSelection, activity.frameParameter);
+        if (activity.filterFragment != null && activity.frameParameter != null) {
+            activity.filterFragment.applyFilterAt(activity.currentFrameSelection, activity.frameParameter);
         }
         activity.editorView.invalidate();
     }
