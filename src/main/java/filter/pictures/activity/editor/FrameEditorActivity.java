@@ -302,7 +302,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Non-null only between startStickerEdit and finishSticker; finishSticker treats null as "no
      * edit open" and returns at once.
      */
-    public StickerEditView skewController;
+    public StickerEditView stickerEditView;
     public WaterMarkView waterMarkView;
     public View cropOverlay;
     public MyAsyncTask task;
@@ -594,7 +594,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Set true by initViews; showAdPanel and restoreEditorHeader do nothing while it is false.
      */
     public boolean isCropOpen;
-    public ImagePicker shareHelper;
+    public ImagePicker imagePicker;
     public View bottomBarView;
     public TextLibController textController;
     public Bitmap blendBitmap;
@@ -618,7 +618,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Overwritten by loadFrameAssets with the folder names found under the frames asset directory.
      */
-    public String[] toolNames;
+    public String[] frameFolderNames;
     /**
      * stickerCollection and stickerManager are created lazily in onBackPressed and
      * onRestoreInstanceState if they are still null.
@@ -650,7 +650,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Header text that restoreEditorHeader puts back; initViews sets it to "Editor".
      */
-    public String logTag;
+    public String headerTitle;
     public int maxImageSize;
     public final int shopRequestCode;
     public int frameColumns;
@@ -900,7 +900,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout mLayoutEraserOpacity;
     public TextView mTvEraserOpacity;
     public LinearLayout editorToolbar;
-    public ColorHorizontalAdapter pattern;
+    public ColorHorizontalAdapter echoColorAdapter;
     /**
      * Matrix post-concatenated onto each sticker's canvas matrix in applyStickerMatrices.
      */
@@ -938,7 +938,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SeekBar blurSizeSeekBar;
     public SeekBar blurHardSeekBar;
     public FrameLayout editorContainer2;
-    public ColorHorizontalAdapter fragmentManagerHelper;
+    public ColorHorizontalAdapter stickerColorAdapter;
     public RecyclerView recyclerView;
     public boolean fromState;
     public FrameLayout stickerContainer2;
@@ -1027,9 +1027,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public int imageHeight;
     public float scaleRatio;
     public boolean isImageChanged;
-    public StickerAdapter primaryFragmentTransaction;
+    public StickerAdapter defaultOverlayAdapter;
     public TextView titleLabel;
-    public ThumbnailAdapter colorPicker;
+    public ThumbnailAdapter colorAdapter;
     public SeekBar blurSeekBar;
     public TextView opacityLabel;
     public TextView blurLabel;
@@ -1156,7 +1156,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         galleryRequestCode = 216;
         blurStep = 5;
         fragmentTag = "ShopFragmentTab";
-        logTag = "Editor";
+        headerTitle = "Editor";
         maxImageSize = 600;
         shopRequestCode = 357;
         frameColumns = 4;
@@ -2855,14 +2855,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Puts back the save icon, the logTag title and hides the watermark, undoing showAdPanel;
+     * Puts back the save icon, the headerTitle title and hides the watermark, undoing showAdPanel;
      * nothing changes unless isCropOpen is set.
      */
     public final void restoreEditorHeader() {
         if (isCropOpen) {
             ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageBitmap(BitmapFactory.decodeResource(getResources(),
                   R.drawable.ic_save));
-            ((TextViewToobarFont) findViewById(R.id.textView_header)).setText(logTag);
+            ((TextViewToobarFont) findViewById(R.id.textView_header)).setText(headerTitle);
             hideWaterMark();
         }
     }
@@ -2965,7 +2965,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void selectEchoColor() {
         if (selectedSticker != null) {
-            ColorHorizontalAdapter adapter = pattern;
+            ColorHorizontalAdapter adapter = echoColorAdapter;
             if (adapter != null) {
                 adapter.setSelectedIndex(selectedSticker.getColorStickerIndex());
             }
@@ -3304,8 +3304,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             AdsHelper.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
-        logTag = "Editor";
-        ((TextViewToobarFont) findViewById(R.id.textView_header)).setText(logTag);
+        headerTitle = "Editor";
+        ((TextViewToobarFont) findViewById(R.id.textView_header)).setText(headerTitle);
     }
 
     /**
@@ -3755,8 +3755,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         RecyclerView backgroundList = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
-        fragmentManagerHelper = new ColorHorizontalAdapter(this, backgroundList, FormatRegistry.hairColors);
-        fragmentManagerHelper.setListener(new ColorHorizontalAdapter.OnColorSelectListener() {
+        stickerColorAdapter = new ColorHorizontalAdapter(this, backgroundList, FormatRegistry.hairColors);
+        stickerColorAdapter.setListener(new ColorHorizontalAdapter.OnColorSelectListener() {
             @Override
             public void onColorPicked(int color) {
                 // Colors are always applied to the sticker's originalBitmap, so repeated changes
@@ -3780,7 +3780,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         backgroundList.setClipToPadding(false);
         backgroundList.setClipChildren(false);
         backgroundList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        backgroundList.setAdapter(fragmentManagerHelper);
+        backgroundList.setAdapter(stickerColorAdapter);
     }
 
     /**
@@ -3979,7 +3979,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * sticker is recomputed. The overlay is then removed and the main toolbar restored.
      */
     public final void finishSticker(boolean apply) {
-        StickerEditView controller = skewController;
+        StickerEditView controller = stickerEditView;
         if (controller == null) {
             return;
         }
@@ -3990,8 +3990,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // startStickerEdit set the sticker's alpha to 0 so only the overlay showed; full opacity
         // is restored here whether or not the edit was applied.
         selectedSticker.setBitmapAlpha(255);
-        overlayContainer.removeView(skewController);
-        skewController = null;
+        overlayContainer.removeView(stickerEditView);
+        stickerEditView = null;
         bottomToolbar.setVisibility(View.GONE);
         editorToolbar.setVisibility(View.VISIBLE);
         isBlurMode = false;
@@ -4175,9 +4175,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void startStickerEdit() {
         isBlurMode = true;
         StickerEditView controller = new StickerEditView(this, selectedSticker, selectedSticker.getSavedStickerBitmap());
-        skewController = controller;
+        stickerEditView = controller;
         selectedSticker.setBitmapAlpha(0);
-        overlayContainer.addView(skewController);
+        overlayContainer.addView(stickerEditView);
         bottomToolbar.setVisibility(View.VISIBLE);
         editorToolbar.setVisibility(View.INVISIBLE);
     }
@@ -4501,11 +4501,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void onBackPressed() {
         // Reached only when isCropOpen is false. isEditorOpen is cleared, then the first active
         // mode in the order skew, eraser, brush, alpha, blur is closed. With isBlurMode set but no
-        // skewController, the press is consumed with no effect.
+        // stickerEditView, the press is consumed with no effect.
         if (!isCropOpen) {
             isEditorOpen = false;
             if (isBlurMode) {
-                if (skewController != null)
+                if (stickerEditView != null)
                     finishSticker(false);
                 return;
             }
@@ -4710,7 +4710,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 motionAngleSeekBar.setMax(100);
                 break;
             case R.id.resetSkew:
-                skewController.reset();
+                stickerEditView.reset();
                 break;
             case R.id.btn_sticker_transparent:
                 showAlphaPanel();
@@ -4954,12 +4954,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         previewImage2.setVisibility(View.GONE);
         List<ResourceItem> items = new ArrayList<>();
         try {
-            toolNames = getAssets().list("frames");
-            if (toolNames != null && toolNames.length > 0) {
-                for (int i = 0; i < toolNames.length; i++) {
+            frameFolderNames = getAssets().list("frames");
+            if (frameFolderNames != null && frameFolderNames.length > 0) {
+                for (int i = 0; i < frameFolderNames.length; i++) {
                     try {
-                        String[] assetsImages = getAssets().list("frames/" + toolNames[i]);
-                        ResourceItem frameItem = new ResourceItem(-1, "frames/" + toolNames[i] + "/" + assetsImages[0]);
+                        String[] assetsImages = getAssets().list("frames/" + frameFolderNames[i]);
+                        ResourceItem frameItem = new ResourceItem(-1, "frames/" + frameFolderNames[i] + "/" + assetsImages[0]);
                         frameItem.setSortOrder(3);
                         items.add(frameItem);
 
@@ -5886,7 +5886,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 showTab(10);
             }
         } else if (selectedSticker.equals("_default_overlay")) {
-            if (primaryFragmentTransaction != null) {
+            if (defaultOverlayAdapter != null) {
                 showTab(8);
                 int index = intentExtras.getInt("selectedStickerPos", -1);
                 if (index >= 0) {
@@ -5894,7 +5894,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         ResourceItem item = StickerCache.items.get(index);
                         filterFragment.setEffectWithLevel(true, item.index);
                         filterFragment.startRenderTask();
-                        primaryFragmentTransaction.setSelectedPosition(index);
+                        defaultOverlayAdapter.setSelectedPosition(index);
                         if (layoutManager != null) {
                             layoutManager.scrollToPosition(index);
                         }
@@ -6027,10 +6027,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (shareHelper != null) {
+            if (imagePicker != null) {
                 // Request 1 results go to colorListener's handleResult, but only when that
                 // listener exists.
-                shareHelper.handleResult(imageReturnedIntent, 1);
+                imagePicker.handleResult(imageReturnedIntent, 1);
             }
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picking was cancelled: nothing to do
@@ -6043,8 +6043,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (currentSticker != null) {
                 applyStickerWithOpacity(currentSticker);
             }
-            if (colorPicker != null) {
-                colorPicker.setSelected(-1);
+            if (colorAdapter != null) {
+                colorAdapter.setSelected(-1);
             }
             if (blurEraserView != null) {
                 blurEraserView.resetImageLayout();
@@ -6767,7 +6767,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 backFrameButton.setVisibility(8);
                 // overlayNames[0] names the only category here, so overlayNames must hold at least
                 // one entry once the categories are loaded.
-                initPatternList(overlayItems = listFrameAssets(toolNames[0]), false);
+                initPatternList(overlayItems = listFrameAssets(frameFolderNames[0]), false);
             } else {
                 showOverlayList(overlayCategories, true);
             }

@@ -190,7 +190,7 @@ public class FrameEditorToolsTest {
         FrameEditorActivity editor = open(600, 400, Color.RED);
         StickerView sticker = editedSticker(editor);
         click(editor, R.id.btn_sticker_skew);
-        StickerEditView skew = editor.skewController;
+        StickerEditView skew = editor.stickerEditView;
         // The bottom right corner, dragged 30 pixels of the picture to the right.
         float[] p = {50, 50, 80, 50};
         skew.placement.mapPoints(p);
@@ -210,7 +210,7 @@ public class FrameEditorToolsTest {
         StickerView sticker = editedSticker(editor);
         click(editor, R.id.btn_frame_hair_color);
         // The first colour of the list.
-        editor.fragmentManagerHelper.listener.onColorSelected(1, 0);
+        editor.stickerColorAdapter.listener.onColorSelected(1, 0);
         assertNotEquals(Color.GREEN, sticker.getSavedStickerBitmap().getPixel(25, 25));
         click(editor, R.id.btn_frame_hair_color_none);
         assertEquals(Color.GREEN, sticker.getSavedStickerBitmap().getPixel(25, 25));
