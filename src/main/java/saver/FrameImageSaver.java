@@ -18,7 +18,7 @@ import java.io.IOException;
  * into one bitmap at output size, and saves it. The canvas draws in its view's coordinates through
  * the callback, so the composition is drawn once at view size to find the part the picture covers,
  * then again scaled so that part's longer side is maxSize. The remaining layout values the callers
- * pass (fits, offsets, margins, zoom) are already in the matrices the callback draws with.
+ * pass (fits, offsets, margins, ad height) are already in the matrices the callback draws with.
  */
 public class FrameImageSaver {
 
@@ -31,7 +31,7 @@ public class FrameImageSaver {
     // Saves under Pictures/<directory>: a PNG when the picture is see-through, else a JPEG on white.
     public static Uri saveImage(Activity activity, int maxSize, int maskIndex, Bitmap image, boolean imageFits,
                                 float viewWidth, float imageTop, int screenWidth, float viewHeight, int screenHeight,
-                                float zoomLevel, float offsetX, float offsetY, Bitmap frame, boolean frameFits,
+                                float adHeight, float offsetX, float offsetY, Bitmap frame, boolean frameFits,
                                 float marginY, float marginX, FrameLayout stickers, boolean transparent,
                                 String directory, DrawCallback callback) {
         Bitmap out = render(maxSize, viewWidth, viewHeight, stickers, callback, true, transparent);
@@ -49,7 +49,7 @@ public class FrameImageSaver {
     // The flattened picture with its stickers, which the editor takes as its new photo.
     public static Bitmap renderBitmap(int maxSize, int maskIndex, Bitmap image, boolean imageFits, float viewWidth,
                                       int screenWidth, float imageTop, float viewHeight, int screenHeight,
-                                      float zoomLevel, boolean lastFrame, float offsetX, float offsetY, Bitmap frame,
+                                      float adHeight, boolean lastFrame, float offsetX, float offsetY, Bitmap frame,
                                       boolean frameFits, float marginX, float marginY, FrameLayout stickers,
                                       DrawCallback callback) {
         return render(maxSize, viewWidth, viewHeight, stickers, callback, false, true);

@@ -428,10 +428,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Holds the display height, because initViews assigns size.y here.
      */
     /**
-     * The canvas code uses frameWidth as the vertical extent and frameHeight as the horizontal
+     * The canvas code uses displayHeight as the vertical extent and displayWidth as the horizontal
      * one.
      */
-    public int frameWidth;
+    public int displayHeight;
     public BlurEraserFragment blurEraserFragment;
     public RelativeLayout mainLayout;
     public TextView eraserSizeText;
@@ -488,7 +488,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Holds the display width, because initViews assigns size.x here.
      */
-    public int frameHeight;
+    public int displayWidth;
     /**
      * Target of the blur eraser: BlurEraserTask asks it for a bitmap in the background and gives
      * the result back to it; other methods null-check it before redrawing.
@@ -604,7 +604,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * 140 density-independent pixels converted to pixels, for example 420 at a density of 3.0.
      */
     /**
-     * Subtracted from frameWidth to give the canvas view's viewHeight.
+     * Subtracted from displayHeight to give the canvas view's viewHeight.
      */
     public float bottomOffset;
     public GPUImage blurGpuImage;
@@ -1915,7 +1915,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          */
         public RotationGestureDetector touchTracker;
         /**
-         * The height left for the image: frameWidth minus padding, zoom level, header and control
+         * The height left for the image: displayHeight minus padding, ad height, header and control
          * bar. resetImageLayout recomputes it on every call.
          */
         public float fitAvailableHeight;
@@ -1955,7 +1955,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float multiTouchCenterX = 0.0F;
         public float multiTouchCenterY = 0.0F;
         /**
-         * Set to frameHeight by resetImageLayout and used as the width that landscape images are
+         * Set to displayWidth by resetImageLayout and used as the width that landscape images are
          * fitted to.
          */
         public float maxWidth;
@@ -1968,7 +1968,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public EditorCanvasView(Context context) {
             super(context);
             this.clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            this.viewWidth = FrameEditorActivity.this.frameHeight;
+            this.viewWidth = FrameEditorActivity.this.displayWidth;
             setupImageMatrix();
             setupFrameMatrix();
             this.scaleDetector = new ScaleGestureDetector(context, new ImageScaleListener());
@@ -1980,7 +1980,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Dash length scales with view width and falls back to 5 when the width is not
             // positive; the stroke is a sixth of the dash, again falling back to 5. For a 1080 px
             // view: dashes 27 on, 27 off, stroke 4.5.
-            float f = ((float) FrameEditorActivity.this.frameHeight) / 40.0f;
+            float f = ((float) FrameEditorActivity.this.displayWidth) / 40.0f;
             if (f <= 0.0f) {
                 f = 5.0f;
             }
@@ -2084,7 +2084,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
             if (frameEditorActivity.activeToolIndex != -1) {
                 // The mask is drawn first and the image is clipped to it with SRC_IN
-                this.layerBounds.set(0.0f, 0.0f, frameEditorActivity.frameHeight, frameEditorActivity.frameWidth);
+                this.layerBounds.set(0.0f, 0.0f, frameEditorActivity.displayWidth, frameEditorActivity.displayHeight);
                 Bitmap bitmap = FrameEditorActivity.this.originalBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Flag 31 saves everything into an offscreen layer the size of the view; mask
@@ -2167,9 +2167,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         /**
-         * Scales the bitmap to frameWidth and checks whether its scaled height fits in
-         * frameHeight. Example: frameWidth 1080 and a 2000x1000 bitmap give scale 0.54 and height
-         * 540, which fits a frameHeight of 1200.
+         * Scales the bitmap to viewWidth and checks whether its scaled height fits in viewHeight.
+         * Example: viewWidth 1080 and a 2000x1000 bitmap give scale 0.54 and height 540, which
+         * fits a viewHeight of 1200.
          */
         public boolean isHeightFit(Bitmap bitmap) {
             float width = this.viewWidth / ((float) bitmap.getWidth());
@@ -2201,7 +2201,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          */
         public final Uri saveToUri() {
             if (FrameEditorActivity.this.editorView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.editorView.maskPaint.getAlpha() < 255) {
-                FrameEditorActivity.setTouchEnabled(FrameEditorActivity.this, true);
+                FrameEditorActivity.setSaveTransparent(FrameEditorActivity.this, true);
             }
             int calculateMaxSize = FileUtils.calculateMaxSize(FrameEditorActivity.this.context, this.maxSize);
             Bitmap bitmap = FrameEditorActivity.this.previewBitmap;
@@ -2214,16 +2214,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             float f = this.viewWidth;
             float f2 = this.imageTop;
             FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-            int i3 = frameEditorActivity1.frameHeight;
+            int i3 = frameEditorActivity1.displayWidth;
             float f3 = this.viewHeight;
-            int i4 = frameEditorActivity1.frameWidth;
-            float zoomLevel = FrameEditorActivity.getZoomLevel(frameEditorActivity1);
+            int i4 = frameEditorActivity1.displayHeight;
+            float adHeight = FrameEditorActivity.getAdHeight(frameEditorActivity1);
             float f4 = this.offsetX;
             float f5 = this.offsetY;
             FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
             // The callback lets the saver reuse drawImage on its own canvas, and draws the
             // watermark text only when the watermark view exists and is not hidden.
-            return FrameImageSaver.saveImage(frameEditorActivity, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, zoomLevel, f4, f5, frameEditorActivity2.previewBitmap, isHeightFit, this.marginY, this.marginX, frameEditorActivity2.stickerContainer, FrameEditorActivity.isTouchEnabled(frameEditorActivity2), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.saveImage(frameEditorActivity, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, adHeight, f4, f5, frameEditorActivity2.previewBitmap, isHeightFit, this.marginY, this.marginX, frameEditorActivity2.stickerContainer, FrameEditorActivity.isSaveTransparent(frameEditorActivity2), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2253,16 +2253,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             boolean isHeightFit2 = isHeightFit(bitmap2);
             float f = this.viewWidth;
             FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-            int i3 = frameEditorActivity1.frameHeight;
+            int i3 = frameEditorActivity1.displayWidth;
             float f2 = this.imageTop;
             float f3 = this.viewHeight;
-            int i4 = frameEditorActivity1.frameWidth;
-            float zoomLevel = FrameEditorActivity.getZoomLevel(frameEditorActivity1);
+            int i4 = frameEditorActivity1.displayHeight;
+            float adHeight = FrameEditorActivity.getAdHeight(frameEditorActivity1);
             boolean lastFrame = FrameEditorActivity.getLastFrameIndex(FrameEditorActivity.this) == -6;
             float f4 = this.offsetX;
             float f5 = this.offsetY;
             FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
-            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, zoomLevel, lastFrame, f4, f5, frameEditorActivity2.previewBitmap, z, this.marginX, this.marginY, frameEditorActivity2.stickerContainer, new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, adHeight, lastFrame, f4, f5, frameEditorActivity2.previewBitmap, z, this.marginX, this.marginY, frameEditorActivity2.stickerContainer, new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2282,7 +2282,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // each event.
                 float scaleFactor1 = scaleGestureDetector.getScaleFactor();
                 // In panel mode the scale is applied unclamped about the view center.
-                if (isPanelVisible(FrameEditorActivity.this) && isVisibleFlag(FrameEditorActivity.this)) {
+                if (isPanelVisible(FrameEditorActivity.this) && hasSelectedSticker(FrameEditorActivity.this)) {
                     FrameEditorActivity.this.imageMatrix.postScale(scaleFactor1, scaleFactor1, EditorCanvasView.centerX(EditorCanvasView.this), EditorCanvasView.centerY(EditorCanvasView.this));
                     EditorCanvasView.refreshBounds(EditorCanvasView.this);
                     EditorCanvasView.this.invalidate();
@@ -2321,7 +2321,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             gestureDetector.onTouchEvent(mEvent);
             // In panel mode the event is always consumed, and only the two-finger midpoint is
             // recorded.
-            if (isPanelVisible(FrameEditorActivity.this) && isVisibleFlag(FrameEditorActivity.this)) {
+            if (isPanelVisible(FrameEditorActivity.this) && hasSelectedSticker(FrameEditorActivity.this)) {
 
                 if (mEvent.getPointerCount() == 2) {
                     this.multiTouchCenterX = (mEvent.getX(0) + mEvent.getX(1)) / 2.0F;
@@ -2585,7 +2585,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (baseBitmap != null) {
                 this.updateViewSize();
                 this.rotationDegrees = 0;
-                this.maxWidth = (float) FrameEditorActivity.this.frameHeight;
+                this.maxWidth = (float) FrameEditorActivity.this.displayWidth;
                 int bitmapWidth = originalBitmap == null ? baseBitmap.getWidth() : originalBitmap.getWidth();
                 int bitmapHeight = originalBitmap == null ? baseBitmap.getHeight() : originalBitmap.getHeight();
                 // Worked example: original 1000x800 and base 500x500 give scale max(2, 1.6) = 2.
@@ -2597,24 +2597,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 // Falls back to the header_height dimension when the control bar height is 0.
                 float controlBarHeight = getControlBarHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getControlBarHeight(FrameEditorActivity.this);
-                fitAvailableHeight = (float) frameWidth - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getZoomLevel(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - controlBarHeight;
+                fitAvailableHeight = (float) displayHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getAdHeight(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - controlBarHeight;
                 int dispW = previewBitmap == null ? baseBitmap.getWidth() : previewBitmap.getWidth();
                 int dispH = previewBitmap == null ? baseBitmap.getHeight() : previewBitmap.getHeight();
 
                 // Landscape images are fitted to maxWidth. offsetX uses viewWidth, which
-                // updateViewSize has just set to frameHeight, so it is 0 here.
+                // updateViewSize has just set to displayWidth, so it is 0 here.
                 if (previewBitmap == null ? isLandscape(baseBitmap) : isLandscape(previewBitmap)) {
                     baseScale = maxWidth / (float) dispW;
-                    offsetX = (float) ((int) ((frameHeight - viewWidth) / 2.0F));
+                    offsetX = (float) ((int) ((displayWidth - viewWidth) / 2.0F));
                 } else {
                     // Portrait images are fitted to the available height and centered across. For
-                    // example, with frameHeight 1080, an available height of 1200 and a 600x900
+                    // example, with displayWidth 1080, an available height of 1200 and a 600x900
                     // image, baseScale is 1.333 and offsetX is 540 - 400 = 140.
                     baseScale = fitAvailableHeight / (float) dispH;
-                    offsetX = (float) frameHeight / 2.0F - (float) dispW * baseScale / 2.0F;
+                    offsetX = (float) displayWidth / 2.0F - (float) dispW * baseScale / 2.0F;
                 }
-                // Centers the image vertically about half of frameWidth plus the zoom level.
-                this.offsetY = (frameWidth + getZoomLevel(FrameEditorActivity.this)) / 2.0F - (float) dispH * baseScale / 2.0F;
+                // Centers the image vertically about half of displayHeight plus the ad height.
+                this.offsetY = (displayHeight + getAdHeight(FrameEditorActivity.this)) / 2.0F - (float) dispH * baseScale / 2.0F;
                 // With no tool active, imageMatrix fits baseBitmap itself by the same landscape
                 // and portrait rules, ignoring previewBitmap and originalBitmap.
                 if (FrameEditorActivity.this.activeToolIndex == -1) {
@@ -2624,12 +2624,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     FrameEditorActivity.this.imageMatrix.reset();
                     if (isLandscape(baseBitmap)) {
                         fitScale = maxWidth / (float) baseBitmap.getWidth();
-                        fitOffsetX = (float) ((int) ((frameHeight - viewWidth) / 2.0F));
+                        fitOffsetX = (float) ((int) ((displayWidth - viewWidth) / 2.0F));
                     } else {
                         fitScale = fitAvailableHeight / (float) baseBitmap.getHeight();
-                        fitOffsetX = (float) frameHeight / 2.0F - (float) baseBitmap.getWidth() * fitScale / 2.0F;
+                        fitOffsetX = (float) displayWidth / 2.0F - (float) baseBitmap.getWidth() * fitScale / 2.0F;
                     }
-                    fitOffsetY = (frameWidth + getZoomLevel(FrameEditorActivity.this)) / 2.0F - baseBitmap.getHeight() * fitScale / 2.0F;
+                    fitOffsetY = (displayHeight + getAdHeight(FrameEditorActivity.this)) / 2.0F - baseBitmap.getHeight() * fitScale / 2.0F;
                     FrameEditorActivity.this.imageMatrix.postScale(this.fitScale, this.fitScale);
                     FrameEditorActivity.this.imageMatrix.postTranslate(this.fitOffsetX, this.fitOffsetY);
 
@@ -2723,9 +2723,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         public void updateViewSize() {
-            // The width comes from frameHeight, and the height from frameWidth minus bottomOffset.
-            viewWidth = (float) frameHeight;
-            viewHeight = (float) (frameWidth - bottomOffset);
+            // The width comes from displayWidth, and the height from displayHeight minus bottomOffset.
+            viewWidth = (float) displayWidth;
+            viewHeight = (float) (displayHeight - bottomOffset);
             this.updateGuides();
         }
 
@@ -3279,14 +3279,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
-            // On a 1080×1920 portrait screen this stores 1080 in frameHeight and 1920 in
-            // frameWidth.
-            frameHeight = size.x;
-            frameWidth = size.y;
+            // On a 1080×1920 portrait screen this stores 1080 in displayWidth and 1920 in
+            // displayHeight.
+            displayWidth = size.x;
+            displayHeight = size.y;
         } else {
             Display display = windowManager.getDefaultDisplay();
-            frameHeight = display.getWidth();
-            frameWidth = display.getHeight();
+            displayWidth = display.getWidth();
+            displayHeight = display.getHeight();
         }
         editorContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
         // Offline, the sponsored frame is collapsed to zero height and no banner height is
@@ -5143,7 +5143,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                setActiveLayerIndex(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
+                setControlBarHeight(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
             }
         });
         // bringToFront calls stack in order, so the last one called wins. The fragment container
@@ -6884,7 +6884,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.currentFrameSelection;
     }
 
-    public static float getZoomLevel(FrameEditorActivity activity) {
+    public static float getAdHeight(FrameEditorActivity activity) {
         return activity.adHeight;
     }
 
@@ -6893,11 +6893,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     // Set before a save when either canvas paint is see-through, so the file keeps transparency.
-    public static boolean isTouchEnabled(FrameEditorActivity activity) {
+    public static boolean isSaveTransparent(FrameEditorActivity activity) {
         return activity.saveTransparent;
     }
 
-    public static void setTouchEnabled(FrameEditorActivity activity, boolean transparent) {
+    public static void setSaveTransparent(FrameEditorActivity activity, boolean transparent) {
         activity.saveTransparent = transparent;
     }
 
@@ -6906,7 +6906,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.controlBarHeight;
     }
 
-    public static void setActiveLayerIndex(FrameEditorActivity activity, int height) {
+    public static void setControlBarHeight(FrameEditorActivity activity, int height) {
         activity.controlBarHeight = height;
     }
 
@@ -6915,7 +6915,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.panelVisible;
     }
 
-    public static boolean isVisibleFlag(FrameEditorActivity activity) {
+    public static boolean hasSelectedSticker(FrameEditorActivity activity) {
         return activity.selectedSticker != null;
     }
 
