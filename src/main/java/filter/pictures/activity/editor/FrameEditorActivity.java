@@ -351,7 +351,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap baseBitmap;
     public BrushFragment brushFragment;
     /**
-     * originalBitmap, previewBitmap and baseBitmap are recycled and nulled in onDestroy, so
+     * originalBitmap, frameOverlayBitmap and baseBitmap are recycled and nulled in onDestroy, so
      * nothing may use them after that.
      */
     /**
@@ -363,6 +363,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * mapped by boundsMatrix becomes the view-space imageBounds that decides whether a drag may
      * start.
      */
+    // Despite its name, the chosen frame's mask: opaque where the photo shows through the frame.
     public Bitmap originalBitmap;
     public TextView sizeText;
     public BlurEffectFragment blurEffectFragment;
@@ -374,7 +375,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * When non-null, this bitmap's size, not baseBitmap's, sets baseScale and the offsets in
      * resetImageLayout.
      */
-    public Bitmap previewBitmap;
+    public Bitmap frameOverlayBitmap;
     /**
      * Height in pixels kept for the banner: the smart banner height when online, otherwise 0.
      */
@@ -856,7 +857,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * -1 selects the unmasked drawing path in drawImage; any other value makes the picture visible
      * only inside maskBitmap.
      */
-    public int activeToolIndex;
+    public int maskIndex;
     public boolean frameLoaded;
     public boolean maskLoaded;
     public ArrayList<View> stickerViews;
@@ -1042,7 +1043,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SeekBar hueSeekBar;
     public SeekBar sharpenSeekBar;
     /**
-     * Snapshot of activeToolIndex taken when the sticker tab is opened.
+     * Snapshot of maskIndex taken when the sticker tab is opened.
      */
     public int previousIndex;
     public List<String> packNames;
@@ -1282,7 +1283,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         isBlendMode = false;
         selectedTool = -1;
         // -1: no frame chosen, so the canvas draws the photo without a mask.
-        activeToolIndex = -1;
+        maskIndex = -1;
         isSaved = false;
         hasChanges = false;
         adsLoaded = false;
@@ -2082,7 +2083,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          */
         public final void drawImage(Canvas canvas) {
             FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            if (frameEditorActivity.activeToolIndex != -1) {
+            if (frameEditorActivity.maskIndex != -1) {
                 // The mask is drawn first and the image is clipped to it with SRC_IN
                 this.layerBounds.set(0.0f, 0.0f, frameEditorActivity.displayWidth, frameEditorActivity.displayHeight);
                 Bitmap bitmap = FrameEditorActivity.this.originalBitmap;
@@ -2117,10 +2118,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // The frame is drawn after the layer is restored, so the mask never clips it; if
                 // maskBitmap is missing, only the frame appears.
-                Bitmap bitmap1 = FrameEditorActivity.this.previewBitmap;
+                Bitmap bitmap1 = FrameEditorActivity.this.frameOverlayBitmap;
                 if (bitmap1 != null && !bitmap1.isRecycled()) {
                     FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-                    canvas.drawBitmap(frameEditorActivity1.previewBitmap, frameEditorActivity1.transformMatrix, this.bitmapPaint);
+                    canvas.drawBitmap(frameEditorActivity1.frameOverlayBitmap, frameEditorActivity1.transformMatrix, this.bitmapPaint);
                 }
             } else {
                 // Without a mask the picture is drawn directly with imagePaint, and no frame is
@@ -2204,11 +2205,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 FrameEditorActivity.setSaveTransparent(FrameEditorActivity.this, true);
             }
             int calculateMaxSize = FileUtils.calculateMaxSize(FrameEditorActivity.this.context, this.maxSize);
-            Bitmap bitmap = FrameEditorActivity.this.previewBitmap;
+            Bitmap bitmap = FrameEditorActivity.this.frameOverlayBitmap;
             // With no frame bitmap the frame fit flag is false.
             boolean isHeightFit = bitmap == null ? false : isHeightFit(bitmap);
             FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            int i2 = frameEditorActivity.activeToolIndex;
+            int i2 = frameEditorActivity.maskIndex;
             Bitmap bitmap2 = frameEditorActivity.baseBitmap;
             boolean isHeightFit2 = isHeightFit(bitmap2);
             float f = this.viewWidth;
@@ -2223,7 +2224,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
             // The callback lets the saver reuse drawImage on its own canvas, and draws the
             // watermark text only when the watermark view exists and is not hidden.
-            return FrameImageSaver.saveImage(frameEditorActivity, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, adHeight, f4, f5, frameEditorActivity2.previewBitmap, isHeightFit, this.marginY, this.marginX, frameEditorActivity2.stickerContainer, FrameEditorActivity.isSaveTransparent(frameEditorActivity2), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.saveImage(frameEditorActivity, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, adHeight, f4, f5, frameEditorActivity2.frameOverlayBitmap, isHeightFit, this.marginY, this.marginX, frameEditorActivity2.stickerContainer, FrameEditorActivity.isSaveTransparent(frameEditorActivity2), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2244,11 +2245,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * draws nothing, so the result has no watermark.
          */
         public Bitmap renderBitmap() {
-            Bitmap bitmap = FrameEditorActivity.this.previewBitmap;
+            Bitmap bitmap = FrameEditorActivity.this.frameOverlayBitmap;
             boolean z = bitmap == null ? false : isHeightFit(bitmap);
             int calculateMaxSize = FileUtils.calculateMaxSize(FrameEditorActivity.this.context, this.maxSize);
             FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            int i2 = frameEditorActivity.activeToolIndex;
+            int i2 = frameEditorActivity.maskIndex;
             Bitmap bitmap2 = frameEditorActivity.baseBitmap;
             boolean isHeightFit2 = isHeightFit(bitmap2);
             float f = this.viewWidth;
@@ -2262,7 +2263,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             float f4 = this.offsetX;
             float f5 = this.offsetY;
             FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
-            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, adHeight, lastFrame, f4, f5, frameEditorActivity2.previewBitmap, z, this.marginX, this.marginY, frameEditorActivity2.stickerContainer, new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, adHeight, lastFrame, f4, f5, frameEditorActivity2.frameOverlayBitmap, z, this.marginX, this.marginY, frameEditorActivity2.stickerContainer, new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2335,7 +2336,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 // Returning false with no tool active, including on ACTION_DOWN, means Android
                 // delivers no further events of that gesture to this view.
-                if (FrameEditorActivity.this.activeToolIndex == -1) {
+                if (FrameEditorActivity.this.maskIndex == -1) {
                     return false;
                 }
                 switch (action & MotionEvent.ACTION_MASK) {
@@ -2598,12 +2599,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Falls back to the header_height dimension when the control bar height is 0.
                 float controlBarHeight = getControlBarHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : getControlBarHeight(FrameEditorActivity.this);
                 fitAvailableHeight = (float) displayHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap) - getAdHeight(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - controlBarHeight;
-                int dispW = previewBitmap == null ? baseBitmap.getWidth() : previewBitmap.getWidth();
-                int dispH = previewBitmap == null ? baseBitmap.getHeight() : previewBitmap.getHeight();
+                int dispW = frameOverlayBitmap == null ? baseBitmap.getWidth() : frameOverlayBitmap.getWidth();
+                int dispH = frameOverlayBitmap == null ? baseBitmap.getHeight() : frameOverlayBitmap.getHeight();
 
                 // Landscape images are fitted to maxWidth. offsetX uses viewWidth, which
                 // updateViewSize has just set to displayWidth, so it is 0 here.
-                if (previewBitmap == null ? isLandscape(baseBitmap) : isLandscape(previewBitmap)) {
+                if (frameOverlayBitmap == null ? isLandscape(baseBitmap) : isLandscape(frameOverlayBitmap)) {
                     baseScale = maxWidth / (float) dispW;
                     offsetX = (float) ((int) ((displayWidth - viewWidth) / 2.0F));
                 } else {
@@ -2616,8 +2617,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Centers the image vertically about half of displayHeight plus the ad height.
                 this.offsetY = (displayHeight + getAdHeight(FrameEditorActivity.this)) / 2.0F - (float) dispH * baseScale / 2.0F;
                 // With no tool active, imageMatrix fits baseBitmap itself by the same landscape
-                // and portrait rules, ignoring previewBitmap and originalBitmap.
-                if (FrameEditorActivity.this.activeToolIndex == -1) {
+                // and portrait rules, ignoring frameOverlayBitmap and originalBitmap.
+                if (FrameEditorActivity.this.maskIndex == -1) {
                     if (FrameEditorActivity.this.imageMatrix == null) {
                         FrameEditorActivity.this.imageMatrix = new Matrix();
                     }
@@ -2655,11 +2656,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 FrameEditorActivity.this.boundsMatrix = new Matrix();
                 FrameEditorActivity.this.boundsMatrix.reset();
                 FrameEditorActivity.this.boundsMatrix.postScale(this.baseScale, this.baseScale);
-                if (FrameEditorActivity.this.activeToolIndex != -1) {
+                if (FrameEditorActivity.this.maskIndex != -1) {
                     FrameEditorActivity.this.imageMatrix.postScale(this.baseScale, this.baseScale);
                 }
                 FrameEditorActivity.this.boundsMatrix.postTranslate(offsetX, offsetY);
-                if (FrameEditorActivity.this.activeToolIndex != -1) {
+                if (FrameEditorActivity.this.maskIndex != -1) {
                     FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
                     // originalBitmap must be non-null on this path; its rectangle mapped through
                     // boundsMatrix becomes the drag hit area.
@@ -3788,12 +3789,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * the existing watermark stays.
      */
     public final void applyCurrentFrame() {
-        if (activeToolIndex == -1) {
+        if (maskIndex == -1) {
             setWaterMarkBitmap(baseBitmap);
         } else {
-            // The chosen frame is previewBitmap (setProcessedBitmaps); the watermark sits on it.
-            if (previewBitmap != null) {
-                setWaterMarkBitmap(previewBitmap);
+            // The chosen frame is frameOverlayBitmap (setProcessedBitmaps); the watermark sits on it.
+            if (frameOverlayBitmap != null) {
+                setWaterMarkBitmap(frameOverlayBitmap);
             }
         }
     }
@@ -3999,7 +4000,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * A negative index is clamped to 0, so an input of -4 with both bitmaps present stores
-     * effectIndex 0. Note that the blurred argument goes into previewBitmap and the preview
+     * effectIndex 0. Note that the blurred argument goes into frameOverlayBitmap and the preview
      * argument goes into originalBitmap.
      */
     public final void setProcessedBitmaps(int filterIndex, Bitmap blurred, Bitmap preview) {
@@ -4007,15 +4008,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             filterIndex = 0;
         }
         if (blurred != null && preview != null) {
-            activeToolIndex = filterIndex;
+            maskIndex = filterIndex;
             Bitmap bitmap;
-            if (previewBitmap != null) {
-                bitmap = previewBitmap;
+            if (frameOverlayBitmap != null) {
+                bitmap = frameOverlayBitmap;
                 // The old bitmap is recycled before it is dropped, which makes any outside
                 // reference to it unusable.
                 bitmap.recycle();
             }
-            previewBitmap = blurred;
+            frameOverlayBitmap = blurred;
             if (originalBitmap != null) {
                 bitmap = originalBitmap;
                 bitmap.recycle();
@@ -4032,9 +4033,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
         // If either bitmap is null, both fields are cleared without recycling and effectIndex
         // becomes -1 to mark that no processed pair exists.
-        previewBitmap = null;
+        frameOverlayBitmap = null;
         originalBitmap = null;
-        activeToolIndex = -1;
+        maskIndex = -1;
         if (blurEraserView != null) {
             blurEraserView.resetImageLayout();
             blurEraserView.invalidate();
@@ -4650,10 +4651,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             originalBitmap.recycle();
         }
         originalBitmap = null;
-        if (previewBitmap != null) {
-            previewBitmap.recycle();
+        if (frameOverlayBitmap != null) {
+            frameOverlayBitmap.recycle();
         }
-        previewBitmap = null;
+        frameOverlayBitmap = null;
         if (baseBitmap != null) {
             baseBitmap.recycle();
         }
@@ -5578,7 +5579,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             initShopFragment();
             // Remembers the active tool before the sticker tab replaces it, and saves the eraser
             // view's matrix so the current placement is kept.
-            previousIndex = activeToolIndex;
+            previousIndex = maskIndex;
             // With crop open, the processed bitmaps are cleared (mode 0, both bitmaps null) before
             // the sticker tab appears.
             if (isCropOpen) {

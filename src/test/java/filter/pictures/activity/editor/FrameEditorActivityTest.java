@@ -130,12 +130,12 @@ public class FrameEditorActivityTest {
         editor.initPatternList(java.util.Collections.singletonList(frame), false);
         editor.patternAdapter.listener.onItemSelect(frame, 0);
         settle();
-        assertNotNull(editor.previewBitmap);
+        assertNotNull(editor.frameOverlayBitmap);
         assertNotNull(editor.originalBitmap);
         // The mask is opaque in the frame's window and clear on its border.
         assertEquals(255, Color.alpha(editor.originalBitmap.getPixel(60, 80)));
         assertEquals(0, Color.alpha(editor.originalBitmap.getPixel(2, 2)));
-        assertTrue(editor.activeToolIndex != -1);
+        assertTrue(editor.maskIndex != -1);
     }
 
     @Test

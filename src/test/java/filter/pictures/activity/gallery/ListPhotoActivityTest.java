@@ -90,7 +90,7 @@ public class ListPhotoActivityTest {
         assertEquals(FrameEditorActivity.class.getName(), open.getComponent().getClassName());
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, open).setup().get();
         // The frame is decoded on a thread of its own, then drawn from the main thread.
-        for (int i = 0; i < 250 && editor.previewBitmap == null; i++) {
+        for (int i = 0; i < 250 && editor.frameOverlayBitmap == null; i++) {
             Thread.sleep(20);
             shadowOf(editor.getMainLooper()).idle();
         }
