@@ -1677,11 +1677,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         onEraseModeClicked(view);
     }
 
-    public final void onSizeModeClick(View view) {
+    public final void onRestoreModeClick(View view) {
         onRestoreModeClicked(view);
     }
 
-    public final void onHardnessModeClick(View view) {
+    public final void onZoomModeClick(View view) {
         onZoomModeClicked(view);
     }
 
@@ -3182,7 +3182,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     // Shows the sticker button only when bundled or downloaded stickers exist
-    public final void isStickerAvailable() {
+    public final void updateStickerButton() {
         try {
             String[] stickerList = getAssets().list("stickers");
             String[] stickersDefaultList = getAssets().list("stickerDefault");
@@ -4315,8 +4315,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void setupButtonListeners() {
         cancelButton.setOnClickListener(this::onBackClick);
         skewToolbar.setOnClickListener(this::onEraserModeClick);
-        bottomLayoutTwo.setOnClickListener(this::onSizeModeClick);
-        cropPanel.setOnClickListener(this::onHardnessModeClick);
+        bottomLayoutTwo.setOnClickListener(this::onRestoreModeClick);
+        cropPanel.setOnClickListener(this::onZoomModeClick);
     }
 
     /**
@@ -4627,7 +4627,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Nothing else sets it: the adjust panel (FULL_FRAGMENT) is built by restoreEditState.
         isBlurDirty = true;
         initWatermarkViews();
-        isStickerAvailable();
+        updateStickerButton();
         initFrameViews();
         setupOverlayButton();
         onSelectionCleared();
@@ -5935,7 +5935,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             LinearLayout content
                     = (LinearLayout) findViewById(R.id.square_footer_inner_container);
             toolScrollView.postDelayed(() -> scrollToChild(content), 500);
-            toolScrollView.postDelayed(() -> scrollToEnd(), 1500);
+            toolScrollView.postDelayed(() -> scrollBackToStart(), 1500);
         }
     }
 
@@ -7041,7 +7041,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void checkStickerAvailability() {
-        isStickerAvailable();
+        updateStickerButton();
     }
 
     public final void invalidateDrawingView() {
@@ -7092,7 +7092,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         scrollToTool(layout);
     }
 
-    public final void scrollToEnd() {
+    public final void scrollBackToStart() {
         scrollToStart();
     }
 
@@ -7164,11 +7164,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         onEraseModeClicked(view);
     }
 
-    public final void onSizeModeClick(View view) {
+    public final void onRestoreModeClick(View view) {
         onRestoreModeClicked(view);
     }
 
-    public final void onHardnessModeClick(View view) {
+    public final void onZoomModeClick(View view) {
         onZoomModeClicked(view);
     }
 
