@@ -961,7 +961,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public boolean waterMarkEnabled;
     public TextView eraserLabel;
-    public String currentToolName;
+    public String sourceImagePath;
     public LinearLayout eraserPanel;
     /**
      * In initImage, -3 and -6 select the cut-asset and saved-file path. In onItemClick, -3 also
@@ -971,9 +971,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView blurValueLabel;
     public LinearLayout skewToolbar;
     /**
-     * Passed as the sample size to decodeSourceBitmap when initImage loads the picture.
+     * The picture's EXIF orientation, passed to decodeSourceBitmap when initImage loads it.
      */
-    public int eraserSize;
+    public int sourceOrientation;
     public LinearLayout blurPanel2;
     public SeekBar effectSeekBar;
     public boolean cutAssetsAvailable;
@@ -4320,14 +4320,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * isFile chooses path decoding or Uri decoding; both get the same sample size and the same
+     * isFile chooses path decoding or Uri decoding; both get the same orientation and the same
      * 1500 limit.
      */
-    public final Bitmap decodeSourceBitmap(String source, int sampleSize, boolean isFile) {
+    public final Bitmap decodeSourceBitmap(String source, int orientation, boolean isFile) {
         if (isFile) {
-            return ImagePickerUtils.decodeFile(source, sampleSize, 1500);
+            return ImagePickerUtils.decodeFile(source, orientation, 1500);
         }
-        return ImagePickerUtils.decodeUri(this, Uri.parse(source), sampleSize, 1500);
+        return ImagePickerUtils.decodeUri(this, Uri.parse(source), orientation, 1500);
     }
 
     /**
@@ -4403,7 +4403,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * For fromFrame -3 or -6, the source comes from cut assets, or from a blank 500x500 ARGB
      * bitmap for a shop background. The pip button shows only if cut assets exist, and a
      * previously saved file is then decoded. Otherwise the picture is decoded from
-     * currentToolName, with fromCamera choosing file or Uri decoding.
+     * sourceImagePath, with fromCamera choosing file or Uri decoding.
      */
     public final void initImage() {
         cutAssetsAvailable = hasCutAssets();
@@ -4436,7 +4436,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         } else {
             try {
-                baseBitmap = decodeSourceBitmap(currentToolName, eraserSize, fromCamera);
+                baseBitmap = decodeSourceBitmap(sourceImagePath, sourceOrientation, fromCamera);
                 // A null decode result throws here and is caught below, leaving baseBitmap null.
                 // Bitmaps narrower than 500 pixels are rescaled by FileUtils.scaleToWidth500.
                 if (baseBitmap.getWidth() < 500) {
@@ -5026,9 +5026,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         intentExtras = getIntent().getExtras();
         extras = intentExtras;
         fromFrame = intentExtras.getInt("fromFrame", 0);
-        currentToolName = intentExtras.getString("selectedImagePath");
+        sourceImagePath = intentExtras.getString("selectedImagePath");
         maxImageSize = intentExtras.getInt("MAX_SIZE");
-        eraserSize = intentExtras.getInt("orientationImage");
+        sourceOrientation = intentExtras.getInt("orientationImage");
         fromCamera = intentExtras.getBoolean("fromFile");
         hideFrame = intentExtras.getBoolean("hideFrame", false);
         // Setting isCropOpen skips the first flag block in onBackPressed.
