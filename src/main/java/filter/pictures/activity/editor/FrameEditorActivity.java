@@ -882,7 +882,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public MyAsyncTask loadTask;
     public boolean hasUnsavedChanges;
-    public int columnCount;
+    public int saveNormalCode;
     public Bundle paramBundle;
     public View overlayView;
     public String currentType;
@@ -1008,10 +1008,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public boolean hasOverlays;
     /**
-     * gridSpan and columnCount are compared with the argument of saveEdit to choose which
+     * saveQuitCode and saveNormalCode are compared with the argument of saveEdit to choose which
      * analytics event is logged.
      */
-    public int gridSpan;
+    public int saveQuitCode;
     public boolean isProcessing;
     /**
      * Handed to the pattern adapter only when the background list is built.
@@ -1294,7 +1294,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blurAmount = 0.4F;
         isSaving = false;
         stickerSeekBarListener = seekBarListener;
-        // The save button passes columnCount (0), so saving leads to the share screen; the other
+        // The save button passes saveNormalCode (0), so saving leads to the share screen; the other
         // two codes stay apart from it.
         saveAction = 1;
         instagramAction = 2;
@@ -5194,14 +5194,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * SaveTask starts for every value of i, and only the analytics event depends on it.
-     * columnCount is checked first, so if it equals gridSpan only Frame-SaveNormal is logged, and
+     * saveNormalCode is checked first, so if it equals saveQuitCode only Frame-SaveNormal is logged, and
      * any other value logs nothing.
      */
     public void saveEdit(int i) {
         new SaveTask().execute(i);
-        if (i == this.columnCount) {
+        if (i == this.saveNormalCode) {
             ActivityHelper.logEvent(this, "Frame-SaveNormal");
-        } else if (i == this.gridSpan) {
+        } else if (i == this.saveQuitCode) {
             ActivityHelper.logEvent(this, "Frame-SaveQuit");
         }
     }
@@ -5607,7 +5607,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             ActivityHelper.logEvent(this, "Frame-FrameBtn");
         } else if (viewId == R.id.button_save_pip_image) {
             // Save and cancel both take the in-place confirm path only when isEditorOpen and
-            // isCropOpen are true. Otherwise save calls saveEdit(columnCount) and cancel calls
+            // isCropOpen are true. Otherwise save calls saveEdit(saveNormalCode) and cancel calls
             // cancelEdit.
             if (!isCropOpen) {
                 isEditorOpen = false;
@@ -5620,7 +5620,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 commitPipEdit();
                 finishEditing(true);
             } else {
-                saveEdit(columnCount);
+                saveEdit(saveNormalCode);
             }
         } else if (viewId == R.id.button_cancel_pip_image) {
             if (!isCropOpen) {
