@@ -2494,8 +2494,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 getOverlayController(FrameEditorActivity.this).applyFilterAt(getFocusedIndex(FrameEditorActivity.this), getCurrentParameter(FrameEditorActivity.this));
                 // The effect is re-rendered only for a positive sticker item id.
-                if (getStickerItemId(FrameEditorActivity.this) > 0) {
-                    getOverlayController(FrameEditorActivity.this).setEffectWithLevel(getOverlayController(FrameEditorActivity.this).isEffectActive(), getStickerItemId(FrameEditorActivity.this));
+                if (getBlendLevel(FrameEditorActivity.this) > 0) {
+                    getOverlayController(FrameEditorActivity.this).setEffectWithLevel(getOverlayController(FrameEditorActivity.this).isEffectActive(), getBlendLevel(FrameEditorActivity.this));
                     getOverlayController(FrameEditorActivity.this).startRenderTask();
                 }
             }
@@ -4373,7 +4373,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // Hardness is passed through unscaled, shown in the label and saved under
                     // "hardnessEraser".
                     getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
-                    getBlurValueLabel(FrameEditorActivity.this).setText(progress + "");
+                    getHardnessValueLabel(FrameEditorActivity.this).setText(progress + "");
                     getBrushSizePaint(FrameEditorActivity.this).setHardness(progress);
                     PrefsHelper.putInt(FrameEditorActivity.this, "hardnessEraser", progress);
                 }
@@ -6116,7 +6116,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * activity's fields; the setter variants return the value they stored so they can be used
      * inside an expression.
      */
-    public static int getStickerItemId(FrameEditorActivity activity) {
+    public static int getBlendLevel(FrameEditorActivity activity) {
         return activity.blendAlphaValue;
     }
 
@@ -6452,7 +6452,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.hardnessValueText;
     }
 
-    public static TextView getBlurValueLabel(FrameEditorActivity activity) {
+    public static TextView getHardnessValueLabel(FrameEditorActivity activity) {
         return activity.hardnessValueText;
     }
 
