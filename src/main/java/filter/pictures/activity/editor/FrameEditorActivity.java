@@ -2726,7 +2726,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public void updateViewSize() {
             // The width comes from displayWidth, and the height from displayHeight minus bottomOffset.
             viewWidth = (float) displayWidth;
-            viewHeight = (float) (displayHeight - bottomOffset);
+            viewHeight = displayHeight - bottomOffset;
             this.updateGuides();
         }
 
@@ -2754,9 +2754,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          */
         public void centerMatrix(Matrix dstMatrix, float baseWidth, float baseHeight) {
             dstMatrix.reset();
-            float scaleFactor = Math.max((float) this.viewWidth / baseWidth, (float) this.viewHeight / baseHeight);
-            float centerX = (float) this.offsetX + ((float) this.viewWidth - baseWidth * scaleFactor) / 2.0F;
-            float centerY = (float) this.offsetY + ((float) this.viewHeight - baseHeight * scaleFactor) / 2.0F;
+            float scaleFactor = Math.max(this.viewWidth / baseWidth, this.viewHeight / baseHeight);
+            float centerX = this.offsetX + (this.viewWidth - baseWidth * scaleFactor) / 2.0F;
+            float centerY = this.offsetY + (this.viewHeight - baseHeight * scaleFactor) / 2.0F;
             dstMatrix.postScale(scaleFactor, scaleFactor);
             dstMatrix.postTranslate(centerX, centerY);
         }
@@ -3301,7 +3301,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // This check is separate from the network one, so a device that is not low-end still loads
         // a banner even when the frame was collapsed above.
         if (DeviceUtils.isLowEndDevice(context)) {
-            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+            findViewById(R.id.fml_frame_sponsored).setVisibility(View.GONE);
         } else {
             AdsHelper.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
@@ -3389,7 +3389,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * "overlayFragment" tag; a found instance keeps its earlier preview bitmap and listener.
      */
     public final void showOverlayFragment() {
-        ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+        findViewById(R.id.blur_fragment_container).bringToFront();
         overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         overlayTool = overlayFragment;
         if (overlayTool == null) {
@@ -3422,7 +3422,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * the fragment gets baseBitmap; with currentIndex 2, it gets blurBitmap.
      */
     public final void showEffectFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         blurEffectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         blurEffectTool = blurEffectFragment;
         if (blurEffectTool == null) {
@@ -3621,7 +3621,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * container. Whichever of the two fragments was shown last sits on top.
      */
     public final void showMotionFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         eraserFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         eraserTool = eraserFragment;
         if (eraserFragment == null) {
@@ -5446,7 +5446,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (!available) {
             return;
         }
-        ((Button) findViewById(R.id.button_overlay)).setVisibility(0);
+        findViewById(R.id.button_overlay).setVisibility(0);
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
         this.overlayAdapter = new StickerAdapter(StickerCache.items, this, R.layout.item_overlay_pattern);
         this.overlayAdapter.setListener((item, position) -> this.onBlendItemSelected(layout, item, position));
@@ -5521,7 +5521,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        findViewById(R.id.frame_image_fragment_container).bringToFront();
         FrameImageFragment frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         this.frameImageTool = frameImageFragment;
         this.frameImageFragment = frameImageTool;
