@@ -1665,55 +1665,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Logs the call, then starts the activity; a null intent is ignored. Exceptions from
          * startActivity reach the caller, which onPostExecute catches.
          */
-        public final void showResourceList(List<ResourceItem> items, boolean replace) {
-        initPatternList(items, replace);
-    }
-
-    public final void onBackClick(View view) {
-        onBackClicked(view);
-    }
-
-    public final void onEraserModeClick(View view) {
-        onEraseModeClicked(view);
-    }
-
-    public final void onRestoreModeClick(View view) {
-        onRestoreModeClicked(view);
-    }
-
-    public final void onZoomModeClick(View view) {
-        onZoomModeClicked(view);
-    }
-
-    public final void handleSavedUri(Uri uri) {
-        openShareScreen(uri);
-    }
-
-    public final void onFullFragmentReady() {
-        onEditorReady();
-    }
-
-    public final void updateOverlayState(boolean visible) {
-        processTransparency(visible);
-    }
-
-    public final void cancelEdit() {
-        confirmDiscard();
-    }
-
-    public final void selectResource(ResourceItem item, int position) {
-        loadStickerAsync(item, position);
-    }
-
-    public final void showOverlayList(List<ResourceItem> items, boolean replace) {
-        initPatternList(items, replace);
-    }
-
-    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
-        return activity.waterMarkView;
-    }
-
-    public static void safeStartActivity(Activity activity, Intent intent) {
+        public static void safeStartActivity(Activity activity, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if (intent == null) {
                 return;
