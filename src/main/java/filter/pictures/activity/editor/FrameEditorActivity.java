@@ -25,7 +25,7 @@
  * baseBitmap, pass it to the overlay controller, re-read its size and call setScaleMatrix(0),
  * which rebuilds every matrix through resetImageLayout. After each change, sticker matrices are
  * reapplied from getTransformMatrix.
-  *
+ *
  * Hosts a photo editing screen that keeps a base bitmap and an optional blurred copy, shows them
  * through a replaceable EditorCanvasView, and places stickers in a FrameLayout above it. A
  * ViewFlipper switches between a main tool bar and the tool panels, and a row of ten tab buttons
@@ -34,14 +34,14 @@
  * back into the canvas view through a callback. A background task pulls the canvas bitmap while a
  * progress indicator blocks input. Layout sizes, ad banner height and tool visibility are all set
  * up from initViews and the asset and file checks.
-  *
+ *
  * Hosts a picture editor that layers stickers and a watermark over a custom DrawView and swaps
  * effect fragments in and out of fixed containers. baseBitmap is the usual input handed to each
  * fragment. Results come back through callbacks that store them in blurBitmap and ask the DrawView
  * to redraw. ApplyBitmapTask reads the DrawView's final bitmap off the UI thread and feeds it back
  * into the same view. initPipViews must run before anything that touches blurEraserView or
  * viewFlipper, such as the filter callbacks, setWaterMarkBitmap or setFlipperAnimations.
-  *
+ *
  * Runs a photo editor screen where stickers are placed over a decoded source picture and edited
  * with one tool panel at a time. initImage and setSourceBitmaps fill baseBitmap and blurBitmap,
  * and onItemClick turns a tapped ResourceItem into a StickerView inside stickerContainer. Each
@@ -51,14 +51,14 @@
  * apply, that view's bitmap is written back into the sticker before the view is removed and its
  * field set to null. Most state lives in public fields that the seek bar listeners read through
  * accessor methods taking the activity.
-  *
+ *
  * Hosts the frame editor screen. onCreate runs a fixed chain of init steps that reads the launch
  * extras, builds views, toolbars and adapters, and then restores any saved state. Each editing
  * tool is a fragment placed in its own container, which is brought to the front first. Most tools
  * receive blurBitmap when it is usable and currentIndex is 0 or 2, and baseBitmap otherwise. The
  * back key goes through a priority chain: mode flags, open fragments, the text library, the tab
  * flipper and sticker selection, and only then finishes the activity.
-  *
+ *
  * Sets up a photo frame editor screen: it binds the sticker, watermark, pattern, overlay and
  * eraser views, sets their adapters and seek bars, and hosts a frame image fragment above them.
  * setupViews fixes the z-order of the panels, restores earlier fragments when the activity is
@@ -66,7 +66,7 @@
  * and selectedIndex records the active tool, or -1 when none is open. The sticker container hands
  * every added DecorateView a touch-up hook that stores the current transform matrix, and the frame
  * fragment gets the blurred bitmap or the base bitmap depending on currentIndex.
-  *
+ *
  * Hosts the frame editor screen: it routes every toolbar click to a tab, a fragment or an image
  * operation, restores the editor's state from launch extras, and takes in the results of the
  * pickers, shop and cut screens it starts. All of these share the activity's public fields. These
@@ -74,7 +74,7 @@
  * and the launch Bundle in intentExtras. restoreEditState reads intentExtras, so it must be
  * assigned first. Request codes passed to openShop, pickImageFromGallery and
  * startActivityForResult come back to onActivityResult, which dispatches on them.
-  *
+ *
  * Runs a picture editor screen that layers frames, overlays, stickers, blend effects, watermarks
  * and a sticker eraser over a main image. Almost all views, bitmaps and selection state sit in
  * public fields of one activity. Click handlers update these fields, then call shared routines
@@ -321,30 +321,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public int screenHeight;
     /**
      * Fallback source for colour splash when blurBitmap cannot be used.
-     */
-    /**
+     *
      * Passed to the frame fragment whenever blurBitmap cannot be used; see initFrameImageFragment.
-     */
-    /**
+     *
      * Fallback image for the crop, brush, border and blur eraser fragments whenever blurBitmap is
      * not chosen.
-     */
-    /**
+     *
      * Starts from the same source as blurBitmap through setSourceBitmaps. applyBlur falls back to
      * it when blurBitmap is unusable or currentIndex is neither 0 nor 2.
-     */
-    /**
+     *
      * Default source bitmap handed to every effect fragment. It is also the fallback whenever
      * blurBitmap is null or recycled.
-     */
-    /**
+     *
      * Source image for the tools; showWarningMessage closes the screen when it is null.
-     */
-    /**
+     *
      * The working bitmap that the canvas view maps with imageMatrix. cropToRect replaces it and
      * recycles the previous instance unless the crop returned the same object.
-     */
-    /**
+     *
      * Source picture; EditorCanvasView's constructor reads its width and height, so it must be set
      * before the view is created.
      */
@@ -353,12 +346,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * originalBitmap, frameOverlayBitmap and baseBitmap are recycled and nulled in onDestroy, so
      * nothing may use them after that.
-     */
-    /**
+     *
      * Owned by setProcessedBitmaps, which recycles the previous bitmap here before storing a new
      * one.
-     */
-    /**
+     *
      * When set, its size is the target area in resetImageLayout. With a tool active, its rectangle
      * mapped by boundsMatrix becomes the view-space imageBounds that decides whether a drag may
      * start.
@@ -370,8 +361,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Also owned by setProcessedBitmaps and recycled on replacement, so other code must not keep a
      * reference across that call.
-     */
-    /**
+     *
      * When non-null, this bitmap's size, not baseBitmap's, sets baseScale and the offsets in
      * resetImageLayout.
      */
@@ -387,19 +377,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Holds the view id of the selected bottom tab button, or -1 after toggleWatermarkTab hides
      * the bottom bar.
-     */
-    /**
+     *
      * View id of the toolbar button whose tab is open, or -1 when none is; clicking the same id
      * again closes the tab.
-     */
-    /**
+     *
      * Holds a tool button id such as R.id.button_frame_overlay while a tab is open, and -1 after
      * closeCurrentTab or resetEditorState.
-     */
-    /**
+     *
      * Reset to -1 when back returns the flipper to child 10.
-     */
-    /**
+     *
      * Set to -1 by showPipFragment when the PIP tool opens.
      */
     public int selectedIndex;
@@ -427,8 +413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout bottomLayoutTwo;
     /**
      * Holds the display height, because initViews assigns size.y here.
-     */
-    /**
+     *
      * The canvas code uses displayHeight as the vertical extent and displayWidth as the horizontal
      * one.
      */
@@ -438,16 +423,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView eraserSizeText;
     /**
      * Given to the eraser as its pip matrix, and copied by getTransformMatrix.
-     */
-    /**
+     *
      * Maps baseBitmap into view coordinates. Scroll, pinch, drag and setScaleMatrix change it in
      * place. resetImageLayout resets it and creates it first if it is null.
-     */
-    /**
+     *
      * Picture transform shared by drawing, the scroll and rotation gestures, bounds refresh and
      * reset; changes show on the next invalidate.
-     */
-    /**
+     *
      * imageMatrix, savedMatrix and tempMatrix start null; only displayMatrix and inverseMatrix are
      * created in the constructor.
      */
@@ -493,12 +475,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Target of the blur eraser: BlurEraserTask asks it for a bitmap in the background and gives
      * the result back to it; other methods null-check it before redrawing.
-     */
-    /**
+     *
      * Its touch offsets are copied into the eraser sticker fragment, and resetEditing is called on
      * it when back is pressed with the editor open.
-     */
-    /**
+     *
      * Canvas view inside editorContainer that holds the working bitmap; applyBitmapToPip replaces
      * it with a new instance, so references to it must not be kept elsewhere.
      */
@@ -587,11 +567,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * While false, the save and cancel buttons clear isEditorOpen before testing it, so the
      * in-place confirm path runs only when both flags are true.
-     */
-    /**
+     *
      * While true, startEraser and finishEraser leave the watermark untouched.
-     */
-    /**
+     *
      * Set true by initViews; showAdPanel and restoreEditorHeader do nothing while it is false.
      */
     public boolean isCropOpen;
@@ -603,16 +581,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap overlayBitmap;
     /**
      * 140 density-independent pixels converted to pixels, for example 420 at a density of 3.0.
-     */
-    /**
+     *
      * Subtracted from displayHeight to give the canvas view's viewHeight.
      */
     public float bottomOffset;
     public GPUImage blurGpuImage;
     /**
      * Child 10 is treated as the home tab: back from any other child returns to it first.
-     */
-    /**
+     *
      * Its child 10 is the main tool bar and children 0 to 9 are the panels selected by showTab.
      */
     public ViewFlipper viewFlipper;
@@ -677,20 +653,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Value of the last non-zero blend item chosen, also passed as the effect level to the blend
      * fragment.
-     */
-    /**
+     *
      * Blend level; only values above 0 make applyBitmapToPip reapply the effect level and start a
      * render.
-     */
-    /**
+     *
      * Starts at -1, outside the 0..255 range used for foregroundAlpha.
      */
     public int blendAlphaValue;
     /**
      * Id of the container that setupViews brings to the front and that the text library reopens
      * into after recreation.
-     */
-    /**
+     *
      * Container id passed to restoreItems when stickers are rebuilt from saved state.
      */
     public int textFragmentContainerId;
@@ -703,8 +676,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean showWatermark;
     /**
      * Alpha given to the paint of each new EditorCanvasView in applyBitmapToPip.
-     */
-    /**
+     *
      * Starts at 255, fully opaque, and follows the foreground seek bar through setForegroundAlpha.
      */
     public int foregroundAlpha;
@@ -747,12 +719,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Views that BlurEraserTask puts back through reattachViews after it empties the sticker
      * layer, only when the list is not empty.
-     */
-    /**
+     *
      * Views queued by other code and added to stickerContainer in list order by
      * attachPendingViews.
-     */
-    /**
+     *
      * Views waiting to be handled; RenderBitmapTask calls refreshPanels only when this list is not
      * empty.
      */
@@ -777,28 +747,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Preferred colour-splash source, but only while it is not recycled and currentIndex is 0 or
      * 2.
-     */
-    /**
+     *
      * Used by the frame fragment only while it is non-null, not recycled and currentIndex is 0 or
      * 2.
-     */
-    /**
+     *
      * Preferred source image, used only when it is non-null, not recycled and currentIndex is 0 or
      * 2.
-     */
-    /**
+     *
      * Latest result written by the filter and full-fragment callbacks. The effect and motion
      * fragments use it instead of baseBitmap only when currentIndex is 0 or 2.
-     */
-    /**
+     *
      * Blurred image handed to the tools instead of baseBitmap only when it is non-null, not
      * recycled and currentIndex is 0 or 2.
-     */
-    /**
+     *
      * Set to a blurred copy by setBlurBitmap, to the new baseBitmap by cropToRect and to null by
      * setBlurEraserBitmap.
-     */
-    /**
+     *
      * When present and not recycled, drawn in place of imageBitmap only while effectMode is 0 or
      * 2; any other mode shows the unmodified picture.
      */
@@ -830,30 +794,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public int shareAction;
     /**
      * Values 0 and 2 are the only ones that let initFrameImageFragment hand over blurBitmap.
-     */
-    /**
+     *
      * Only values 0 and 2 allow blurBitmap to be handed to tool fragments.
-     */
-    /**
+     *
      * applyBlur uses blurBitmap only when this is 0 or 2.
-     */
-    /**
+     *
      * Chooses the source bitmap in showEffectFragment and showMotionFragment. Only 0 and 2 select
      * blurBitmap; any other value selects baseBitmap.
-     */
-    /**
+     *
      * Mode value; 0 and 2 make the glitch and PIP tools start from blurBitmap.
      */
     public int currentIndex;
     /**
      * Set to -1 when setProcessedBitmaps has no processed pair; otherwise it holds the clamped
      * filter index.
-     */
-    /**
+     *
      * The value -1 makes the drag branch of onTouchEvent return false. It also makes
      * resetImageLayout fit baseBitmap directly instead of through originalBitmap.
-     */
-    /**
+     *
      * -1 selects the unmasked drawing path in drawImage; any other value makes the picture visible
      * only inside maskBitmap.
      */
@@ -864,8 +822,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * Main editing fragment. Back handling checks hasPendingChanges on it to choose between its
      * own back handling and updateEffectFragment(false).
-     */
-    /**
+     *
      * Effect fragment that updateEffectFragment shows or hides; it is passed to
      * FragmentTransaction.show and hide, so at run time it must be a Fragment.
      */
@@ -889,8 +846,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public int frameCounter;
     /**
      * Set to -2 when a border frame is restored from extras with selectedFrameType 0.
-     */
-    /**
+     *
      * In onItemClick, the values -1 and -2 stop a newly loaded sort-order-2 sticker from being
      * selected.
      */
@@ -924,8 +880,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     /**
      * When -1, applyCurrentFrame builds the watermark from baseBitmap; a non-negative value
      * indexes frameAdapter.
-     */
-    /**
+     *
      * Filter index passed to filterFragment.applyFilterAt when a new bitmap is applied.
      */
     public int currentFrameSelection;
@@ -1737,8 +1692,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         /**
          * The flag value combines Paint.ANTI_ALIAS_FLAG (1) and Paint.FILTER_BITMAP_FLAG (2), so
          * scaled bitmaps are drawn smoothed. cropToRect sets its alpha on blurEraserView.
-         */
-        /**
+         *
          * Flag 3 combines anti-aliasing and bitmap filtering, so scaled and rotated bitmaps are
          * smoothed.
          */
@@ -1847,8 +1801,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         /**
          * Guide lines through the bitmap's center, drawn in bitmap coordinates and reaching a
          * fifth of the bitmap beyond each edge. updateGuides rebuilds them.
-         */
-        /**
+         *
          * Guide paths in picture coordinates; drawImage maps them through imageMatrix so they
          * follow the picture.
          */
