@@ -9,8 +9,8 @@
  *
  * Hosts a photo editor screen in which a picture is placed inside a frame, optionally clipped by a
  * mask shape, and moved or rotated by touch before being saved or shared. EditorCanvasView draws
- * the picture through the shared imageMatrix and clips it to maskBitmap via maskMatrix when
- * maskIndex is not -1. It then overlays frameBitmap via frameMatrix and feeds gesture deltas back
+ * the picture through the shared imageMatrix and clips it to maskBitmap via boundsMatrix when
+ * maskIndex is not -1. It then overlays frameBitmap via transformMatrix and feeds gesture deltas back
  * into imageMatrix. Whenever the picture's bounds are refreshed, the transform is pushed to the
  * sticker views, and DecorateHierarchyListener also stores it on each sticker at touch-up.
  * ApplyBitmapTask runs the save through the view's saveToUri off the main thread, then finishes
@@ -35,10 +35,10 @@
  * progress indicator blocks input. Layout sizes, ad banner height and tool visibility are all set
  * up from initViews and the asset and file checks.
  *
- * Hosts a picture editor that layers stickers and a watermark over a custom DrawView and swaps
+ * Hosts a picture editor that layers stickers and a watermark over a custom EditorCanvasView and swaps
  * effect fragments in and out of fixed containers. baseBitmap is the usual input handed to each
- * fragment. Results come back through callbacks that store them in blurBitmap and ask the DrawView
- * to redraw. ApplyBitmapTask reads the DrawView's final bitmap off the UI thread and feeds it back
+ * fragment. Results come back through callbacks that store them in blurBitmap and ask the EditorCanvasView
+ * to redraw. ApplyBitmapTask reads the EditorCanvasView's final bitmap off the UI thread and feeds it back
  * into the same view. initPipViews must run before anything that touches blurEraserView or
  * viewFlipper, such as the filter callbacks, setWaterMarkBitmap or setFlipperAnimations.
  *
@@ -80,7 +80,7 @@
  * public fields of one activity. Click handlers update these fields, then call shared routines
  * such as showResourceList, showOverlayList, showTab and applyOverlay, so a selection flows from a
  * list adapter into a field and then into a redraw. Static access methods expose the same fields
- * to BlurEraserTask, which shows a loading dialog, builds a blur bitmap on a worker thread and
+ * to ApplyBitmapTask, which shows a loading dialog, builds a blur bitmap on a worker thread and
  * hands it back on the UI thread. Overlay bitmaps are decoded and then posted to the main looper,
  * and all sticker-effect seek bars share one listener field, which must be assigned before they
  * are set up.
@@ -402,7 +402,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public GlitchFragment glitchFragment;
     public Bitmap frameBitmap;
     /**
-     * Decoded lazily like blurredBitmap and shared by all stickers as another control icon.
+     * Decoded lazily like removeIconBitmap and shared by all stickers as another control icon.
      */
     public Bitmap scaleIconBitmap;
     public LinearLayout bottomBar;
@@ -473,7 +473,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public int displayWidth;
     /**
-     * Target of the blur eraser: BlurEraserTask asks it for a bitmap in the background and gives
+     * Target of the blur eraser: ApplyBitmapTask asks it for a bitmap in the background and gives
      * the result back to it; other methods null-check it before redrawing.
      *
      * Its touch offsets are copied into the eraser sticker fragment, and resetEditing is called on
@@ -717,14 +717,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean hasChanges;
     public boolean adsLoaded;
     /**
-     * Views that BlurEraserTask puts back through reattachViews after it empties the sticker
+     * Views that ApplyBitmapTask puts back through reattachViews after it empties the sticker
      * layer, only when the list is not empty.
      *
      * Views queued by other code and added to stickerContainer in list order by
      * attachPendingViews.
      *
-     * Views waiting to be handled; RenderBitmapTask calls refreshPanels only when this list is not
-     * empty.
+     * Views waiting to be handled; ApplyBitmapTask's onPostExecute calls refreshPanels only when
+     * this list is not empty.
      */
     public ArrayList<View> pendingViews;
     /**
@@ -763,7 +763,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Set to a blurred copy by setBlurBitmap, to the new baseBitmap by cropToRect and to null by
      * setBlurEraserBitmap.
      *
-     * When present and not recycled, drawn in place of imageBitmap only while effectMode is 0 or
+     * When present and not recycled, drawn in place of baseBitmap only while currentIndex is 0 or
      * 2; any other mode shows the unmodified picture.
      */
     public Bitmap blurBitmap;
@@ -1011,7 +1011,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean categoryOpened;
     public boolean editStarted;
     /**
-     * Sticker being erased; BlurEraserTask sets it to null once the blur bitmap is ready, before
+     * Sticker being erased; ApplyBitmapTask sets it to null once the blur bitmap is ready, before
      * handing that bitmap to the blur view.
      */
     public StickerView erasingSticker;
@@ -1316,7 +1316,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatrix(matrix);
                 FrameEditorActivity editor1 = FrameEditorActivity.this;
-                // attachSticker is called before the copy is added to stickerLayer.
+                // selectStickerView is called before the copy is added to stickerLayer.
                 editor1.selectStickerView(FrameEditorActivity.getCurrentSticker(editor1));
                 FrameEditorActivity editor2 = FrameEditorActivity.this;
                 editor2.stickerLayer.addView(FrameEditorActivity.getCurrentSticker(editor2));
@@ -1867,7 +1867,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float maxWidth;
 
         /**
-         * Needs imageBitmap and viewWidth already set on the activity; the matrices are prepared
+         * Needs baseBitmap and viewWidth already set on the activity; the matrices are prepared
          * before the gesture detectors are created, and the picture size is cached for center and
          * source-rect calculations.
          */
@@ -1964,7 +1964,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         /**
-         * Same mapping for maskBitmap through maskMatrix, returning the shared maskCenter array;
+         * Same mapping for maskBitmap through boundsMatrix, returning the shared maskCenter array;
          * maskBitmap must be set.
          */
         public float[] getCenterOfMask() {
@@ -2029,7 +2029,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     canvas.drawBitmap(frameEditorActivity1.frameOverlayBitmap, frameEditorActivity1.transformMatrix, this.bitmapPaint);
                 }
             } else {
-                // Without a mask the picture is drawn directly with imagePaint, and no frame is
+                // Without a mask the picture is drawn directly with bitmapPaint, and no frame is
                 // drawn on this path.
                 Bitmap bitmap = frameEditorActivity.baseBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -3471,7 +3471,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             contentFragment.setEditListener(new AdjustFragment.ParameterListener() {
                 @Override
                 public void onResult(Bitmap result, Parameter parameter) {
-                    // The result becomes the DrawView's new blur source. The parameter is passed
+                    // The result becomes the EditorCanvasView's new blur source. The parameter is passed
                     // along so the view draws with the settings that produced this result.
                     blurBitmap = result;
                     if (FrameEditorActivity.filterFragmentOf(FrameEditorActivity.this) != null) {
@@ -3511,7 +3511,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * ApplyBitmapTask runs asynchronously, so onLayerChanged runs before the new bitmap is
-     * installed into the DrawView.
+     * installed into the EditorCanvasView.
      */
     public final void finishEditing(boolean apply) {
         hideEditorPanel();
@@ -3522,7 +3522,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Mirrors showEffectFragment but uses motionListener and the "motion_fragment" tag in the same
+     * Mirrors showEffectFragment but uses eraserListener and the "motion_fragment" tag in the same
      * container. Whichever of the two fragments was shown last sits on top.
      */
     public final void showMotionFragment() {
@@ -3710,7 +3710,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * The DrawView is created in code and centered (-1 is RelativeLayout.TRUE). The fadeIn and
+     * The EditorCanvasView is created in code and centered (-1 is RelativeLayout.TRUE). The fadeIn and
      * fadeOut fields actually hold the bottom-to-top slide animations.
      */
     public final void initPipViews() {
@@ -3736,7 +3736,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * The old watermark is removed and rebuilt rather than updated, but its locked state is
-     * carried over. It is positioned with the DrawView's offsets, so blurEraserView must already
+     * carried over. It is positioned with the EditorCanvasView's offsets, so blurEraserView must already
      * exist. Clicking the new view calls togglePipWatermark.
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
@@ -4438,7 +4438,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
         // isEditorOpen can only still be true here when isCropOpen was set, because the block
-        // above clears it. The same mode order applies, and closeEditorOverlay is the fallback.
+        // above clears it. The same mode order applies, and finishEditing is the fallback.
         if (isEditorOpen) {
             blurEraserView.resetEditing();
             if (eraserMode) {
@@ -5019,7 +5019,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Asks before leaving with unsaved changes, and the chosen button is passed to
-     * onExitDialogConfirm.
+     * onExitConfirmed.
      */
     public void confirmDiscard() {
         DialogHelper.show(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, (dialogInterface, which) -> this.onExitConfirmed(dialogInterface, which));
@@ -5567,7 +5567,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             selectedIndex = viewId;
         } else if (viewId == R.id.btn_sticker_shop) {
             // 2311 is the request code that onActivityResult checks to apply shop results to
-            // brushProcessor.
+            // shopFragment.
             openShop(2311);
         } else if (viewId == R.id.button_pip_cut) {
             showTab(10);
@@ -5854,7 +5854,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // Shop return: a completed download reloads stickers from the returned id and selects the
         // page index that loadStickers returns. Otherwise a non-empty id selects that sticker.
-        // Both need brushProcessor to exist.
+        // Both need shopFragment to exist.
         if (requestCode == 2311) {
             if (resultCode == RESULT_OK) {
                 if (imageReturnedIntent != null) {
@@ -6008,7 +6008,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Static accessors like this one give BlurEraserTask and other callers direct access to the
+     * Static accessors like this one give ApplyBitmapTask and other callers direct access to the
      * activity's fields; the setter variants return the value they stored so they can be used
      * inside an expression.
      */
@@ -6017,7 +6017,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Static accessors like this one give BlurEraserTask and other callers direct access to the
+     * Static accessors like this one give ApplyBitmapTask and other callers direct access to the
      * activity's fields; the setter variants return the value they stored so they can be used
      * inside an expression.
      */
