@@ -4193,9 +4193,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * The adapter highlights the position right away on the calling thread. Decoding runs on a new
      * thread, so the highlight changes before the frame bitmap is ready.
      */
-    public final void loadStickerAsync(ResourceItem resUri, int pos) {
+    public final void loadStickerAsync(ResourceItem resourceItem, int pos) {
         patternAdapter.updateSelection(pos);
-        new Thread(() -> loadFrameBitmap(resUri, pos)).start();
+        new Thread(() -> loadFrameBitmap(resourceItem, pos)).start();
     }
 
     /**
@@ -5858,17 +5858,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (requestCode == 2311) {
             if (resultCode == RESULT_OK) {
                 if (imageReturnedIntent != null) {
-                    String downloadedStickerIp = imageReturnedIntent.getStringExtra("is_use_sticker");
+                    String downloadedStickerId = imageReturnedIntent.getStringExtra("is_use_sticker");
                     if (imageReturnedIntent.getBooleanExtra("is_download_completed", false)) {
                         if (shopFragment != null) {
-                            int sticker = shopFragment.loadStickers(downloadedStickerIp);
+                            int sticker = shopFragment.loadStickers(downloadedStickerId);
                             shopFragment.refreshAdapters();
                             shopFragment.selectPage(sticker);
                         }
                     } else {
-                        if (downloadedStickerIp != null && !downloadedStickerIp.equals("")) {
+                        if (downloadedStickerId != null && !downloadedStickerId.equals("")) {
                             if (shopFragment != null) {
-                                shopFragment.selectSticker(downloadedStickerIp);
+                                shopFragment.selectSticker(downloadedStickerId);
                             }
                         }
                     }
@@ -5985,9 +5985,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // looked up, so the new frame can be found.
                     frameItems = loadStickerList();
                 }
-                String downloadedStickerIp = imageReturnedIntent.getStringExtra("is_use_sticker");
-                if (downloadedStickerIp != null && !downloadedStickerIp.equals("")) {
-                    selectFrameByName(downloadedStickerIp);
+                String downloadedStickerId = imageReturnedIntent.getStringExtra("is_use_sticker");
+                if (downloadedStickerId != null && !downloadedStickerId.equals("")) {
+                    selectFrameByName(downloadedStickerId);
                 }
             }
         } else if (requestCode == 8181 && resultCode == RESULT_OK) {
