@@ -5957,7 +5957,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurEraserView.invalidate();
             }
             setTransparentMode(true);
-            // set anh cua watermark
+            // The new photo is also set as the watermark's picture.
             setWaterMarkBitmap(bitmap);
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (imageReturnedIntent != null) {
@@ -5977,7 +5977,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 }
             }
-            // ket qua tu chon frame
+            // Result of choosing a frame in the frame list.
         } else if (requestCode == 2313 && resultCode == RESULT_OK) {
             if (imageReturnedIntent != null) {
                 if (imageReturnedIntent.getBooleanExtra("is_download_completed", false)) {
