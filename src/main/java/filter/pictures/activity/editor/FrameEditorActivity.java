@@ -4054,8 +4054,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void startEraser() {
         eraserActive = true;
         eraserMode = true;
-        EraserView view = null;
-        eraserView = view;
         eraserView = new EraserView(this, selectedSticker);
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(eraserUndoRedoListener);
