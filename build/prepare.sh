@@ -21,7 +21,7 @@ for set in main test; do
 done
 
 RES_ARGS=()
-PACKAGES="com.ironsource.sdk.mediation:com.applovin.sdk:androidx.media"
+PACKAGES=""
 for file in "$T"/aar/main/*.aar; do
     aar="${file%.aar}"
     [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes"
@@ -32,7 +32,7 @@ for file in "$T"/aar/main/*.aar; do
         RES_ARGS+=(-S "$aar/res")
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
-    [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
+    [ -n "$pkg" ] && PACKAGES="${PACKAGES:+$PACKAGES:}$pkg"
 done
 for file in "$T"/aar/test/*.aar; do
     aar="${file%.aar}"

@@ -149,7 +149,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public ThumbnailHolder(View itemView) {
       super(itemView);
       cover = (ImageView) itemView.findViewById(com.photo.beauty.plus.filters.pictures.R.id.imvCover);
-      title = (TextView) itemView.findViewById(androidx.media.R.id.title);
+      title = (TextView) itemView.findViewById(com.photo.beauty.plus.filters.pictures.R.id.title);
       textLayer = (RelativeLayout) itemView.findViewById(com.photo.beauty.plus.filters.pictures.R.id.llText);
       selectMask = (RelativeLayout) itemView.findViewById(com.photo.beauty.plus.filters.pictures.R.id.maskSelect);
     }

@@ -64,7 +64,7 @@ public class CropFragment extends Fragment {
         // through setBitmap.
         cropView = new CropImageView(context, imagePath, getResources().getDisplayMetrics().widthPixels,
                 height, bitmap, 1);
-        cropView.setCropGridColor(ContextCompat.getColor(activity, com.ironsource.sdk.mediation.R.color.colorAccent));
+        cropView.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
         RelativeLayout cropViewContainer = (RelativeLayout) getView()
                 .findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(

@@ -810,7 +810,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 10);
+        }, R.color.main_sub_menu_background, R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 10);
         textureAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -832,7 +832,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 20);
+        }, R.color.main_sub_menu_background, R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 20);
         overlayAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
@@ -856,7 +856,7 @@ public class FilterFragment extends Fragment {
                     FilterFragment.this.notifyReset();
                 }
             }
-        }, R.color.main_sub_menu_background, com.ironsource.sdk.mediation.R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 20);
+        }, R.color.main_sub_menu_background, R.color.colorAccent, itemLimit, FilterConfig.isLimited(hostActivity), getContext(), 20);
         beautyAdapter.setSelectionListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {

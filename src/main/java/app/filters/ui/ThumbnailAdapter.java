@@ -79,7 +79,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // The selected item gets an accent background, and every other item gets a transparent
         // one.
         if (position == selectedPosition) {
-            holder.thumbView.setBackgroundColor(ContextCompat.getColor(context, com.ironsource.sdk.mediation.R.color.colorAccent));
+            holder.thumbView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
             holder.thumbView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }

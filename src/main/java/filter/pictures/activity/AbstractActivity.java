@@ -78,7 +78,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     }
 
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(com.ironsource.sdk.mediation.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextViewNunitoBoldFont) toolbar.findViewById(R.id.tb_tv_title);
         toolbar.setNavigationIcon(R.drawable.nav_arrow_left_tint_default);
 

@@ -4010,7 +4010,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // The border goes on whatever currentSticker holds after the branch above, which may be an
         // earlier sticker if this load failed.
         if (currentSticker != null) {
-            currentSticker.setBorderStyle(ContextCompat.getColor(this, com.ironsource.sdk.mediation.R.color.colorAccent), 10.0F);
+            currentSticker.setBorderStyle(ContextCompat.getColor(this, R.color.colorAccent), 10.0F);
         }
         // Set even when loading failed, right before the ad panel is shown.
         isEditorOpen = true;
