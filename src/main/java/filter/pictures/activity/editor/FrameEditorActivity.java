@@ -1303,10 +1303,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Builds a new StickerView from the duplicated bitmap and the activity's remove
                 // and scale icons, and makes it the current sticker. From here on, currentSticker
                 // refers to the copy, not the original.
-                FrameEditorActivity editor = FrameEditorActivity.this;
                 FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this,
-                        new StickerView(editor, bitmap, null, editor.removeIconBitmap,
-                        editor.scaleIconBitmap, "", "", R.drawable.ic_flip,
+                        new StickerView(FrameEditorActivity.this, bitmap, null, FrameEditorActivity.this.removeIconBitmap,
+                        FrameEditorActivity.this.scaleIconBitmap, "", "", R.drawable.ic_flip,
                         R.drawable.ic_addition));
                 FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this)
                         .setTextAndStickerViewSelectedListener(StickerFragmentController.createLayerCallback(FrameEditorActivity.this.stickerContainer));
@@ -1315,11 +1314,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // place the copy beside the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setMatrix(matrix);
-                FrameEditorActivity editor1 = FrameEditorActivity.this;
                 // selectStickerView is called before the copy is added to stickerLayer.
-                editor1.selectStickerView(FrameEditorActivity.getCurrentSticker(editor1));
-                FrameEditorActivity editor2 = FrameEditorActivity.this;
-                editor2.stickerLayer.addView(FrameEditorActivity.getCurrentSticker(editor2));
+                FrameEditorActivity.this.selectStickerView(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
+                FrameEditorActivity.this.stickerLayer.addView(FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this));
             }
 
             @Override
@@ -1565,17 +1562,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(0);
             }
             int action = this.action;
-            FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
             // Save: confirm with a long toast naming the output directory, then close the editor.
-            if (action == frameEditorActivity.saveAction) {
+            if (action == FrameEditorActivity.this.saveAction) {
                 super.onPostExecute(obj);
-                FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
-                Toast makeText = Toast.makeText(frameEditorActivity2.context, String.format(frameEditorActivity2.getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
+                Toast makeText = Toast.makeText(FrameEditorActivity.this.context, String.format(FrameEditorActivity.this.getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
                 // 17 is Gravity.CENTER; the toast's default offsets are halved.
                 makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                 makeText.show();
                 FrameEditorActivity.this.finish();
-            } else if (action == frameEditorActivity.instagramAction) {
+            } else if (action == FrameEditorActivity.this.instagramAction) {
                 try {
                     // Share to a single target app package; if starting it throws, typically
                     // because that app is not installed, the user is told and the saved Uri falls
@@ -1593,15 +1588,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     intent.setPackage("com.instagram.android");
                     safeStartActivity(FrameEditorActivity.this, intent);
                 } catch (Exception e) {
-                    FrameEditorActivity frameEditorActivity3 = FrameEditorActivity.this;
-                    Toast makeText2 = Toast.makeText(frameEditorActivity3.context, frameEditorActivity3.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    Toast makeText2 = Toast.makeText(FrameEditorActivity.this.context, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
                     makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
                     makeText2.show();
                     FrameEditorActivity.this.handleSavedUri(this.savedUri);
                 }
-            } else if (action == frameEditorActivity.shareAction) {
+            } else if (action == FrameEditorActivity.this.shareAction) {
                 // Plain share: the saved Uri is handed to handleSavedUri.
-                frameEditorActivity.handleSavedUri(this.savedUri);
+                FrameEditorActivity.this.handleSavedUri(this.savedUri);
             }
         }
 
@@ -1744,49 +1738,41 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // differ by 2, so nothing turns; a later angle of 15 differs by 5, and the
                     // picture then turns by 10 - 15 = -5 degrees.
                     float abs = Math.abs(EditorCanvasView.this.lastAngle - angle);
-                    EditorCanvasView editorCanvasView = EditorCanvasView.this;
-                    if (abs < editorCanvasView.snapThreshold) {
-                        editorCanvasView.showGuides = true;
+                    if (abs < EditorCanvasView.this.snapThreshold) {
+                        EditorCanvasView.this.showGuides = true;
                         return;
                     }
                 }
                 float abs2 = Math.abs((f2 - EditorCanvasView.this.lastAngle) + angle);
-                EditorCanvasView editorCanvasView2 = EditorCanvasView.this;
-                if (abs2 < editorCanvasView2.snapThreshold) {
-                    editorCanvasView2.showGuides = true;
+                if (abs2 < EditorCanvasView.this.snapThreshold) {
+                    EditorCanvasView.this.showGuides = true;
                 }
-                float abs3 = Math.abs(90.0f - ((f2 - editorCanvasView2.lastAngle) + angle));
-                EditorCanvasView editorCanvasView3 = EditorCanvasView.this;
-                if (abs3 < editorCanvasView3.snapThreshold) {
-                    editorCanvasView3.showGuides = true;
+                float abs3 = Math.abs(90.0f - ((f2 - EditorCanvasView.this.lastAngle) + angle));
+                if (abs3 < EditorCanvasView.this.snapThreshold) {
+                    EditorCanvasView.this.showGuides = true;
                 }
-                float abs4 = Math.abs(180.0f - ((f2 - editorCanvasView3.lastAngle) + angle));
-                EditorCanvasView editorCanvasView4 = EditorCanvasView.this;
-                if (abs4 < editorCanvasView4.snapThreshold) {
-                    editorCanvasView4.showGuides = true;
+                float abs4 = Math.abs(180.0f - ((f2 - EditorCanvasView.this.lastAngle) + angle));
+                if (abs4 < EditorCanvasView.this.snapThreshold) {
+                    EditorCanvasView.this.showGuides = true;
                 }
-                float abs5 = Math.abs(-180.0f - ((f2 - editorCanvasView4.lastAngle) + angle));
-                EditorCanvasView editorCanvasView5 = EditorCanvasView.this;
-                if (abs5 < editorCanvasView5.snapThreshold) {
-                    editorCanvasView5.showGuides = true;
+                float abs5 = Math.abs(-180.0f - ((f2 - EditorCanvasView.this.lastAngle) + angle));
+                if (abs5 < EditorCanvasView.this.snapThreshold) {
+                    EditorCanvasView.this.showGuides = true;
                 }
-                float abs6 = Math.abs(-90.0f - ((f2 - editorCanvasView5.lastAngle) + angle));
-                EditorCanvasView editorCanvasView6 = EditorCanvasView.this;
-                if (abs6 < editorCanvasView6.snapThreshold) {
-                    editorCanvasView6.showGuides = true;
-                } else if (abs2 >= editorCanvasView6.snapThreshold && abs3 >= editorCanvasView6.snapThreshold
-                        && abs4 >= editorCanvasView6.snapThreshold && abs5 >= editorCanvasView6.snapThreshold) {
+                float abs6 = Math.abs(-90.0f - ((f2 - EditorCanvasView.this.lastAngle) + angle));
+                if (abs6 < EditorCanvasView.this.snapThreshold) {
+                    EditorCanvasView.this.showGuides = true;
+                } else if (abs2 >= EditorCanvasView.this.snapThreshold && abs3 >= EditorCanvasView.this.snapThreshold
+                        && abs4 >= EditorCanvasView.this.snapThreshold && abs5 >= EditorCanvasView.this.snapThreshold) {
                     // Off only when no check above found the new angle near a right angle.
-                    editorCanvasView6.showGuides = false;
+                    EditorCanvasView.this.showGuides = false;
                 }
                 // getCenterOfImage returns a shared PointF, so its coordinates are used
                 // immediately.
-                PointF c2 = editorCanvasView6.getCenterOfImage();
-                EditorCanvasView editorCanvasView7 = EditorCanvasView.this;
-                FrameEditorActivity.this.imageMatrix.postRotate(editorCanvasView7.lastAngle - angle, c2.x, c2.y);
-                EditorCanvasView editorCanvasView8 = EditorCanvasView.this;
-                editorCanvasView8.lastAngle = angle;
-                editorCanvasView8.invalidate();
+                PointF c2 = EditorCanvasView.this.getCenterOfImage();
+                FrameEditorActivity.this.imageMatrix.postRotate(EditorCanvasView.this.lastAngle - angle, c2.x, c2.y);
+                EditorCanvasView.this.lastAngle = angle;
+                EditorCanvasView.this.invalidate();
             }
         };
         public Paint guidePaint = new Paint();
@@ -1987,36 +1973,30 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * also renders into FrameImageSaver's canvas through the DrawCallback.
          */
         public final void drawImage(Canvas canvas) {
-            FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            if (frameEditorActivity.maskIndex != -1) {
+            if (FrameEditorActivity.this.maskIndex != -1) {
                 // The mask is drawn first and the image is clipped to it with SRC_IN
-                this.layerBounds.set(0.0f, 0.0f, frameEditorActivity.displayWidth, frameEditorActivity.displayHeight);
+                this.layerBounds.set(0.0f, 0.0f, FrameEditorActivity.this.displayWidth, FrameEditorActivity.this.displayHeight);
                 Bitmap bitmap = FrameEditorActivity.this.originalBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Flag 31 saves everything into an offscreen layer the size of the view; mask
                     // and clipped picture are composited there, and restoreToCount blends the
                     // result onto the canvas, so SRC_IN affects only this layer.
                     int saveLayer = canvas.saveLayer(this.layerBounds, null, 31);
-                    FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-                    canvas.drawBitmap(frameEditorActivity1.originalBitmap, frameEditorActivity1.boundsMatrix, this.maskPaint);
+                    canvas.drawBitmap(FrameEditorActivity.this.originalBitmap, FrameEditorActivity.this.boundsMatrix, this.maskPaint);
                     Bitmap bitmap1 = FrameEditorActivity.this.baseBitmap;
                     if (bitmap1 != null && !bitmap1.isRecycled()) {
                         Bitmap bitmap2 = FrameEditorActivity.this.blurBitmap;
-                        FrameEditorActivity frameEditorActivity2;
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
-                            FrameEditorActivity frameEditorActivity3 = FrameEditorActivity.this;
-                            int mode = frameEditorActivity3.currentIndex;
+                            int mode = FrameEditorActivity.this.currentIndex;
                             // The effect bitmap is drawn with imageMatrix, so it lines up with the
                             // picture only if it has the picture's dimensions.
                             if (mode == 0 || mode == 2) {
-                                canvas.drawBitmap(frameEditorActivity3.blurBitmap, frameEditorActivity3.imageMatrix, this.clipPaint);
+                                canvas.drawBitmap(FrameEditorActivity.this.blurBitmap, FrameEditorActivity.this.imageMatrix, this.clipPaint);
                             } else {
-                                frameEditorActivity2 = FrameEditorActivity.this;
-                                canvas.drawBitmap(frameEditorActivity2.baseBitmap, frameEditorActivity2.imageMatrix, this.clipPaint);
+                                canvas.drawBitmap(FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.clipPaint);
                             }
                         } else {
-                            frameEditorActivity2 = FrameEditorActivity.this;
-                            canvas.drawBitmap(frameEditorActivity2.baseBitmap, frameEditorActivity2.imageMatrix, this.clipPaint);
+                            canvas.drawBitmap(FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.clipPaint);
                         }
                     }
                     canvas.restoreToCount(saveLayer);
@@ -2025,28 +2005,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // maskBitmap is missing, only the frame appears.
                 Bitmap bitmap1 = FrameEditorActivity.this.frameOverlayBitmap;
                 if (bitmap1 != null && !bitmap1.isRecycled()) {
-                    FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-                    canvas.drawBitmap(frameEditorActivity1.frameOverlayBitmap, frameEditorActivity1.transformMatrix, this.bitmapPaint);
+                    canvas.drawBitmap(FrameEditorActivity.this.frameOverlayBitmap, FrameEditorActivity.this.transformMatrix, this.bitmapPaint);
                 }
             } else {
                 // Without a mask the picture is drawn directly with bitmapPaint, and no frame is
                 // drawn on this path.
-                Bitmap bitmap = frameEditorActivity.baseBitmap;
+                Bitmap bitmap = FrameEditorActivity.this.baseBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
                     Bitmap bitmap1 = FrameEditorActivity.this.blurBitmap;
-                    FrameEditorActivity frameEditorActivity1;
                     if (bitmap1 != null && !bitmap1.isRecycled()) {
-                        FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
-                        int mode = frameEditorActivity2.currentIndex;
+                        int mode = FrameEditorActivity.this.currentIndex;
                         if (mode == 0 || mode == 2) {
-                            canvas.drawBitmap(frameEditorActivity2.blurBitmap, frameEditorActivity2.imageMatrix, this.bitmapPaint);
+                            canvas.drawBitmap(FrameEditorActivity.this.blurBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint);
                         } else {
-                            frameEditorActivity1 = FrameEditorActivity.this;
-                            canvas.drawBitmap(frameEditorActivity1.baseBitmap, frameEditorActivity1.imageMatrix, this.bitmapPaint);
+                            canvas.drawBitmap(FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint);
                         }
                     } else {
-                        frameEditorActivity1 = FrameEditorActivity.this;
-                        canvas.drawBitmap(frameEditorActivity1.baseBitmap, frameEditorActivity1.imageMatrix, this.bitmapPaint);
+                        canvas.drawBitmap(FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.bitmapPaint);
                     }
                 }
             }
@@ -2113,23 +2088,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = FrameEditorActivity.this.frameOverlayBitmap;
             // With no frame bitmap the frame fit flag is false.
             boolean isHeightFit = bitmap == null ? false : isHeightFit(bitmap);
-            FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            int i2 = frameEditorActivity.maskIndex;
-            Bitmap bitmap2 = frameEditorActivity.baseBitmap;
+            int i2 = FrameEditorActivity.this.maskIndex;
+            Bitmap bitmap2 = FrameEditorActivity.this.baseBitmap;
             boolean isHeightFit2 = isHeightFit(bitmap2);
             float f = this.viewWidth;
             float f2 = this.imageTop;
-            FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-            int i3 = frameEditorActivity1.displayWidth;
+            int i3 = FrameEditorActivity.this.displayWidth;
             float f3 = this.viewHeight;
-            int i4 = frameEditorActivity1.displayHeight;
-            float adHeight = FrameEditorActivity.getAdHeight(frameEditorActivity1);
+            int i4 = FrameEditorActivity.this.displayHeight;
+            float adHeight = FrameEditorActivity.getAdHeight(FrameEditorActivity.this);
             float f4 = this.offsetX;
             float f5 = this.offsetY;
-            FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
             // The callback lets the saver reuse drawImage on its own canvas, and draws the
             // watermark text only when the watermark view exists and is not hidden.
-            return FrameImageSaver.saveImage(frameEditorActivity, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, adHeight, f4, f5, frameEditorActivity2.frameOverlayBitmap, isHeightFit, this.marginY, this.marginX, frameEditorActivity2.stickerContainer, FrameEditorActivity.isSaveTransparent(frameEditorActivity2), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.saveImage(FrameEditorActivity.this, calculateMaxSize, i2, bitmap2, isHeightFit2, f, f2, i3, f3, i4, adHeight, f4, f5, FrameEditorActivity.this.frameOverlayBitmap, isHeightFit, this.marginY, this.marginX, FrameEditorActivity.this.stickerContainer, FrameEditorActivity.isSaveTransparent(FrameEditorActivity.this), FrameEditorActivity.this.getString(R.string.directory), new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2153,22 +2125,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap bitmap = FrameEditorActivity.this.frameOverlayBitmap;
             boolean z = bitmap == null ? false : isHeightFit(bitmap);
             int calculateMaxSize = FileUtils.calculateMaxSize(FrameEditorActivity.this.context, this.maxSize);
-            FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-            int i2 = frameEditorActivity.maskIndex;
-            Bitmap bitmap2 = frameEditorActivity.baseBitmap;
+            int i2 = FrameEditorActivity.this.maskIndex;
+            Bitmap bitmap2 = FrameEditorActivity.this.baseBitmap;
             boolean isHeightFit2 = isHeightFit(bitmap2);
             float f = this.viewWidth;
-            FrameEditorActivity frameEditorActivity1 = FrameEditorActivity.this;
-            int i3 = frameEditorActivity1.displayWidth;
+            int i3 = FrameEditorActivity.this.displayWidth;
             float f2 = this.imageTop;
             float f3 = this.viewHeight;
-            int i4 = frameEditorActivity1.displayHeight;
-            float adHeight = FrameEditorActivity.getAdHeight(frameEditorActivity1);
+            int i4 = FrameEditorActivity.this.displayHeight;
+            float adHeight = FrameEditorActivity.getAdHeight(FrameEditorActivity.this);
             boolean lastFrame = FrameEditorActivity.getLastFrameIndex(FrameEditorActivity.this) == -6;
             float f4 = this.offsetX;
             float f5 = this.offsetY;
-            FrameEditorActivity frameEditorActivity2 = FrameEditorActivity.this;
-            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, adHeight, lastFrame, f4, f5, frameEditorActivity2.frameOverlayBitmap, z, this.marginX, this.marginY, frameEditorActivity2.stickerContainer, new FrameImageSaver.DrawCallback() {
+            return FrameImageSaver.renderBitmap(calculateMaxSize, i2, bitmap2, isHeightFit2, f, i3, f2, f3, i4, adHeight, lastFrame, f4, f5, FrameEditorActivity.this.frameOverlayBitmap, z, this.marginX, this.marginY, FrameEditorActivity.this.stickerContainer, new FrameImageSaver.DrawCallback() {
                 @Override
                 public void drawContent(Canvas canvas) {
                     EditorCanvasView.drawContent(EditorCanvasView.this, canvas);
@@ -2461,8 +2430,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurParams.width = baseBitmap.getWidth();
                 blurParams.height = baseBitmap.getHeight();
                 blurParams.radius = blurRadius;
-                FrameEditorActivity frameEditorActivity = FrameEditorActivity.this;
-                frameEditorActivity.blurBitmap = BlurHelper.createBlur(frameEditorActivity.context, frameEditorActivity.baseBitmap, blurParams);
+                FrameEditorActivity.this.blurBitmap = BlurHelper.createBlur(FrameEditorActivity.this.context, FrameEditorActivity.this.baseBitmap, blurParams);
                 blurLevel = blurRadius;
                 postInvalidate();
             }
